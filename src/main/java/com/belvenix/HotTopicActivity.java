@@ -1,0 +1,395 @@
+package com.belvenix;
+
+import android.app.Activity;
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.os.Bundle;
+import android.os.Handler;
+import android.os.Message;
+import android.util.Log;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.URLUtil;
+import android.widget.AbsListView;
+import android.widget.AdapterView;
+import android.widget.BaseAdapter;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.belvenix.common.HydenliUtils;
+import com.belvenix.model.Special;
+import com.belvenix.xml.ContributeXMLReader;
+
+import java.io.IOException;
+import java.io.InputStream;
+import java.net.MalformedURLException;
+import java.net.URL;
+import java.net.URLConnection;
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Shows the special-topic list page by page, five topics per request, and loads the next page when
+ * the list is scrolled to its footer.
+ */
+public class HotTopicActivity extends Activity implements AbsListView.OnScrollListener,
+		AdapterView.OnItemClickListener {
+	private static String tag = "HotTopicActivity";
+	private ListView listView;
+	public List<Special> list;
+	private ContributeAdapter adapter;
+	/** listView底部的提示view */
+	private LinearLayout loadView = null;
+	/**
+	 * Footer shown only when a load ends with no topics at all; it stays null until then.
+	 */
+	private LinearLayout nullLayout = null;
+	/** 当前最后一个视图的索引 */
+	private int lastItem;
+	/** 第几页 */
+	private int i = 1;
+	/** 判断是否已经读取完服务器上的数据 */
+	private boolean end;
+
+	/**
+	 * List size after the latest fetch. Zero means nothing has loaded, and it also stops scroll
+	 * paging.
+	 */
+	private int altsize;
+
+	@Override
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		setContentView(R.layout.hottopic);
+		listView = (ListView) findViewById(R.id.hottopiclist);
+		listView.setOnItemClickListener(this);
+		createListView();
+		getData();
+		this.registerReceiver(KillAllActivity, new IntentFilter(
+				"KillAllActivity"));
+		this.registerReceiver(RefreshAllNew, new IntentFilter("RefreshAllNew"));
+	}
+
+	BroadcastReceiver KillAllActivity = new BroadcastReceiver() {
+		public void onReceive(Context context, Intent intent) {
+			HotTopicActivity.this.finish();
+		}
+	};
+
+	/**
+	 * 点击后重新加载列表
+	 */
+	View.OnClickListener refreshListener = new View.OnClickListener() {
+		@Override
+		public void onClick(View v) {
+			Log.i(tag, "接收广播！");
+			// Restart from page 1 with an empty list, so the next fetch appends to nothing.
+			i = 1;
+			list.clear();
+			list = new ArrayList<Special>();
+			adapter = new ContributeAdapter(list, HotTopicActivity.this);
+			listView.removeFooterView(nullLayout);
+			// The loading footer was removed once the last page arrived, so put it back before
+			// paging starts again.
+			if (end) {
+				listView.addFooterView(loadView);
+				end = false;
+			}
+			// A new adapter is used because the old one still holds the old list and count.
+			listView.setAdapter(adapter);
+			adapter.notifyDataSetChanged();
+			getData();
+		}
+	};
+
+	BroadcastReceiver RefreshAllNew = new BroadcastReceiver() {
+		public void onReceive(Context context, Intent intent) {
+			refresh();
+		}
+	};
+
+	/**
+	 * 刷新
+	 */
+	private void refresh() {
+		// Same reset as the click listener, triggered by the "RefreshAllNew" broadcast.
+		i = 1;
+		list = new ArrayList<Special>();
+		adapter = new ContributeAdapter(list, HotTopicActivity.this);
+		listView.removeFooterView(nullLayout);
+		if (end) {
+			listView.addFooterView(loadView);
+			end = false;
+		}
+		listView.setAdapter(adapter);
+		adapter.notifyDataSetChanged();
+		getData();
+	}
+
+	/**
+	 * 初始化ListView
+	 * 
+	 */
+	private void createListView() {
+		if (list == null) {
+			list = new ArrayList<Special>();
+		}
+		loadView = HydenliUtils.getLoadingLayout(this);
+		adapter = new ContributeAdapter(list, this);
+		listView.addFooterView(loadView);
+		listView.setAdapter(adapter);
+		listView.setOnScrollListener(this);
+	}
+
+	/**
+	 * 在子线程中获取服务器上的专题列表
+	 */
+	private void getData() {
+		Thread thread = new Thread() {
+			public void run() {
+				// The page number is read from i when the thread runs. The page size of 5 must
+				// match the "< 5" end check below.
+				String path = "http://ugc.example/client/c.php?action=get_special_list&page_no="
+						+ i + "&page_size=5";
+				Log.e(tag, "---path---" + path);
+				try {
+					int prisize = list.size();
+					list = ContributeXMLReader.getSpecialList(list, path);
+					altsize = list.size();
+					// A fetch that adds fewer than 5 items counts as the last page. For example,
+					// 10 items before and 13 after means 3 new, so message 2 is sent. If the last
+					// page is a full 5, one more request is made, which adds 0.
+					if (prisize == altsize
+							|| (altsize - prisize < 5)) {
+						Log.e(tag, "读取完毕");
+						// Adapter and footer changes are posted through handler, not done on this
+						// worker thread.
+						Message msg = handler.obtainMessage(2);
+						handler.sendMessage(msg);
+					} else {
+						Message msg = handler.obtainMessage(1);
+						handler.sendMessage(msg);
+					}
+				} catch (MalformedURLException e1) {
+					e1.printStackTrace();
+				} catch (IOException e1) {
+					e1.printStackTrace();
+				} catch (Throwable e1) {
+					e1.printStackTrace();
+				}
+
+			}
+		};
+		thread.start();
+	}
+
+	/**
+	 * what 1 means more pages may follow; what 2 means no more pages.
+	 */
+	Handler handler = new Handler() {
+		public void handleMessage(Message msg) {
+			switch (msg.what) {
+			case 1:
+				adapter.setSpecials(list);
+				// getCount() returns this stored count, not specials.size(), so both must be set
+				// before notifying.
+				adapter.setCount(list.size());
+				adapter.notifyDataSetChanged();
+				break;
+			case 2:
+				// Makes the next refresh re-add loadView.
+				end = true;
+				adapter.setSpecials(list);
+				adapter.setCount(list.size());
+				listView.removeFooterView(loadView);
+				// The "null" footer appears only when the whole list is empty. A short later page
+				// just drops the loading footer.
+				if(altsize==0){
+					nullLayout = HydenliUtils.getNullLayout(HotTopicActivity.this);
+					listView.addFooterView(nullLayout);
+				}
+				adapter.notifyDataSetChanged();
+				break;
+			}
+		}
+	};
+
+	/**
+	 * Rows are backed by specials, but the row count comes from the separate count field.
+	 */
+	public class ContributeAdapter extends BaseAdapter {
+		private List<Special> specials;
+		public int count;
+		private LayoutInflater mInflater;
+		private Context context;
+
+		public ContributeAdapter(List<Special> specials, Context context) {
+			this.context = context;
+			this.specials = specials;
+			mInflater = LayoutInflater.from(context);
+			count = specials.size();
+		}
+
+		public void setCount(int count) {
+			this.count = count;
+		}
+
+		public void setSpecials(List<Special> s) {
+			this.specials = s;
+		}
+
+		public int getCount() {
+			return count;
+		}
+
+		/**
+		 * Returns the position, not the Special.
+		 */
+		public Object getItem(int position) {
+			return position;
+		}
+
+		public long getItemId(int position) {
+			return position;
+		}
+
+		public class ViewHolder {
+			public ImageView hottopic_img;
+			public TextView hottopic_name;
+			public TextView hottopic_intro;
+			public TextView hottopic_editor;
+			public TextView hottopic_time;
+		}
+
+		@Override
+		public View getView(int position, View convertView, ViewGroup parent) {
+			Special special = specials.get(position);
+			ViewHolder holder = null;
+			// Recycled rows reuse the ViewHolder stored in the view tag instead of looking up the
+			// views again.
+			if (convertView == null) {
+				holder = new ViewHolder();
+				convertView = mInflater.inflate(R.layout.hottopic_list, null);
+				holder.hottopic_img = (ImageView) convertView
+						.findViewById(R.id.hottopic_img);
+				holder.hottopic_name = (TextView) convertView
+						.findViewById(R.id.hottopic_name);
+				holder.hottopic_intro = (TextView) convertView
+						.findViewById(R.id.hottopic_intro);
+				holder.hottopic_editor = (TextView) convertView
+						.findViewById(R.id.hottopic_editor);
+				holder.hottopic_time = (TextView) convertView
+						.findViewById(R.id.hottopic_time);
+
+				convertView.setTag(holder);
+			} else {
+				holder = (ViewHolder) convertView.getTag();
+			}
+			String img_path = special.getSpecial_logo();
+			Log.e(tag, "---img_path---" + img_path);
+			// Only logo paths containing "uploadfiles" are loaded. All others show the default
+			// image.
+			if (img_path.equals("") || !img_path.contains("uploadfiles")) {
+				holder.hottopic_img
+						.setImageResource(R.drawable.gaojian146_default);
+			} else {
+				if (URLUtil.isNetworkUrl(img_path)) {
+					URL aryURI;
+					try {
+						aryURI = new URL(img_path);
+						URLConnection conn;
+						try {
+							conn = aryURI.openConnection();
+							conn.connect();
+							InputStream is = conn.getInputStream();
+							Bitmap bm = BitmapFactory.decodeStream(is);
+							Log.e(tag, "---img_path---" + img_path);
+							is.close();
+							holder.hottopic_img.setImageBitmap(bm);
+						} catch (IOException e) {
+							e.printStackTrace();
+						}
+					} catch (MalformedURLException e1) {
+						e1.printStackTrace();
+					}
+				}else {
+					holder.hottopic_img
+							.setImageResource(R.drawable.gaojian146_default);
+				}
+			}
+			holder.hottopic_name.setText(special.getSpecial_title());
+			holder.hottopic_intro.setText(special.getSpecial_intro());
+			holder.hottopic_editor.setText(special.getUser_name());
+			holder.hottopic_time.setText(special.getAdd_date());
+			return convertView;
+		}
+
+	}
+
+	public void onScrollStateChanged(AbsListView view, int scrollState) {
+		// With the footer at index getCount(), paging happens once scrolling stops with the
+		// footer, or one row past it, as the last visible item. For example, with 10 topics,
+		// lastItem 10 triggers page i+1.
+		if (altsize != 0 && ((lastItem - 1 == adapter.getCount() || lastItem == adapter
+				.getCount()) && scrollState == this.SCROLL_STATE_IDLE)) {
+			i++;
+			getData();
+		}
+	}
+
+	public void onScroll(AbsListView view, int firstVisibleItem,
+			int visibleItemCount, int totalItemCount) {
+		// Index of the last visible row, e.g. first 6 with 5 visible gives 10.
+		lastItem = firstVisibleItem + visibleItemCount - 1;
+	}
+
+	@Override
+	public void onItemClick(AdapterView<?> parent, View view, int position,
+			long id) {
+		itemClick(position, 1);
+	}
+
+	private void itemClick(int position, int x) {
+		if (list.size() > 0 || list.size() != 0) {
+			// Positions at or past list.size() are footer rows and are ignored.
+			if (position < list.size()) {
+				Special special = list.get(position);
+				// 获取用户点击的专题的id，根据数据再连接一个Intent
+				String special_id = special.getId();
+				Intent intent;
+				intent = new Intent(this, Gaojian145.class);
+				// The topic id is parsed as an integer, so a non-numeric id throws
+				// NumberFormatException.
+				intent.putExtra("cat_id", Integer.valueOf(special_id));
+				intent.putExtra("text", special.getSpecial_title());
+				intent.putExtra("gaojian_no", 5);
+				startActivity(intent);
+			}
+
+		}
+	}
+
+	@Override
+	protected void onStop() {
+		super.onStop();
+	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		// Releases both receivers registered in onCreate.
+		unregisterReceiver(KillAllActivity);
+		unregisterReceiver(RefreshAllNew);
+		listView = null;
+		adapter = null;
+		list = null;
+		loadView = null;
+	}
+}
