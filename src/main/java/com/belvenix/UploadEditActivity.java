@@ -39,6 +39,7 @@ import android.widget.Toast;
 
 import com.belvenix.common.FtpHelper;
 import com.belvenix.common.HydenliUtils;
+import com.belvenix.common.UploadStatus;
 import com.belvenix.common.ZipUtils;
 import com.belvenix.data.DocService;
 import com.belvenix.data.UGCApplication;
@@ -1885,15 +1886,15 @@ public class UploadEditActivity extends Activity implements OnClickListener,
 				Log.i(tag, "连接ftp66666666666成功");
 				try {
 					
-					FtpHelper.UploadStatus inform = ftpHelper.upload(handler2,archive,"/" + (new File(archive)).getName());
+					UploadStatus inform = ftpHelper.upload(handler2,archive,"/" + (new File(archive)).getName());
 					
 					ftpHelper.disconnect();
 					Log.e(tag, "inform="+inform);
 					// Only a new-file or resumed-from-break result counts as success. Any other
 					// status marks the doc "续传" and ends the run.
-					if(inform == FtpHelper.UploadStatus.Upload_New_File_Success) {
+					if(inform == UploadStatus.Upload_New_File_Success) {
 						Log.i(tag, "上传77777777777777777777成功");
-					} else if(inform == FtpHelper.UploadStatus.Upload_From_Break_Success) {
+					} else if(inform == UploadStatus.Upload_From_Break_Success) {
 						Log.i(tag, "续传8888888888888888成功");
 					} else {
 						docService.updateDoc(doc, "goods_status", "续传");

@@ -9,6 +9,8 @@ import com.belvenix.R;
 
 import io.vov.vitamio.LibsChecker;
 import io.vov.vitamio.MediaPlayer;
+import io.vov.vitamio.widget.MediaController;
+import io.vov.vitamio.widget.VideoView;
 
 public class VideoViewDemo extends Activity {
 	private VideoView mVideoView;

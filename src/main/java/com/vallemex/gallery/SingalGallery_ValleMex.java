@@ -1,4 +1,4 @@
-package com.vallemex.demo;
+package com.vallemex.gallery;
 
 import android.content.Context;
 import android.util.AttributeSet;
@@ -9,18 +9,18 @@ import android.widget.Gallery;
  * Gallery whose fling always runs at a fixed 600 px/s in the swipe direction, so every swipe moves
  * about the same distance however fast it was.
  */
-public class MyGallery extends Gallery {
+public class SingalGallery_ValleMex extends Gallery {
     private final int THRESHOLD=600; 
 
-	public MyGallery(Context context) {
+	public SingalGallery_ValleMex(Context context) {
 		super(context);
 	}
 	
-	public MyGallery(Context context, AttributeSet attrs) {
+	public SingalGallery_ValleMex(Context context, AttributeSet attrs) {
 		super(context,attrs);
 	}
 	
-	public MyGallery(Context context,AttributeSet attrs,int defStyle){
+	public SingalGallery_ValleMex(Context context,AttributeSet attrs,int defStyle){
 		super(context,attrs,defStyle); 
 	}
 
