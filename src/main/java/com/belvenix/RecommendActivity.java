@@ -118,13 +118,13 @@ public class RecommendActivity extends Activity implements OnScrollListener,OnTo
 		// 加载列表数据
 		getData();
 
-		// 加载滚动数据
-		getScrollData();
 		height = getWindowManager().getDefaultDisplay().getHeight();
 		// screenFlag is 1 only for a display exactly 1280 px high, and the gallery adapter
 		// receives it.
 		screenFlag = panduan(height);
 		createGallery();
+		// 加载滚动数据
+		getScrollData();
 		System.out.println("123-height========================" + height);
 
 		recommend_refresh = (Button) findViewById(R.id.recommend_refresh);

@@ -111,6 +111,10 @@ public class SearchInActivity extends Activity implements AbsListView.OnScrollLi
 	private void getKeyWord(){
 		bundle = SearchActivity.getBundle();
 		if(bundle!=null){
+			// 新的关键字从第1页开始
+			if (!bundle.getString("keyword").equals(keyword)) {
+				i = 1;
+			}
 			keyword = bundle.getString("keyword");
 			keywordTextView.setText(keyword);
 		}

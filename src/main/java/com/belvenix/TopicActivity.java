@@ -247,7 +247,7 @@ public class TopicActivity extends Activity implements AbsListView.OnScrollListe
 						Constance.setSaveId("no");
 						Constance.setPosition(arg2);
 						gallery_adapter.notifyDataSetChanged(arg2);
-						gallery_topic.setBackgroundColor(R.color.red);
+						gallery_topic.setBackgroundColor(getResources().getColor(R.color.red));
 						idid = list_gallery.get(arg2).getType_id();
 						topic_demand_title.setText(stringtop); 
 						 Log.e(tag, "---position---" + arg2 + ";;;;;;" + arg3);
