@@ -88,6 +88,7 @@ public class ConfigActivity extends Activity{
 				    	   UGCApplication.setJugde(0);
 				    	   UGCApplication.setLOGIN_NO(false);
 				    	   UGCApplication.put("user",null);
+				    	   user = null;
 				    	   Toast.makeText(ConfigActivity.this, "注销成功!", Toast.LENGTH_LONG).show();
 				       }  
 				      }).create().show();

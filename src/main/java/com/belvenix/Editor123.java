@@ -336,6 +336,10 @@ public class Editor123 extends ListActivity implements OnScrollListener {
 				holder.typeview = (TextView) convertView.findViewById(R.id.type);
 				holder.sizeview = (TextView) convertView.findViewById(R.id.size);
 				holder.timeview = (TextView) convertView.findViewById(R.id.time);
+				holder.icon = (ImageView) convertView.findViewById(R.id.shenghe_tuxiang_front);
+				holder.icon1 = (ImageView) convertView.findViewById(R.id.shenghe_tuxiang_front1);
+				holder.icon2 = (ImageView) convertView.findViewById(R.id.shenghe_tuxiang_front2);
+				holder.icon3 = (ImageView) convertView.findViewById(R.id.shenghe_tuxiang_front3);
 
 				if (flag == 1) {
 					holder.adoptbtn = (Button) convertView

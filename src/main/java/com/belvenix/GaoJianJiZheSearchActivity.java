@@ -566,7 +566,7 @@ public class GaoJianJiZheSearchActivity extends Activity implements AbsListView.
 												.getVedio_link();
 										if (path.equals("-1")) {
 											new AlertDialog.Builder(
-													getParent())
+													GaoJianJiZheSearchActivity.this)
 													.setMessage("此文件转码未完成")
 													.setPositiveButton("确定",
 															null)
@@ -598,7 +598,7 @@ public class GaoJianJiZheSearchActivity extends Activity implements AbsListView.
 												.getAudio_link();
 										if (path.equals("-1")) {
 											new AlertDialog.Builder(
-													getParent())
+													GaoJianJiZheSearchActivity.this)
 													.setMessage("此文件转码未完成")
 													.setPositiveButton("确定",
 															null)

@@ -726,7 +726,7 @@ public class Gaojian145 extends Activity implements OnScrollListener,
                             // A link of "-1" means the media has not finished converting, so a
                             // notice is shown instead of starting a player.
                             if (path.equals("-1")) {
-                                new AlertDialog.Builder(getParent())
+                                new AlertDialog.Builder(getParent() != null ? getParent() : Gaojian145.this)
                                         .setMessage("此文件转码未完成")
                                         .setPositiveButton("确定", null)
                                         .setNegativeButton("取消", null).show();
@@ -752,7 +752,7 @@ public class Gaojian145 extends Activity implements OnScrollListener,
                                     .get(0).getAudio_link();
                             Log.i(tag, "path" + path);
                             if (path.equals("-1")) {
-                                new AlertDialog.Builder(getParent())
+                                new AlertDialog.Builder(getParent() != null ? getParent() : Gaojian145.this)
                                         .setMessage("此文件转码未完成")
                                         .setPositiveButton("确定", null)
                                         .setNegativeButton("取消", null).show();

@@ -59,7 +59,7 @@ public class HotFirstActivity extends Activity implements AbsListView.OnScrollLi
 	private View headView;
 	private LinearLayout loadView, nullLayout;
 
-	public List<Article> list1;
+	public List<Article> list1 = new ArrayList<Article>();// 先于onCreate中getData的线程建好
 	private ListAdapter adapter1;
 
 	private int articleType;
@@ -102,6 +102,7 @@ public class HotFirstActivity extends Activity implements AbsListView.OnScrollLi
 		super.onResume();
 		Log.i(tag, "---onResume---user:" + user );
 		user = (User) UGCApplication.get("user");
+		if (user == null) UGCApplication.favoriteId = -1;// 登录被取消：不再待收藏
 		UGCApplication application = (UGCApplication)getApplication();
 		try {
 			Log.i(tag, " 110收藏的ID：" + UGCApplication.favoriteId);

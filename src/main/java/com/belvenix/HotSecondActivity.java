@@ -55,7 +55,7 @@ public class HotSecondActivity extends Activity implements
 		AbsListView.OnScrollListener, AdapterView.OnItemClickListener
 {
 	private static final String tag="HotSecondActivity";
-	public List<Article> list1;
+	public List<Article> list1 = new ArrayList<Article>();// 先于onCreate中getData的线程建好
 	private int altsize;
 
 	private TextView hot_first_bigTitle;

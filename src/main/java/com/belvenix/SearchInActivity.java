@@ -109,12 +109,12 @@ public class SearchInActivity extends Activity implements AbsListView.OnScrollLi
 	
 	//接收SearchActivity传递过来的搜索关键字串
 	private void getKeyWord(){
+		// 每次新的搜索(SearchActivity 新建 bundle)从第1页开始
+		if (SearchActivity.getBundle() != bundle) {
+			i = 1;
+		}
 		bundle = SearchActivity.getBundle();
 		if(bundle!=null){
-			// 新的关键字从第1页开始
-			if (!bundle.getString("keyword").equals(keyword)) {
-				i = 1;
-			}
 			keyword = bundle.getString("keyword");
 			keywordTextView.setText(keyword);
 		}

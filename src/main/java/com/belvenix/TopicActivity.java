@@ -466,6 +466,7 @@ public class TopicActivity extends Activity implements AbsListView.OnScrollListe
 					if (end) {
 						bundle_detail.putString("flag", tag);
 						bundle_detail.putString("where", key);
+						bundle_detail.putString("stringtopic", stringtop);
 						bundle_detail.putSerializable("com.vallemex.ser",
 								(Videos) (list.get(position)));
 						bundle_detail.putSerializable("com.vallemex.category",

@@ -392,10 +392,11 @@ public class UploadEditActivity extends Activity implements OnClickListener,
 		//设置选择的分类名称
 		btn_style.setText(cat_name);
 		//更新到数据库
+		docService.updateDoc(doc, "cat_name", cat_name);
 		docService.updateDoc(doc, "cat_id", cat_id);
 	}
 	/**
-	 * Unlike the no-argument version, stores cat_name too and leaves the screen untouched.
+	 * Unlike the no-argument version, leaves the screen untouched.
 	 */
 	private void initCat_id(Doc doc) {
 		/**取出配置文件中对应的值*/

@@ -6,8 +6,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Color;
+import android.graphics.drawable.ColorDrawable;
 import android.view.KeyEvent;
-import android.view.View;
 import android.widget.AbsListView;
 import android.widget.AdapterView;
 import android.widget.EditText;
@@ -21,6 +22,7 @@ import android.widget.TextView;
 import com.Zenmerel.vitamio.VideoViewDemo;
 import io.vov.vitamio.widget.VideoView;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -38,6 +40,12 @@ public class AudienceTest {
 		Backend.start();
 		Backend.reset();
 		main = Robolectric.buildActivity(MainActivity.class).setup().get();
+	}
+
+	/** MainActivity keeps the last column in a static for its next start: leave it on Recommend, as a fresh start has it. */
+	@After
+	public void backToRecommend() {
+		tab(R.id.radio0);
 	}
 
 	/** J03: the roll gallery with its title, the recommended list 5 a page, more on reaching the end, refresh back to page 1. */
@@ -103,11 +111,109 @@ public class AudienceTest {
 		assertEquals("http://media.standin.example/live/32.mp4", shadowOf(video).getVideoURIString());
 	}
 
+	/** J06: a category lists its videos; another category in the strip reloads the list with its videos. */
+	@Test
+	public void demandCategoryThenAnotherInStrip() {
+		DemandActivity demand = (DemandActivity) tab(R.id.radio2);
+		GridView types = demand.findViewById(R.id.demand_gridview);
+		Ui.waitFor("categories", () -> types.getCount() == 4);
+		assertEquals("新闻", text(types, 0, R.id.demand_gridview_list_type_name));
+		click(types, 0);
+		Ui.waitFor("topic", () -> main.getCurrentActivity() instanceof TopicActivity);
+		Activity topic = main.getCurrentActivity();
+		TextView title = topic.findViewById(R.id.topic_demand_title);
+		assertEquals("新闻", title.getText().toString());
+		Gallery strip = topic.findViewById(R.id.topic_gallery);
+		ListView list = topic.findViewById(R.id.topic_listview);
+		// Robolectric's AbsSpinner.setSelection (the strip's first selection) tells the listener at once and the
+		// platform tells it again after layout, so the first list loads twice here: wait for both.
+		for (int twice = 0; twice < 2; twice++)
+			Ui.waitFor("news videos", () -> strip.getCount() == 4 && Ui.rows(list) == 5 && "春运首日直击".equals(text(list, 0, R.id.recommend_list_title)));
+		strip.onKeyDown(KeyEvent.KEYCODE_DPAD_RIGHT, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DPAD_RIGHT));
+		Ui.waitFor("sports videos", () -> "体育".equals(title.getText().toString()) && Ui.rows(list) == 4
+				&& "足球联赛揭幕战".equals(text(list, 0, R.id.recommend_list_title)));
+		assertEquals(Color.RED, ((ColorDrawable) strip.getBackground()).getColor());
+	}
+
+	/** J06 → J04: a row of a fully loaded category opens its detail under the category's name; Back returns to that list. */
+	@Test
+	public void topicRowDetailNamesCategoryAndGoesBack() {
+		DemandActivity demand = (DemandActivity) tab(R.id.radio2);
+		GridView types = demand.findViewById(R.id.demand_gridview);
+		Ui.waitFor("categories", () -> types.getCount() == 4);
+		click(types, 1);
+		Ui.waitFor("topic", () -> main.getCurrentActivity() instanceof TopicActivity);
+		ListView list = main.getCurrentActivity().findViewById(R.id.topic_listview);
+		for (int twice = 0; twice < 2; twice++)
+			Ui.waitFor("sports videos", () -> Ui.rows(list) == 4 && list.getFooterViewsCount() == 0);
+		click(list, 1);
+		Ui.waitFor("detail", () -> main.getCurrentActivity() instanceof DetailVallemexActivity);
+		Activity detail = main.getCurrentActivity();
+		assertEquals("篮球全明星赛", ((TextView) detail.findViewById(R.id.detail_title)).getText().toString());
+		assertEquals("体育", ((TextView) detail.findViewById(R.id.recommend_right)).getText().toString());
+		detail.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		Ui.waitFor("back", () -> main.getCurrentActivity() instanceof TopicActivity);
+		Activity topic = main.getCurrentActivity();
+		ListView back = topic.findViewById(R.id.topic_listview);
+		assertEquals("体育", ((TextView) topic.findViewById(R.id.topic_demand_title)).getText().toString());
+		Ui.waitFor("sports videos again", () -> Ui.rows(back) == 4 && "足球联赛揭幕战".equals(text(back, 0, R.id.recommend_list_title)));
+	}
+
+	/** J07: a hot word lists its results; an empty box is refused; a second keyword after paging the first opens on its page 1. */
+	@Test
+	public void searchHotWordEmptyBoxAndSecondKeyword() {
+		SearchActivity search = (SearchActivity) tab(R.id.radio3);
+		ListView words = search.findViewById(R.id.search_listview);
+		Ui.waitFor("hot words", () -> Ui.rows(words) == 5);
+		assertEquals("春运", text(words, 0, R.id.search_list_sort));
+		click(words, 0);
+		Ui.waitFor("results", () -> main.getCurrentActivity() instanceof SearchInActivity);
+		SearchInActivity results = (SearchInActivity) main.getCurrentActivity();
+		assertEquals("春运", ((TextView) results.findViewById(R.id.search_in_keyword)).getText().toString());
+		ListView list = results.findViewById(R.id.search_in_listview);
+		Ui.waitFor("春运 results", () -> Ui.rows(list) == 1);
+		assertEquals("春运首日直击", text(list, 0, R.id.recommend_list_title));
+
+		search = back(results);
+		search.findViewById(R.id.search_search_button).performClick();
+		assertEquals("请输入关键字!", Ui.toast());
+
+		search(search, "春");
+		Ui.waitFor("春 page 1", () -> Ui.rows(list) == 5);
+		toEnd(results, list);
+		Ui.waitFor("春 last page", () -> list.getFooterViewsCount() == 0);
+		search(back(results), "足球");
+		Ui.waitFor("足球 page 1", () -> Ui.rows(list) == 2);
+		assertEquals("足球联赛揭幕战", text(list, 0, R.id.recommend_list_title));
+		assertEquals("足球青训营", text(list, 1, R.id.recommend_list_title));
+	}
+
+	/** J08: the About tab shows the server's about text. */
+	@Test
+	public void aboutTabShowsServerText() {
+		Activity about = tab(R.id.radio6);
+		TextView text = about.findViewById(R.id.about_text);
+		Ui.waitFor("about text", () -> text.length() > 0);
+		assertEquals("全民拍客户端 1.0\n由全民拍新闻网出品，让每一位市民都能成为记者：拍摄、录音、撰稿，一键上传，编辑审核后发布。", text.getText().toString());
+	}
+
 	private static final String[] ROLL = { "春运首日直击", "新年天气展望", "足球联赛揭幕战", "新年晚会精彩回放", "纪录片：舌尖上的年味" };
 
 	private Activity tab(int radio) {
 		((RadioButton) main.findViewById(radio)).setChecked(true);
 		return main.getCurrentActivity();
+	}
+
+	private SearchActivity back(SearchInActivity results) {
+		results.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		Ui.waitFor("search box", () -> main.getCurrentActivity() instanceof SearchActivity);
+		return (SearchActivity) main.getCurrentActivity();
+	}
+
+	private void search(SearchActivity search, String keyword) {
+		((EditText) search.findViewById(R.id.search_search)).setText(keyword);
+		search.findViewById(R.id.search_search_button).performClick();
+		Ui.waitFor("results of " + keyword, () -> main.getCurrentActivity() instanceof SearchInActivity);
 	}
 
 	/** A text of the row the list shows at that position. */

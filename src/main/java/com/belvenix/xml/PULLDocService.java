@@ -529,6 +529,12 @@ public class PULLDocService {
                 }
                 if("cat_name".equals(name)){ 
                 	element.setOutlineTitle(parser.nextText());
+                	// nextText() has already consumed </cat_name>, so the row is added here
+                	list.add(element);
+                	if(hasChild){
+                		model.setMhasChild(hasChild);
+                	}
+                	hasChild = false;
                 }
                 if("cat1".equals(name)){
                 	element = new PDFOutlineElement(); 
@@ -539,16 +545,6 @@ public class PULLDocService {
     				hasChild = true;
                 }
                 break;
-            case XmlPullParser.END_TAG:
-                String endname = parser.getName();
-                if("cat_name".equals(endname) || "parent_name".equals(endname)){
-                	list.add(element);
-                	if(hasChild){
-                		model.setMhasChild(hasChild);
-                	}
-                	hasChild = false;
-                }
-            	break;
             }
             eventType = parser.next();
         }
@@ -596,6 +592,7 @@ public class PULLDocService {
                 }
                 if("parent_name".equals(name) ){
                 	element.setOutlineTitle(parser.nextText());
+                	list.add(element);
                 }
               	//子分类。
                 if("cat".equals(name)){ 
@@ -619,6 +616,7 @@ public class PULLDocService {
                 }
                 if("cat_name".equals(name)){ 
                 	element.setOutlineTitle(parser.nextText());
+                	list.add(element);
                 }
                 break;
             case XmlPullParser.END_TAG:

@@ -1,0 +1,254 @@
+package com.belvenix;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.DialogInterface;
+import android.view.View;
+import android.widget.AbsListView;
+import android.widget.AdapterView;
+import android.widget.EditText;
+import android.widget.Gallery;
+import android.widget.LinearLayout;
+import android.widget.ListView;
+import android.widget.RadioButton;
+import android.widget.TextView;
+
+import com.belvenix.data.UGCApplication;
+import com.belvenix.model.Photo;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+
+import standin.Backend;
+
+/** The reporter shell's lists (J13–J16): hot news, all reports, the star, and a manuscript's detail and photos. */
+@RunWith(RobolectricTestRunner.class)
+public class ReporterListsTest {
+	private ActivityController<MainJizheActivity> shell;
+	private MainJizheActivity jizhe;
+
+	@Before
+	public void reporterShell() throws Exception {
+		Backend.start();
+		Backend.reset();
+		UGCApplication.setLOGIN_NO(false);
+		UGCApplication.put("user", null);
+		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+		((RadioButton) main.findViewById(R.id.radio5)).setChecked(true);
+		// As Ui.follow, keeping the controller: the shell pauses while LoginActivity is on top.
+		shell = Robolectric.buildActivity(MainJizheActivity.class, shadowOf((Activity) main).getNextStartedActivity()).setup();
+		jizhe = shell.get();
+	}
+
+	/** J13: the promoted list's first item is the big header; the hottest tab follows the stand-in; topic 1 opens Gaojian145 with its manuscripts. */
+	@Test
+	public void hotNewsPromotedHottestAndTopic() {
+		HotActivity hot = (HotActivity) tab(R.id.radio_hotnews);
+		HotFirstActivity first = (HotFirstActivity) hot.getCurrentActivity();
+		ListView promoted = first.findViewById(R.id.hot_first_listview);
+		Ui.waitFor("promoted page", () -> Ui.rows(promoted) == 4);
+		assertEquals("足球解说精彩片段", ((TextView) first.findViewById(R.id.headview_biaoti)).getText().toString());
+		assertEquals(View.VISIBLE, first.findViewById(R.id.headview_relative).getVisibility());
+		assertEquals(Arrays.asList("腊八粥的做法", "暴雪中的环卫工人", "新建公园开放", "足球训练营探营"), titles(promoted));
+
+		((RadioButton) hot.findViewById(R.id.hot_main_2)).setChecked(true);
+		ListView hottest = hot.getCurrentActivity().findViewById(R.id.hot_first_listview);
+		Ui.waitFor("hottest page", () -> Ui.rows(hottest) == 5);
+		assertEquals(Arrays.asList("春节返乡高速路况", "春运首日火车站见闻", "雪乡风光", "足球解说精彩片段", "滨江路隧道通车首日"), titles(hottest));
+
+		((RadioButton) hot.findViewById(R.id.hot_main_3)).setChecked(true);
+		HotTopicActivity topics = (HotTopicActivity) hot.getCurrentActivity();
+		ListView topicList = topics.findViewById(R.id.hottopiclist);
+		Ui.waitFor("topics", () -> Ui.rows(topicList) == 5);
+		click(topicList, 0);
+		Gaojian145 topic = Ui.follow(topics, Gaojian145.class);
+		assertEquals(5, topic.getIntent().getIntExtra("gaojian_no", 0));
+		assertEquals("春运回家路", ((TextView) topic.findViewById(R.id.textviewchange)).getText().toString());
+		ListView goods = topic.findViewById(R.id.listview1);
+		Ui.waitFor("topic manuscripts", () -> Ui.rows(goods) == 6);
+		assertEquals(Arrays.asList("地铁三号线施工进展", "春节返乡高速路况", "春运首日火车站见闻", "中学生篮球赛", "足球解说精彩片段", "暴雪中的环卫工人"),
+				titles(goods));
+	}
+
+	/** J14: 所有分类 and the top-level categories; 体育 lists only its manuscripts, 5 a page; reaching the end adds page 2. */
+	@Test
+	public void allReportsStripCategoryAndPaging() {
+		AllGaoJianActivity all = (AllGaoJianActivity) tab(R.id.radio0);
+		LinearLayout strip = all.findViewById(R.id.allgaojian_LinearLayout);
+		ListView list = all.findViewById(R.id.allgaojian_listview);
+		Ui.waitFor("strip and all reports", () -> strip.getChildCount() == 7 && Ui.rows(list) == 5);
+		List<String> tabs = new ArrayList<>();
+		for (int i = 0; i < strip.getChildCount(); i += 2) tabs.add(((TextView) strip.getChildAt(i)).getText().toString());
+		assertEquals(Arrays.asList("所有分类", "新闻", "体育", "生活"), tabs);
+		assertEquals("滨江路隧道通车首日", title(list, 0));
+
+		strip.getChildAt(4).performClick();
+		Ui.waitFor("体育 page 1", () -> Ui.rows(list) == 5 && "中学生篮球赛".equals(title(list, 0)));
+		assertEquals(Arrays.asList("中学生篮球赛", "市青年足球联赛开幕", "社区篮球赛决赛", "足球解说精彩片段", "足球训练营探营"), titles(list));
+		toEnd(all, list);
+		Ui.waitFor("体育 page 2", () -> Ui.rows(list) == 6);
+		assertEquals("篮球明星进校园", title(list, 5));
+		assertEquals(0, list.getFooterViewsCount());
+	}
+
+	/** J15: logged out, the star asks to log in and the item is favourited once the login succeeds; again → 已收藏; own → 自己的稿件不能收藏. */
+	@Test
+	public void favouriteAfterLoginThenAgainAndOwn() {
+		AllGaoJianActivity all = (AllGaoJianActivity) tab(R.id.radio0);
+		LinearLayout strip = all.findViewById(R.id.allgaojian_LinearLayout);
+		ListView list = all.findViewById(R.id.allgaojian_listview);
+		Ui.waitFor("strip", () -> strip.getChildCount() == 7);
+		strip.getChildAt(4).performClick();
+		Ui.waitFor("体育", () -> Ui.rows(list) == 5 && "中学生篮球赛".equals(title(list, 0)));
+		assertEquals(R.drawable.button_bg_star_n, star(list, 0));
+
+		row(list, 0).findViewById(R.id.shenghe_button_right).performClick();
+		assertEquals("是否现在登录?", Ui.dialogMessage());
+		Ui.clickDialog(DialogInterface.BUTTON_POSITIVE);
+		logIn(all, "lijie");
+		Ui.waitFor("list reloaded with the star filled", () -> Ui.rows(list) == 5 && star(list, 0) == R.drawable.button_bg_star_s);
+		assertEquals("中学生篮球赛", title(list, 0));
+
+		row(list, 0).findViewById(R.id.shenghe_button_right).performClick();
+		assertEquals("已收藏", Ui.toast());
+		row(list, 1).findViewById(R.id.shenghe_button_right).performClick();
+		assertEquals("自己的稿件不能收藏", Ui.toast());
+	}
+
+	/** J16: a photo manuscript's row opens its detail with title and gallery; a photo opens the viewer on it; a video linked -1 is refused. */
+	@Test
+	public void photoDetailViewerAndUntranscodedVideo() {
+		AllGaoJianActivity all = (AllGaoJianActivity) tab(R.id.radio0);
+		ListView list = all.findViewById(R.id.allgaojian_listview);
+		Ui.waitFor("all reports", () -> Ui.rows(list) == 5);
+		assertEquals("滨江路隧道通车首日", title(list, 0));
+		row(list, 0).findViewById(R.id.shenhe_tuxiang).performClick();
+		assertEquals("此文件转码未完成", Ui.dialogMessage());
+
+		assertEquals("春运首日火车站见闻", title(list, 4));
+		click(list, 4);
+		DetailActivity_Show detail = Ui.follow(all, DetailActivity_Show.class);
+		assertEquals("春运首日火车站见闻", ((TextView) detail.findViewById(R.id.up_title)).getText().toString());
+		assertEquals("李杰", ((TextView) detail.findViewById(R.id.up_journalist_name)).getText().toString());
+		Gallery gallery = detail.findViewById(R.id.up_gallery);
+		assertEquals(3, gallery.getCount());
+		click(gallery, 1);
+		ImageViewActivity viewer = Ui.follow(detail, ImageViewActivity.class);
+		Gallery photos = viewer.findViewById(R.id.imageGallery);
+		assertEquals(3, photos.getCount());
+		assertEquals(1, photos.getSelectedItemPosition());
+		assertEquals("http://media.standin.example/img/1003_2.jpg", ((Photo) photos.getSelectedItem()).getImg_url());
+	}
+
+	/** Gaojian145 from a topic runs on its own (no parent): its -1 notice and login prompt still show. */
+	@Test
+	public void topicListOnItsOwnShowsItsDialogs() {
+		HotActivity hot = (HotActivity) tab(R.id.radio_hotnews);
+		((RadioButton) hot.findViewById(R.id.hot_main_3)).setChecked(true);
+		HotTopicActivity topics = (HotTopicActivity) hot.getCurrentActivity();
+		ListView topicList = topics.findViewById(R.id.hottopiclist);
+		Ui.waitFor("topics", () -> Ui.rows(topicList) == 5);
+		click(topicList, 1);
+		Gaojian145 topic = Ui.follow(topics, Gaojian145.class);
+		ListView goods = topic.findViewById(R.id.listview1);
+		Ui.waitFor("城市交通", () -> Ui.rows(goods) == 2);
+		assertEquals("滨江路隧道通车首日", title(goods, 0));
+		row(goods, 0).findViewById(R.id.shenhe_tuxiang).performClick();
+		assertEquals("此文件转码未完成", Ui.dialogMessage());
+		row(goods, 0).findViewById(R.id.shenghe_button_right).performClick();
+		assertEquals("是否现在登录?", Ui.dialogMessage());
+		Ui.clickDialog(DialogInterface.BUTTON_POSITIVE);
+		assertTrue(Ui.follow(topic, LoginActivity.class).getIntent().getBooleanExtra("islogin", false));
+	}
+
+	/** Hot news keeps the star's row pending through the login: declining leaves nothing pending; logging in favourites it. */
+	@Test
+	public void hotNewsFavouriteWaitsForLogin() {
+		HotActivity hot = (HotActivity) tab(R.id.radio_hotnews);
+		HotFirstActivity first = (HotFirstActivity) hot.getCurrentActivity();
+		ListView list = first.findViewById(R.id.hot_first_listview);
+		Ui.waitFor("promoted page", () -> Ui.rows(list) == 4);
+		row(list, 0).findViewById(R.id.shenghe_button_right).performClick();
+		Ui.clickDialog(DialogInterface.BUTTON_POSITIVE);
+		shell.pause().stop();
+		Ui.follow(first, LoginActivity.class).findViewById(R.id.cancel_button).performClick();
+		shell.restart().resume();
+		Ui.waitFor("promoted again", () -> Ui.rows(list) == 4);
+		assertEquals(R.drawable.button_bg_star_n, star(list, 0));
+
+		row(list, 0).findViewById(R.id.shenghe_button_right).performClick();
+		Ui.clickDialog(DialogInterface.BUTTON_POSITIVE);
+		logIn(first, "chenming");
+		Ui.waitFor("star filled", () -> Ui.rows(list) == 4 && star(list, 0) == R.drawable.button_bg_star_s);
+		assertEquals("腊八粥的做法", title(list, 0));
+	}
+
+	/** Logs in through the LoginActivity that {@code from} started, the shell paused behind it as on a device. */
+	private void logIn(Activity from, String name) {
+		shell.pause().stop();
+		LoginActivity login = Ui.follow(from, LoginActivity.class);
+		((EditText) login.findViewById(R.id.email_Field)).setText(name);
+		((EditText) login.findViewById(R.id.passwd_Field)).setText("123456");
+		login.findViewById(R.id.login_button).performClick();
+		Ui.waitFor("login", login::isFinishing);
+		shell.restart().resume();
+	}
+
+	private Activity tab(int radio) {
+		((RadioButton) jizhe.findViewById(radio)).setChecked(true);
+		return jizhe.getCurrentActivity();
+	}
+
+	/** The title a data row shows (header rows skipped); null while a reload has emptied the list. */
+	private static String title(ListView list, int row) {
+		try {
+			return ((TextView) list.getAdapter().getView(row + list.getHeaderViewsCount(), null, list).findViewById(R.id.shenhe_biaoti)).getText().toString();
+		} catch (IndexOutOfBoundsException loading) {
+			return null;
+		}
+	}
+
+	private static List<String> titles(ListView list) {
+		List<String> l = new ArrayList<>();
+		for (int i = 0; i < Ui.rows(list); i++) l.add(title(list, i));
+		return l;
+	}
+
+	/** The drawable id of the star the row shows. */
+	private static int star(ListView list, int row) {
+		return shadowOf(row(list, row).findViewById(R.id.shenghe_button_right).getBackground()).getCreatedFromResId();
+	}
+
+	/** The data row's view, scrolled into view. */
+	private static View row(ListView list, int row) {
+		int pos = row + list.getHeaderViewsCount();
+		list.setSelection(pos);
+		Ui.waitFor("row " + row + " on screen", () -> list.getFirstVisiblePosition() <= pos && pos <= list.getLastVisiblePosition());
+		return list.getChildAt(pos - list.getFirstVisiblePosition());
+	}
+
+	/** Scrolls the list to its last row and lets it come to rest, as a fling to the end does. */
+	private static void toEnd(AbsListView.OnScrollListener screen, ListView list) {
+		list.setSelection(list.getCount() - 1);
+		Ui.waitFor("layout", () -> list.getLastVisiblePosition() == list.getCount() - 1);
+		screen.onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+	}
+
+	/** Scrolls the item into view and taps it. */
+	private static void click(AdapterView<?> view, int position) {
+		view.setSelection(position);
+		Ui.waitFor("item " + position + " on screen", () -> view.getFirstVisiblePosition() <= position && position <= view.getLastVisiblePosition());
+		view.performItemClick(view.getChildAt(position - view.getFirstVisiblePosition()), position, view.getItemIdAtPosition(position));
+	}
+}

@@ -1,0 +1,295 @@
+package com.belvenix;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ImageView;
+import android.widget.RadioButton;
+import android.widget.ListAdapter;
+import android.widget.ListView;
+import android.widget.PopupWindow;
+import android.widget.TextView;
+import android.widget.ViewFlipper;
+
+import com.belvenix.data.UGCApplication;
+import com.belvenix.model.User;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+import standin.Backend;
+
+@RunWith(RobolectricTestRunner.class)
+public class ReporterShellTest {
+	private ActivityController<MainJizheActivity> shell;
+	private MainJizheActivity jizhe;
+
+	@Before
+	public void backend() throws Exception {
+		Backend.start();
+		Backend.reset();
+		// A fresh process: the app keeps its login and last tab in statics.
+		UGCApplication.put("user", null);
+		UGCApplication.setLOGIN_NO(false);
+		UGCApplication.setJugde(0);
+		UGCApplication.setJustForLogin(false);
+		UGCApplication.setJustForHelp(false);
+		com.vallemex.common.Constance.setMainjizhe(4);
+		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+		main.findViewById(R.id.radio5).performClick();
+		Intent next = shadowOf((Activity) main).getNextStartedActivity();
+		while (!MainJizheActivity.class.getName().equals(next.getComponent().getClassName())) next = shadowOf((Activity) main).getNextStartedActivity();
+		shell = Robolectric.buildActivity(MainJizheActivity.class, next).setup();
+		jizhe = shell.get();
+		System.out.println("T-1 " + System.currentTimeMillis());
+	}
+
+	/** J09: the tabs switch the header, upload asks for login when logged out, reload loads the hot list again. */
+	@Test
+	public void tabsHeaderLoginPromptReload() {
+		assertEquals("报料热点", header());
+		HotFirstActivity hot = (HotFirstActivity) ((HotActivity) jizhe.getCurrentActivity()).getCurrentActivity();
+		ListView list = hot.findViewById(R.id.hot_first_listview);
+		Ui.waitFor("hot list", () -> Ui.rows(list) > 0);
+		ListAdapter before = list.getAdapter();
+		jizhe.findViewById(R.id.main2_btn_reload).performClick();
+		Ui.waitFor("hot list again", () -> list.getAdapter() != before && Ui.rows(list) > 0);
+		jizhe.findViewById(R.id.radio0).performClick();
+		assertEquals("所有报料", header());
+		assertTrue(jizhe.getCurrentActivity() instanceof AllGaoJianActivity);
+		jizhe.findViewById(R.id.radio3).performClick();
+		assertEquals("设置", header());
+		print(jizhe);
+		assertTrue(jizhe.getCurrentActivity() instanceof ConfigActivity);
+		jizhe.findViewById(R.id.radio2).performClick();
+		assertEquals("是否现在登录?", Ui.dialogMessage());
+		Ui.clickDialog(DialogInterface.BUTTON_NEGATIVE);
+		assertTrue(((RadioButton) jizhe.findViewById(R.id.radio3)).isChecked());
+		assertTrue(jizhe.getCurrentActivity() instanceof ConfigActivity);
+		jizhe.findViewById(R.id.radio1).performClick();
+		assertEquals("是否现在登录?", Ui.dialogMessage());
+		Ui.clickDialog(DialogInterface.BUTTON_POSITIVE);
+		LoginActivity login = Ui.follow(jizhe, LoginActivity.class);
+		assertEquals(1, login.getIntent().getIntExtra("whereLogin", 0));
+		jizhe.findViewById(R.id.radio11).performClick();
+		Ui.follow(jizhe, MainActivity.class);
+	}
+
+	/** J10: the login dialogs, the editor refusal, the reporter's login opening the reporter centre, the remembered name. */
+	@Test
+	public void loginRefusalsThenReporter() {
+		LoginActivity login = prompt(R.id.radio2);
+		System.out.println("T1 " + System.currentTimeMillis());
+		click(login, R.id.login_button);
+		System.out.println("T2 " + System.currentTimeMillis());
+		assertEquals("请输入邮箱！", Ui.dialogMessage());
+		System.out.println("T3 " + System.currentTimeMillis());
+		type(login, R.id.email_Field, "lijie");
+		System.out.println("T4 " + System.currentTimeMillis());
+		click(login, R.id.login_button);
+		System.out.println("T5 " + System.currentTimeMillis());
+		assertEquals("请输入密码！", Ui.dialogMessage());
+		System.out.println("T6 " + System.currentTimeMillis());
+		assertEquals("用户名错误", login(login, "nobody", "123456"));
+		System.out.println("T7 " + System.currentTimeMillis());
+		assertEquals("密码错误", login(login, "lijie", "000000"));
+		System.out.println("T8 " + System.currentTimeMillis());
+		assertEquals("用户正在审核中", login(login, "zhaoqiang", "123456"));
+		System.out.println("T9 " + System.currentTimeMillis());
+		assertEquals("编辑请从PC端登录！", login(login, "zhangbian", "123456"));
+		System.out.println("T10 " + System.currentTimeMillis());
+		assertNull(UGCApplication.get("user"));
+		System.out.println("T11 " + System.currentTimeMillis());
+		type(login, R.id.email_Field, "lijie");
+		System.out.println("T12 " + System.currentTimeMillis());
+		type(login, R.id.passwd_Field, "123456");
+		System.out.println("T13 " + System.currentTimeMillis());
+		click(login, R.id.login_button);
+		System.out.println("T14 " + System.currentTimeMillis());
+		Ui.waitFor("login", login::isFinishing);
+		System.out.println("T15 " + System.currentTimeMillis());
+		assertEquals("101", ((User) UGCApplication.get("user")).getUser_id());
+		System.out.println("T16 " + System.currentTimeMillis());
+		shell.resume();
+		System.out.println("T17 " + System.currentTimeMillis());
+		assertEquals("TAG_JIZHEZHONGXIN", jizhe.getTabHost().getCurrentTabTag());
+		System.out.println("T18 " + System.currentTimeMillis());
+		assertTrue(jizhe.getCurrentActivity() instanceof JizheCenterActivity);
+		System.out.println("T19 " + System.currentTimeMillis());
+
+		LoginActivity again = Robolectric.buildActivity(LoginActivity.class).setup().get();
+		System.out.println("T21 " + System.currentTimeMillis());
+		click(again, R.id.lesson_alldata);
+		System.out.println("T22 " + System.currentTimeMillis());
+		PopupWindow drop = shadowOf(again.getApplication()).getLatestPopupWindow();
+		System.out.println("T23 " + System.currentTimeMillis());
+		assertTrue(drop.isShowing());
+		System.out.println("T24 " + System.currentTimeMillis());
+		ListView names = (ListView) ((ViewFlipper) drop.getContentView()).getChildAt(0);
+		System.out.println("T25 " + System.currentTimeMillis());
+		assertEquals(1, names.getCount());
+		System.out.println("T26 " + System.currentTimeMillis());
+		names.performItemClick(names.getAdapter().getView(0, null, names), 0, 0);
+		System.out.println("T27 " + System.currentTimeMillis());
+		assertEquals("lijie", ((EditText) again.findViewById(R.id.email_Field)).getText().toString());
+		System.out.println("T28 " + System.currentTimeMillis());
+		assertTrue(!drop.isShowing());
+		System.out.println("T29 " + System.currentTimeMillis());
+		print(again);
+		System.out.println("T30 " + System.currentTimeMillis());
+	}
+
+	/** J11: a new name registers and is logged in at once; the same name again is taken. */
+	@Test
+	public void registerThenLoggedIn() {
+		LoginActivity login = prompt(R.id.radio1);
+		RegisterActivity register = register(login, "liuyang", "liuyang@example.com");
+		assertEquals("注册成功", Ui.toast());
+		assertTrue(register.isFinishing());
+		shadowOf(login).receiveResult(new Intent(login, RegisterActivity.class), shadowOf(register).getResultCode(), shadowOf(register).getResultIntent());
+		Ui.waitFor("login", login::isFinishing);
+		assertEquals("liuyang", ((User) UGCApplication.get("user")).getUser_name());
+		shell.resume();
+		assertEquals("TAG_SHANGCHUAN", jizhe.getTabHost().getCurrentTabTag());
+		print(jizhe);
+		register(login, "liuyang", "liuyang2@example.com");
+		assertEquals("用户已存在", Ui.toast());
+	}
+
+	/** J12: logged in through settings, my profile shows the shop; logout, and my profile asks to log in again. */
+	@Test
+	public void profileThenLogout() {
+		jizhe.findViewById(R.id.radio3).performClick();
+		ConfigActivity config = (ConfigActivity) jizhe.getCurrentActivity();
+		click(config, R.id.config_btn_self);
+		assertEquals("是否现在登录或注册?", Ui.dialogMessage());
+		Ui.clickDialog(DialogInterface.BUTTON_POSITIVE);
+		LoginActivity login = Ui.follow(config, LoginActivity.class);
+		shell.pause();
+		type(login, R.id.email_Field, "lijie");
+		type(login, R.id.passwd_Field, "123456");
+		click(login, R.id.login_button);
+		Ui.waitFor("login", login::isFinishing);
+		shell.resume();
+		click(config, R.id.config_btn_self);
+		ConfigSelf self = Ui.follow(config, ConfigSelf.class);
+		assertEquals("李杰新闻站", ((TextView) self.findViewById(R.id.user_index)).getText().toString());
+		ImageView avatar = self.findViewById(R.id.user_img);
+		Ui.waitFor("avatar", () -> shadowOf(avatar.getDrawable()).getCreatedFromResId() != R.drawable.reporter);
+		print(self);
+		click(config, R.id.config_btn_about);
+		ConfigAboutActivity about = Ui.follow(config, ConfigAboutActivity.class);
+		print(about);
+		click(config, R.id.config_btn_exit);
+		assertEquals("确定要注销吗?", Ui.dialogMessage());
+		Ui.clickDialog(DialogInterface.BUTTON_POSITIVE);
+		assertEquals("注销成功!", Ui.toast());
+		click(config, R.id.config_btn_self);
+		assertEquals("是否现在登录或注册?", Ui.dialogMessage());
+	}
+
+	/** J11 rules: each check of the form stops the register with its toast; a taken email is refused by the server. */
+	@Test
+	public void registerRefusals() {
+		LoginActivity login = prompt(R.id.radio1);
+		click(login, R.id.register_button);
+		RegisterActivity register = Ui.follow(login, RegisterActivity.class);
+		print(register);
+		click(register, R.id.register);
+		assertEquals("请输入用户名", Ui.toast());
+		type(register, R.id.name, "liuyang");
+		type(register, R.id.e_mail, "liuyang@example.com");
+		type(register, R.id.password, "123456");
+		type(register, R.id.confirm_password, "654321");
+		click(register, R.id.register);
+		assertEquals("密码不一致", Ui.toast());
+		type(register, R.id.confirm_password, "123456");
+		type(register, R.id.e_mail, "liuyang@");
+		click(register, R.id.register);
+		assertEquals("邮箱验证不合法", Ui.toast());
+		type(register, R.id.e_mail, "lijie@example.com");
+		click(register, R.id.register);
+		assertEquals("此邮箱已被注册", Ui.toast());
+		assertTrue(!register.isFinishing());
+	}
+
+	private static void print(Activity a) {
+		System.out.println("SCREEN " + a.getClass().getSimpleName());
+		print(a.getWindow().getDecorView(), "  ");
+	}
+
+	private static void print(View v, String indent) {
+		if (v.getVisibility() != View.VISIBLE) return;
+		if (v instanceof TextView) System.out.println("SCREEN" + indent + v.getClass().getSimpleName() + " " + ((TextView) v).getText() + " / " + ((TextView) v).getHint());
+		else if (v instanceof ImageView) System.out.println("SCREEN" + indent + "img " + ((ImageView) v).getDrawable());
+		if (v instanceof android.view.ViewGroup) {
+			android.view.ViewGroup g = (android.view.ViewGroup) v;
+			for (int i = 0; i < g.getChildCount(); i++) print(g.getChildAt(i), indent + "  ");
+		}
+	}
+
+	private String header() {
+		return ((TextView) jizhe.findViewById(R.id.textviewyoupai1)).getText().toString();
+	}
+
+	/** Checks a login-only tab while logged out and confirms the prompt; the shell is paused under the login screen. */
+	private LoginActivity prompt(int radio) {
+		jizhe.findViewById(radio).performClick();
+		assertEquals("是否现在登录?", Ui.dialogMessage());
+		Ui.clickDialog(DialogInterface.BUTTON_POSITIVE);
+		LoginActivity login = Ui.follow(jizhe, LoginActivity.class);
+		shell.pause();
+		return login;
+	}
+
+	/** Logs in with a name and password that fail and returns the title of the dialog shown. */
+	private String login(LoginActivity login, String name, String password) {
+		type(login, R.id.email_Field, name);
+		type(login, R.id.passwd_Field, password);
+		click(login, R.id.login_button);
+		Ui.waitFor(name + " refused", () -> title() != null && !"".equals(title()));
+		String title = title();
+		Ui.clickDialog(DialogInterface.BUTTON_POSITIVE);
+		return title;
+	}
+
+	private static String title() {
+		AlertDialog d = ShadowAlertDialog.getLatestAlertDialog();
+		return d == null || !d.isShowing() || shadowOf(d).getTitle() == null ? null : shadowOf(d).getTitle().toString();
+	}
+
+	private RegisterActivity register(LoginActivity login, String name, String email) {
+		click(login, R.id.register_button);
+		RegisterActivity register = Ui.follow(login, RegisterActivity.class);
+		type(register, R.id.name, name);
+		type(register, R.id.e_mail, email);
+		type(register, R.id.password, "123456");
+		type(register, R.id.confirm_password, "123456");
+		click(register, R.id.register);
+		return register;
+	}
+
+	private static void type(Activity a, int id, String text) {
+		((EditText) a.findViewById(id)).setText(text);
+	}
+
+	private static void click(Activity a, int id) {
+		View v = a.findViewById(id);
+		v.performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+}

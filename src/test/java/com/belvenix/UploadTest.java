@@ -1,0 +1,395 @@
+package com.belvenix;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.app.ProgressDialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.content.ContentProvider;
+import android.content.ContentValues;
+import android.database.Cursor;
+import android.database.MatrixCursor;
+import android.net.Uri;
+import android.os.Environment;
+import android.os.Looper;
+import android.provider.MediaStore;
+import android.view.KeyEvent;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.belvenix.data.DocService;
+import com.belvenix.data.UGCApplication;
+import com.belvenix.model.Doc;
+import com.belvenix.model.Good;
+
+import java.awt.image.BufferedImage;
+import java.io.File;
+import java.io.OutputStream;
+import java.io.PrintStream;
+import java.util.Set;
+import java.util.concurrent.CountDownLatch;
+
+import javax.imageio.ImageIO;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLog;
+
+import standin.Backend;
+
+@RunWith(RobolectricTestRunner.class)
+public class UploadTest {
+	private ActivityController<MainJizheActivity> jizhe;
+	private UploadMain upload;
+
+	@Before
+	public void backend() throws Exception {
+		Backend.start();
+		Backend.reset();
+		// a fresh process: nobody signed in, the first upload tab, the folder Splash makes
+		UGCApplication.setLOGIN_NO(false);
+		UGCApplication.put("user", null);
+		UGCApplication.UPLOAD_MARK = 1;
+		new File(Environment.getExternalStorageDirectory(), "cutv").mkdirs();
+		ShadowLog.stream = System.out;
+	}
+
+	/** MainActivity → radio5 → the reporter shell → the upload tab, signing in as lijie on the way. */
+	private void openUploadTab() {
+		T("start");
+		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+		T("main");
+		main.findViewById(R.id.radio5).performClick();
+		T("radio5");
+		Intent next = shadowOf((Activity) main).getNextStartedActivity();
+		jizhe = Robolectric.buildActivity(MainJizheActivity.class, next).setup();
+		T("jizhe");
+		jizhe.get().findViewById(R.id.radio1).performClick();
+		assertEquals("是否现在登录?", Ui.dialogMessage());
+		Ui.clickDialog(DialogInterface.BUTTON_POSITIVE);
+		jizhe.pause();
+		LoginActivity login = Ui.follow(jizhe.get(), LoginActivity.class);
+		((EditText) login.findViewById(R.id.email_Field)).setText("lijie");
+		((EditText) login.findViewById(R.id.passwd_Field)).setText("123456");
+		login.findViewById(R.id.login_button).performClick();
+		T("login click");
+		Ui.waitFor("login", login::isFinishing);
+		T("login done");
+		jizhe.resume();
+		upload = (UploadMain) jizhe.get().getCurrentActivity();
+		T("upload");
+	}
+
+	static void T(String s) { System.out.println("TTT " + s + " " + System.currentTimeMillis() % 100000); }
+
+	private UploadListActivity tab(int radio) {
+		upload.findViewById(radio).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		return (UploadListActivity) upload.getCurrentActivity();
+	}
+
+	private static String row(UploadListActivity list, int i, int id) {
+		return text((ListView) list.findViewById(R.id.upload_listview), i, id);
+	}
+
+	/** J20: two local drafts and an audio item, each in its own tab, 未上传. */
+	@Test
+	public void listsLocalItemsByKind() {
+		openUploadTab();
+		DocService docs = new DocService(upload);
+		store(docs, "draft", "草稿一");
+		store(docs, "draft", "草稿二");
+		store(docs, "audio", "录音");
+		UploadListActivity drafts = tab(R.id.upload_radio3);
+		ListView dl = drafts.findViewById(R.id.upload_listview);
+		assertEquals(2, Ui.rows(dl));
+		assertEquals("草稿二", row(drafts, 0, R.id.extra));
+		assertEquals("未上传", row(drafts, 0, R.id.info));
+		assertEquals("草稿一", row(drafts, 1, R.id.extra));
+		UploadListActivity audios = tab(R.id.upload_radio4);
+		assertEquals(1, Ui.rows((ListView) audios.findViewById(R.id.upload_listview)));
+		assertEquals("录音", row(audios, 0, R.id.extra));
+		assertEquals("未上传", row(audios, 0, R.id.info));
+		UploadListActivity videos = tab(R.id.upload_radio1);
+		assertEquals(0, Ui.rows((ListView) videos.findViewById(R.id.upload_listview)));
+	}
+
+	/** J21: a text draft, an audio recording, a photo and an imported image each add a row to their tab. */
+	@Test
+	public void eachWayOfCreatingAddsARow() throws Exception {
+		openUploadTab();
+		UploadListActivity drafts = tab(R.id.upload_radio3);
+		View create = jizhe.get().findViewById(R.id.main2_btn_create);
+		assertEquals(View.VISIBLE, create.getVisibility());
+		create.performClick();
+		UploadEditActivity edit = open(UploadEditActivity.class);
+		((EditText) edit.findViewById(R.id.edit_title)).setText("新稿");
+		back(edit);
+		assertEquals(1, rows(drafts));
+		assertEquals("新稿", row(drafts, 0, R.id.extra));
+
+		UploadListActivity audios = tab(R.id.upload_radio4);
+		upload.findViewById(R.id.upload_btn_sound_recorder).performClick();
+		UploadAudioActivity rec = open(UploadAudioActivity.class);
+		rec.findViewById(R.id.audio_btn_start).performClick();
+		rec.findViewById(R.id.audio_btn_stop).performClick();
+		assertTrue(rec.isFinishing());
+		answer(rec.getIntent(), shadowOf(rec).getResultCode(), shadowOf(rec).getResultIntent());
+		assertEquals(1, rows(audios));
+
+		UploadListActivity photos = tab(R.id.upload_radio2);
+		upload.findViewById(R.id.upload_btn_picture).performClick();
+		Intent camera = started();
+		assertEquals(UploadCameraActivity.class.getName(), camera.getComponent().getClassName());
+		answer(camera, Activity.RESULT_OK, new Intent().putExtra("filename", photo("shot.jpg").getPath()));
+		assertEquals(1, rows(photos));
+
+		upload.findViewById(R.id.upload_btn_select).performClick();
+		Intent picker = started();
+		assertEquals("image/*", ((Intent) picker.getParcelableExtra(Intent.EXTRA_INTENT)).getType());
+		Picker.file = photo("imported.jpg");
+		Robolectric.setupContentProvider(Picker.class, "media");
+		answer(picker, Activity.RESULT_OK, new Intent().setData(Uri.parse("content://media/external/images/media/7")));
+		assertEquals(2, rows(photos));
+	}
+
+	/** J22: title, body, a sub-category and two topics are there when the draft is opened again; an empty new draft is dropped on Back. */
+	@Test
+	public void draftKeepsItsFieldsAndEmptyOneIsDropped() {
+		openUploadTab();
+		UploadListActivity drafts = tab(R.id.upload_radio3);
+		jizhe.get().findViewById(R.id.main2_btn_create).performClick();
+		UploadEditActivity edit = open(UploadEditActivity.class);
+		((EditText) edit.findViewById(R.id.edit_title)).setText("春运观察");
+		((EditText) edit.findViewById(R.id.edit_intro)).setText("车站里人很多。");
+		edit.findViewById(R.id.bt_docedit_style).performClick();
+		Gaojian3 cats = Ui.follow(edit, Gaojian3.class);
+		ListView cl = cats.getListView();
+		Ui.waitFor("categories", () -> Ui.rows(cl) == 3);
+		cl.getAdapter().getView(0, null, cl).findViewById(R.id.bt_layout).performClick();
+		int local = position(cl, R.id.text, "国内");
+		cl.performItemClick(cl.getAdapter().getView(local, null, cl), local, local);
+		returnTo(edit, cats);
+		edit.findViewById(R.id.bt_docedit_style_contribute).performClick();
+		ContributeActivity topics = Ui.follow(edit, ContributeActivity.class);
+		ListView tl = topics.findViewById(R.id.speciallist);
+		Ui.waitFor("topics", () -> Ui.rows(tl) >= 2);
+		String first = text(tl, 0, R.id.textview1), second = text(tl, 1, R.id.textview1);
+		tl.performItemClick(tl.getAdapter().getView(0, null, tl), 0, 0);
+		tl.performItemClick(tl.getAdapter().getView(1, null, tl), 1, 1);
+		topics.findViewById(R.id.btn_contribute).performClick();
+		returnTo(edit, topics);
+		back(edit);
+
+		assertEquals(1, rows(drafts));
+		ListView dl = drafts.findViewById(R.id.upload_listview);
+		dl.performItemClick(dl.getAdapter().getView(0, null, dl), 0, 0);
+		edit = open(UploadEditActivity.class);
+		assertEquals("春运观察", ((TextView) edit.findViewById(R.id.edit_title)).getText().toString());
+		assertEquals("车站里人很多。", ((TextView) edit.findViewById(R.id.edit_intro)).getText().toString());
+		assertEquals("国内", ((TextView) edit.findViewById(R.id.bt_docedit_style)).getText().toString());
+		assertEquals(first + "," + second, ((TextView) edit.findViewById(R.id.bt_docedit_style_contribute)).getText().toString());
+		back(edit);
+
+		// the next new draft starts in the category chosen last, and keeps it
+		jizhe.get().findViewById(R.id.main2_btn_create).performClick();
+		edit = open(UploadEditActivity.class);
+		assertEquals("国内", ((TextView) edit.findViewById(R.id.bt_docedit_style)).getText().toString());
+		((EditText) edit.findViewById(R.id.edit_title)).setText("第二稿");
+		back(edit);
+		dl.performItemClick(dl.getAdapter().getView(0, null, dl), 0, 0);
+		edit = open(UploadEditActivity.class);
+		assertEquals("第二稿", ((TextView) edit.findViewById(R.id.edit_title)).getText().toString());
+		assertEquals("国内", ((TextView) edit.findViewById(R.id.bt_docedit_style)).getText().toString());
+		back(edit);
+
+		jizhe.get().findViewById(R.id.main2_btn_create).performClick();
+		back(open(UploadEditActivity.class));
+		assertEquals(2, rows(drafts));
+	}
+
+	/** J23: the title check; a photo item with title and category is uploaded and listed by the server; a cancelled upload resumes to success. */
+	@Test
+	public void uploadsPhotoItemAndResumesCancelledOne() throws Exception {
+		openUploadTab();
+		UploadListActivity photos = tab(R.id.upload_radio2);
+		takePhoto("one.jpg");
+		UploadEditActivity edit = openRow(photos);
+		edit.findViewById(R.id.bt_docedit_upload).performClick();
+		assertEquals("请输入标题", Ui.toast());
+		((EditText) edit.findViewById(R.id.edit_title)).setText("车站一角");
+		edit.findViewById(R.id.bt_docedit_style).performClick();
+		Gaojian3 cats = Ui.follow(edit, Gaojian3.class);
+		ListView cl = cats.getListView();
+		Ui.waitFor("categories", () -> Ui.rows(cl) == 3);
+		cl.performItemClick(cl.getAdapter().getView(0, null, cl), 0, 0);
+		returnTo(edit, cats);
+		edit.findViewById(R.id.bt_docedit_upload).performClick();
+		Ui.waitFor("上传成功", () -> "上传成功".equals(Ui.dialogMessage()));
+		assertEquals(100, progress().getProgress());
+		Ui.clickDialog(DialogInterface.BUTTON_NEGATIVE);
+		assertTrue(edit.isFinishing());
+		jizhe.resume();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals("已上传", row(photos, 0, R.id.info));
+
+		// the next one is cancelled once connected, before it has sent anything
+		takePhoto("two.jpg");
+		edit = openRow(photos);
+		((EditText) edit.findViewById(R.id.edit_title)).setText("候车室");
+		CountDownLatch connected = new CountDownLatch(1), go = new CountDownLatch(1);
+		PrintStream log = ShadowLog.stream;
+		ShadowLog.stream = new PrintStream(OutputStream.nullOutputStream()) {
+			@Override
+			public void println(String line) {
+				if (connected.getCount() > 0 && line.contains("连接ftp66666666666成功")) {
+					connected.countDown();
+					try { go.await(); } catch (InterruptedException e) { }
+				}
+			}
+		};
+		edit.findViewById(R.id.bt_docedit_upload).performClick();
+		Ui.waitFor("connected", () -> connected.getCount() == 0 && progress() != null && progress().isShowing());
+		Set<Thread> before = Thread.getAllStackTraces().keySet();
+		Ui.clickDialog(DialogInterface.BUTTON_POSITIVE);
+		for (Thread t : Thread.getAllStackTraces().keySet()) if (!before.contains(t)) t.join(5000);
+		go.countDown();
+		Ui.waitFor("用户取消上传", () -> "用户取消上传".equals(Ui.dialogMessage()));
+		ShadowLog.stream = log;
+		Ui.clickDialog(DialogInterface.BUTTON_NEGATIVE);
+		back(edit);
+		assertEquals("续传", row(photos, 0, R.id.info));
+		edit = openRow(photos);
+		assertEquals(View.VISIBLE, edit.findViewById(R.id.bt_docedit_upload).getVisibility());
+		assertEquals(View.GONE, edit.findViewById(R.id.bt_docedit_public).getVisibility());
+		edit.findViewById(R.id.bt_docedit_upload).performClick();
+		Ui.waitFor("上传成功", () -> "上传成功".equals(Ui.dialogMessage()));
+		Ui.clickDialog(DialogInterface.BUTTON_NEGATIVE);
+		jizhe.resume();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals("已上传", row(photos, 0, R.id.info));
+
+		// both are the server's drafts now, in the reporter centre, newest first, with their photos
+		jizhe.get().findViewById(R.id.radio2).performClick();
+		JiZhe1234 centre = (JiZhe1234) ((JizheCenterActivity) jizhe.get().getCurrentActivity()).getCurrentActivity();
+		ListView ml = centre.getListView();
+		Ui.waitFor("manuscripts", () -> Ui.rows(ml) > 2);
+		assertEquals("候车室", text(ml, 0, R.id.title));
+		assertEquals("车站一角", text(ml, 1, R.id.title));
+		System.out.println("SIZE " + text(ml, 1, R.id.size));
+	}
+
+	private void takePhoto(String name) throws Exception {
+		upload.findViewById(R.id.upload_btn_picture).performClick();
+		answer(started(), Activity.RESULT_OK, new Intent().putExtra("filename", photo(name).getPath()));
+	}
+
+	/** Opens the newest row of a list. */
+	private UploadEditActivity openRow(UploadListActivity list) {
+		ListView l = list.findViewById(R.id.upload_listview);
+		l.performItemClick(l.getAdapter().getView(0, null, l), 0, 0);
+		return open(UploadEditActivity.class);
+	}
+
+	/** The upload's progress dialog: the last one shown. */
+	private static ProgressDialog progress() {
+		ProgressDialog p = null;
+		for (Dialog d : ShadowDialog.getShownDialogs()) if (d instanceof ProgressDialog) p = (ProgressDialog) d;
+		return p;
+	}
+
+	private static int position(ListView l, int id, String text) {
+		for (int i = 0; i < Ui.rows(l); i++)
+			if (text.equals(text(l, i, id))) return i;
+		throw new AssertionError("no row " + text);
+	}
+
+	private static String text(ListView l, int i, int id) {
+		return ((TextView) l.getAdapter().getView(i, null, l).findViewById(id)).getText().toString();
+	}
+
+	/** A picker the edit screen started finishes and hands back its result. */
+	private static void returnTo(Activity caller, Activity picker) {
+		assertTrue(picker.isFinishing());
+		shadowOf(caller).receiveResult(picker.getIntent(), shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
+	}
+
+	/** Stands in for the media store the system picker answers from: one image, the file the test made. */
+	public static class Picker extends ContentProvider {
+		static File file;
+
+		@Override public boolean onCreate() { return true; }
+		@Override public String getType(Uri uri) { return "image/jpeg"; }
+		@Override public Cursor query(Uri uri, String[] p, String s, String[] a, String o) {
+			MatrixCursor c = new MatrixCursor(new String[] { MediaStore.MediaColumns.DATA, MediaStore.MediaColumns.SIZE });
+			c.addRow(new Object[] { file.getPath(), file.length() });
+			return c;
+		}
+		@Override public Uri insert(Uri uri, ContentValues v) { return null; }
+		@Override public int delete(Uri uri, String s, String[] a) { return 0; }
+		@Override public int update(Uri uri, ContentValues v, String s, String[] a) { return 0; }
+	}
+
+	/** A 640x480 JPEG on the card, as a camera would leave it. */
+	private static File photo(String name) throws Exception {
+		File f = new File(Environment.getExternalStorageDirectory(), "cutv/" + name);
+		BufferedImage img = new BufferedImage(640, 480, BufferedImage.TYPE_INT_RGB);
+		img.getGraphics().fillRect(0, 0, 320, 240);
+		ImageIO.write(img, "jpg", f);
+		return f;
+	}
+
+	/** Lets a screen the app started take over: the reporter shell goes to the background. */
+	private <T extends Activity> T open(Class<T> cls) {
+		shadowOf(Looper.getMainLooper()).idle();
+		jizhe.pause();
+		T t = Ui.follow(jizhe.get(), cls);
+		while (shadowOf(t).getNextStartedActivity() != null);
+		return t;
+	}
+
+	private Intent started() {
+		shadowOf(Looper.getMainLooper()).idle();
+		jizhe.pause();
+		return shadowOf((Activity) upload).getNextStartedActivity();
+	}
+
+	/** The started screen returns its result to the upload tab, which comes back to the front. */
+	private void answer(Intent request, int code, Intent data) {
+		shadowOf((Activity) upload).receiveResult(request, code, data);
+		jizhe.resume();
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	/** Back, as the key is pressed and released; the reporter shell comes back to the front. */
+	private void back(Activity a) {
+		a.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		a.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+		assertTrue(a.isFinishing());
+		jizhe.resume();
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	private static int rows(UploadListActivity list) {
+		return Ui.rows((ListView) list.findViewById(R.id.upload_listview));
+	}
+
+	private static void store(DocService docs, String type, String title) {
+		Doc d = new Doc();
+		docs.saveDoc(d);
+		docs.updateDoc(d, "goods_status", "未上传");
+		docs.updateDoc(d, "file_type", type);
+		docs.updateDoc(d, "title", title);
+	}
+}
