@@ -107,8 +107,8 @@ public class HotFirstActivity extends Activity implements AbsListView.OnScrollLi
 		try {
 			Log.i(tag, " 110收藏的ID：" + UGCApplication.favoriteId);
 			// A favoriteId of zero or more is a favorite left pending by startLogin before the
-			// user logged in. It is sent now that a user may exist, then reset to -1 so it runs
-			// only once.
+			// user logged in. It is sent now that the user has logged in, then reset to -1 so it
+			// runs only once.
 			if (UGCApplication.favoriteId >= 0 && !"".equals(UGCApplication.favoriteId)) {
 				int result = PULLDocService.userActionApi("user_action", 1,
 						list1.get(Integer.valueOf(UGCApplication.favoriteId)).getGoods_id(),

@@ -351,7 +351,7 @@ public class LoginActivity extends Activity implements SpinnerView.SpinnserPopuV
 				startLogin();
 				if (whereLogin == 1) {
 					MainJizheActivity.textViewyoupai1.setText("我要报料");
-				} else {
+				} else if (whereLogin == 2) {
 					MainJizheActivity.textViewyoupai1.setText("我的优拍");
 				}
 			}

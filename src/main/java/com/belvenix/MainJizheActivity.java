@@ -525,6 +525,7 @@ public class MainJizheActivity extends TabActivity implements
 				user = (User) UGCApplication.get("user");
 				Log.i(tag, "===\u5df2\u7ecf\u767b\u5f55===" + user);
 				mTabhost.setCurrentTabByTag("TAG_JIZHEZHONGXIN");
+				textViewyoupai1.setText("\u6211\u7684\u4f18\u62cd");
 				btn_upload.setVisibility(View.VISIBLE);
 				btn_create.setVisibility(View.GONE);
 				UGCApplication.MARK = 31;
@@ -533,6 +534,7 @@ public class MainJizheActivity extends TabActivity implements
 				user = (User) UGCApplication.get("user");
 				Log.i(tag, "===\u5df2\u7ecf\u767b\u5f55===" + user);
 				mTabhost.setCurrentTabByTag("TAG_SHANGCHUAN");
+				textViewyoupai1.setText("\u6211\u8981\u62a5\u6599");
 				btn_create.setVisibility(View.GONE);
 				btn_upload.setVisibility(View.GONE);
 				switch (UGCApplication.UPLOAD_MARK) {

@@ -71,7 +71,6 @@ public class UploadListActivity extends Activity implements
 		broadCastReceiver = new BroadCastReceiver();
 		intentFilter = new IntentFilter();
 		intentFilter.addAction("com.lonnov.boardcast.20");
-		registerReceiver(broadCastReceiver, intentFilter);
 	}
 
 	// 广播

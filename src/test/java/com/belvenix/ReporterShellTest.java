@@ -13,10 +13,10 @@ import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ImageView;
-import android.widget.RadioButton;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.PopupWindow;
+import android.widget.RadioButton;
 import android.widget.TextView;
 import android.widget.ViewFlipper;
 
@@ -55,10 +55,9 @@ public class ReporterShellTest {
 		while (!MainJizheActivity.class.getName().equals(next.getComponent().getClassName())) next = shadowOf((Activity) main).getNextStartedActivity();
 		shell = Robolectric.buildActivity(MainJizheActivity.class, next).setup();
 		jizhe = shell.get();
-		System.out.println("T-1 " + System.currentTimeMillis());
 	}
 
-	/** J09: the tabs switch the header, upload asks for login when logged out, reload loads the hot list again. */
+	/** J09: reload loads the hot list again; the tabs switch the header; a login tab asks first (cancel keeps the tab); radio11 goes back. */
 	@Test
 	public void tabsHeaderLoginPromptReload() {
 		assertEquals("报料热点", header());
@@ -73,7 +72,6 @@ public class ReporterShellTest {
 		assertTrue(jizhe.getCurrentActivity() instanceof AllGaoJianActivity);
 		jizhe.findViewById(R.id.radio3).performClick();
 		assertEquals("设置", header());
-		print(jizhe);
 		assertTrue(jizhe.getCurrentActivity() instanceof ConfigActivity);
 		jizhe.findViewById(R.id.radio2).performClick();
 		assertEquals("是否现在登录?", Ui.dialogMessage());
@@ -89,68 +87,43 @@ public class ReporterShellTest {
 		Ui.follow(jizhe, MainActivity.class);
 	}
 
-	/** J10: the login dialogs, the editor refusal, the reporter's login opening the reporter centre, the remembered name. */
+	/** J10: the login checks and refusals (editors too); the reporter logs in into the reporter centre; the next login offers the name. */
 	@Test
 	public void loginRefusalsThenReporter() {
 		LoginActivity login = prompt(R.id.radio2);
-		System.out.println("T1 " + System.currentTimeMillis());
 		click(login, R.id.login_button);
-		System.out.println("T2 " + System.currentTimeMillis());
 		assertEquals("请输入邮箱！", Ui.dialogMessage());
-		System.out.println("T3 " + System.currentTimeMillis());
 		type(login, R.id.email_Field, "lijie");
-		System.out.println("T4 " + System.currentTimeMillis());
 		click(login, R.id.login_button);
-		System.out.println("T5 " + System.currentTimeMillis());
 		assertEquals("请输入密码！", Ui.dialogMessage());
-		System.out.println("T6 " + System.currentTimeMillis());
 		assertEquals("用户名错误", login(login, "nobody", "123456"));
-		System.out.println("T7 " + System.currentTimeMillis());
 		assertEquals("密码错误", login(login, "lijie", "000000"));
-		System.out.println("T8 " + System.currentTimeMillis());
 		assertEquals("用户正在审核中", login(login, "zhaoqiang", "123456"));
-		System.out.println("T9 " + System.currentTimeMillis());
 		assertEquals("编辑请从PC端登录！", login(login, "zhangbian", "123456"));
-		System.out.println("T10 " + System.currentTimeMillis());
 		assertNull(UGCApplication.get("user"));
-		System.out.println("T11 " + System.currentTimeMillis());
 		type(login, R.id.email_Field, "lijie");
-		System.out.println("T12 " + System.currentTimeMillis());
 		type(login, R.id.passwd_Field, "123456");
-		System.out.println("T13 " + System.currentTimeMillis());
 		click(login, R.id.login_button);
-		System.out.println("T14 " + System.currentTimeMillis());
 		Ui.waitFor("login", login::isFinishing);
-		System.out.println("T15 " + System.currentTimeMillis());
 		assertEquals("101", ((User) UGCApplication.get("user")).getUser_id());
-		System.out.println("T16 " + System.currentTimeMillis());
 		shell.resume();
-		System.out.println("T17 " + System.currentTimeMillis());
 		assertEquals("TAG_JIZHEZHONGXIN", jizhe.getTabHost().getCurrentTabTag());
-		System.out.println("T18 " + System.currentTimeMillis());
+		assertEquals("我的优拍", header());
 		assertTrue(jizhe.getCurrentActivity() instanceof JizheCenterActivity);
-		System.out.println("T19 " + System.currentTimeMillis());
 
 		LoginActivity again = Robolectric.buildActivity(LoginActivity.class).setup().get();
-		System.out.println("T21 " + System.currentTimeMillis());
 		click(again, R.id.lesson_alldata);
-		System.out.println("T22 " + System.currentTimeMillis());
 		PopupWindow drop = shadowOf(again.getApplication()).getLatestPopupWindow();
-		System.out.println("T23 " + System.currentTimeMillis());
 		assertTrue(drop.isShowing());
-		System.out.println("T24 " + System.currentTimeMillis());
 		ListView names = (ListView) ((ViewFlipper) drop.getContentView()).getChildAt(0);
-		System.out.println("T25 " + System.currentTimeMillis());
 		assertEquals(1, names.getCount());
-		System.out.println("T26 " + System.currentTimeMillis());
 		names.performItemClick(names.getAdapter().getView(0, null, names), 0, 0);
-		System.out.println("T27 " + System.currentTimeMillis());
 		assertEquals("lijie", ((EditText) again.findViewById(R.id.email_Field)).getText().toString());
-		System.out.println("T28 " + System.currentTimeMillis());
 		assertTrue(!drop.isShowing());
-		System.out.println("T29 " + System.currentTimeMillis());
-		print(again);
-		System.out.println("T30 " + System.currentTimeMillis());
+		click(again, R.id.forgetpassword);
+		assertEquals("通过PC端找回密码", Ui.toast());
+		click(again, R.id.cancel_button);
+		assertTrue(again.isFinishing());
 	}
 
 	/** J11: a new name registers and is logged in at once; the same name again is taken. */
@@ -165,12 +138,12 @@ public class ReporterShellTest {
 		assertEquals("liuyang", ((User) UGCApplication.get("user")).getUser_name());
 		shell.resume();
 		assertEquals("TAG_SHANGCHUAN", jizhe.getTabHost().getCurrentTabTag());
-		print(jizhe);
+		assertEquals("我要报料", header());
 		register(login, "liuyang", "liuyang2@example.com");
 		assertEquals("用户已存在", Ui.toast());
 	}
 
-	/** J12: logged in through settings, my profile shows the shop; logout, and my profile asks to log in again. */
+	/** J12: logged in from settings: my profile (shop, avatar) and about; logout, then my profile asks to log in again. */
 	@Test
 	public void profileThenLogout() {
 		jizhe.findViewById(R.id.radio3).performClick();
@@ -185,15 +158,16 @@ public class ReporterShellTest {
 		click(login, R.id.login_button);
 		Ui.waitFor("login", login::isFinishing);
 		shell.resume();
+		assertEquals("设置", header());
 		click(config, R.id.config_btn_self);
 		ConfigSelf self = Ui.follow(config, ConfigSelf.class);
 		assertEquals("李杰新闻站", ((TextView) self.findViewById(R.id.user_index)).getText().toString());
 		ImageView avatar = self.findViewById(R.id.user_img);
 		Ui.waitFor("avatar", () -> shadowOf(avatar.getDrawable()).getCreatedFromResId() != R.drawable.reporter);
-		print(self);
 		click(config, R.id.config_btn_about);
 		ConfigAboutActivity about = Ui.follow(config, ConfigAboutActivity.class);
-		print(about);
+		String aboutText = ((TextView) about.findViewById(R.id.config_about_text)).getText().toString();
+		assertTrue(aboutText.startsWith(((User) UGCApplication.get("user")).getAbout() + "\n当前版本:"));
 		click(config, R.id.config_btn_exit);
 		assertEquals("确定要注销吗?", Ui.dialogMessage());
 		Ui.clickDialog(DialogInterface.BUTTON_POSITIVE);
@@ -208,7 +182,6 @@ public class ReporterShellTest {
 		LoginActivity login = prompt(R.id.radio1);
 		click(login, R.id.register_button);
 		RegisterActivity register = Ui.follow(login, RegisterActivity.class);
-		print(register);
 		click(register, R.id.register);
 		assertEquals("请输入用户名", Ui.toast());
 		type(register, R.id.name, "liuyang");
@@ -225,21 +198,6 @@ public class ReporterShellTest {
 		click(register, R.id.register);
 		assertEquals("此邮箱已被注册", Ui.toast());
 		assertTrue(!register.isFinishing());
-	}
-
-	private static void print(Activity a) {
-		System.out.println("SCREEN " + a.getClass().getSimpleName());
-		print(a.getWindow().getDecorView(), "  ");
-	}
-
-	private static void print(View v, String indent) {
-		if (v.getVisibility() != View.VISIBLE) return;
-		if (v instanceof TextView) System.out.println("SCREEN" + indent + v.getClass().getSimpleName() + " " + ((TextView) v).getText() + " / " + ((TextView) v).getHint());
-		else if (v instanceof ImageView) System.out.println("SCREEN" + indent + "img " + ((ImageView) v).getDrawable());
-		if (v instanceof android.view.ViewGroup) {
-			android.view.ViewGroup g = (android.view.ViewGroup) v;
-			for (int i = 0; i < g.getChildCount(); i++) print(g.getChildAt(i), indent + "  ");
-		}
 	}
 
 	private String header() {

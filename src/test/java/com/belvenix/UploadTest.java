@@ -1,16 +1,17 @@
 package com.belvenix;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
 import android.app.ProgressDialog;
-import android.content.DialogInterface;
-import android.content.Intent;
 import android.content.ContentProvider;
 import android.content.ContentValues;
+import android.content.DialogInterface;
+import android.content.Intent;
 import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.net.Uri;
@@ -20,23 +21,30 @@ import android.provider.MediaStore;
 import android.view.KeyEvent;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.belvenix.common.HydenliUtils;
 import com.belvenix.data.DocService;
 import com.belvenix.data.UGCApplication;
 import com.belvenix.model.Doc;
-import com.belvenix.model.Good;
+import com.belvenix.model.User;
 
 import java.awt.image.BufferedImage;
+import java.io.ByteArrayInputStream;
 import java.io.File;
 import java.io.OutputStream;
 import java.io.PrintStream;
+import java.nio.file.Files;
+import java.util.Arrays;
 import java.util.Set;
 import java.util.concurrent.CountDownLatch;
 
 import javax.imageio.ImageIO;
 
+import org.apache.commons.net.ftp.FTP;
+import org.apache.commons.net.ftp.FTPClient;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -57,53 +65,14 @@ public class UploadTest {
 	public void backend() throws Exception {
 		Backend.start();
 		Backend.reset();
-		// a fresh process: nobody signed in, the first upload tab, the folder Splash makes
+		// a fresh process: nobody signed in, the first upload tab, and the folder Splash makes
 		UGCApplication.setLOGIN_NO(false);
 		UGCApplication.put("user", null);
 		UGCApplication.UPLOAD_MARK = 1;
 		new File(Environment.getExternalStorageDirectory(), "cutv").mkdirs();
-		ShadowLog.stream = System.out;
 	}
 
-	/** MainActivity → radio5 → the reporter shell → the upload tab, signing in as lijie on the way. */
-	private void openUploadTab() {
-		T("start");
-		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-		T("main");
-		main.findViewById(R.id.radio5).performClick();
-		T("radio5");
-		Intent next = shadowOf((Activity) main).getNextStartedActivity();
-		jizhe = Robolectric.buildActivity(MainJizheActivity.class, next).setup();
-		T("jizhe");
-		jizhe.get().findViewById(R.id.radio1).performClick();
-		assertEquals("是否现在登录?", Ui.dialogMessage());
-		Ui.clickDialog(DialogInterface.BUTTON_POSITIVE);
-		jizhe.pause();
-		LoginActivity login = Ui.follow(jizhe.get(), LoginActivity.class);
-		((EditText) login.findViewById(R.id.email_Field)).setText("lijie");
-		((EditText) login.findViewById(R.id.passwd_Field)).setText("123456");
-		login.findViewById(R.id.login_button).performClick();
-		T("login click");
-		Ui.waitFor("login", login::isFinishing);
-		T("login done");
-		jizhe.resume();
-		upload = (UploadMain) jizhe.get().getCurrentActivity();
-		T("upload");
-	}
-
-	static void T(String s) { System.out.println("TTT " + s + " " + System.currentTimeMillis() % 100000); }
-
-	private UploadListActivity tab(int radio) {
-		upload.findViewById(radio).performClick();
-		shadowOf(Looper.getMainLooper()).idle();
-		return (UploadListActivity) upload.getCurrentActivity();
-	}
-
-	private static String row(UploadListActivity list, int i, int id) {
-		return text((ListView) list.findViewById(R.id.upload_listview), i, id);
-	}
-
-	/** J20: two local drafts and an audio item, each in its own tab, 未上传. */
+	/** J20: items already on the phone, two drafts and an audio recording, are listed in their own tabs as 未上传. */
 	@Test
 	public void listsLocalItemsByKind() {
 		openUploadTab();
@@ -112,17 +81,16 @@ public class UploadTest {
 		store(docs, "draft", "草稿二");
 		store(docs, "audio", "录音");
 		UploadListActivity drafts = tab(R.id.upload_radio3);
-		ListView dl = drafts.findViewById(R.id.upload_listview);
-		assertEquals(2, Ui.rows(dl));
+		assertEquals(2, rows(drafts));
 		assertEquals("草稿二", row(drafts, 0, R.id.extra));
 		assertEquals("未上传", row(drafts, 0, R.id.info));
 		assertEquals("草稿一", row(drafts, 1, R.id.extra));
+		assertEquals("未上传", row(drafts, 1, R.id.info));
 		UploadListActivity audios = tab(R.id.upload_radio4);
-		assertEquals(1, Ui.rows((ListView) audios.findViewById(R.id.upload_listview)));
+		assertEquals(1, rows(audios));
 		assertEquals("录音", row(audios, 0, R.id.extra));
 		assertEquals("未上传", row(audios, 0, R.id.info));
-		UploadListActivity videos = tab(R.id.upload_radio1);
-		assertEquals(0, Ui.rows((ListView) videos.findViewById(R.id.upload_listview)));
+		assertEquals(0, rows(tab(R.id.upload_radio1)));
 	}
 
 	/** J21: a text draft, an audio recording, a photo and an imported image each add a row to their tab. */
@@ -134,6 +102,7 @@ public class UploadTest {
 		assertEquals(View.VISIBLE, create.getVisibility());
 		create.performClick();
 		UploadEditActivity edit = open(UploadEditActivity.class);
+		assertNull("a second edit screen", shadowOf(edit).getNextStartedActivity());
 		((EditText) edit.findViewById(R.id.edit_title)).setText("新稿");
 		back(edit);
 		assertEquals(1, rows(drafts));
@@ -164,7 +133,7 @@ public class UploadTest {
 		assertEquals(2, rows(photos));
 	}
 
-	/** J22: title, body, a sub-category and two topics are there when the draft is opened again; an empty new draft is dropped on Back. */
+	/** J22: title, body, a sub-category and two topics are there when the draft is opened again; the next draft starts in that category and keeps it; an empty new draft is dropped on Back. */
 	@Test
 	public void draftKeepsItsFieldsAndEmptyOneIsDropped() {
 		openUploadTab();
@@ -178,40 +147,35 @@ public class UploadTest {
 		ListView cl = cats.getListView();
 		Ui.waitFor("categories", () -> Ui.rows(cl) == 3);
 		cl.getAdapter().getView(0, null, cl).findViewById(R.id.bt_layout).performClick();
-		int local = position(cl, R.id.text, "国内");
-		cl.performItemClick(cl.getAdapter().getView(local, null, cl), local, local);
+		int sub = position(cl, R.id.text, "国内");
+		cl.performItemClick(cl.getAdapter().getView(sub, null, cl), sub, sub);
 		returnTo(edit, cats);
 		edit.findViewById(R.id.bt_docedit_style_contribute).performClick();
 		ContributeActivity topics = Ui.follow(edit, ContributeActivity.class);
 		ListView tl = topics.findViewById(R.id.speciallist);
 		Ui.waitFor("topics", () -> Ui.rows(tl) >= 2);
-		String first = text(tl, 0, R.id.textview1), second = text(tl, 1, R.id.textview1);
+		String topic1 = text(tl, 0, R.id.textview1), topic2 = text(tl, 1, R.id.textview1);
 		tl.performItemClick(tl.getAdapter().getView(0, null, tl), 0, 0);
 		tl.performItemClick(tl.getAdapter().getView(1, null, tl), 1, 1);
 		topics.findViewById(R.id.btn_contribute).performClick();
 		returnTo(edit, topics);
 		back(edit);
-
 		assertEquals(1, rows(drafts));
-		ListView dl = drafts.findViewById(R.id.upload_listview);
-		dl.performItemClick(dl.getAdapter().getView(0, null, dl), 0, 0);
-		edit = open(UploadEditActivity.class);
-		assertEquals("春运观察", ((TextView) edit.findViewById(R.id.edit_title)).getText().toString());
-		assertEquals("车站里人很多。", ((TextView) edit.findViewById(R.id.edit_intro)).getText().toString());
-		assertEquals("国内", ((TextView) edit.findViewById(R.id.bt_docedit_style)).getText().toString());
-		assertEquals(first + "," + second, ((TextView) edit.findViewById(R.id.bt_docedit_style_contribute)).getText().toString());
+		edit = openRow(drafts);
+		assertEquals("春运观察", text(edit, R.id.edit_title));
+		assertEquals("车站里人很多。", text(edit, R.id.edit_intro));
+		assertEquals("国内", text(edit, R.id.bt_docedit_style));
+		assertEquals(topic1 + "," + topic2, text(edit, R.id.bt_docedit_style_contribute));
 		back(edit);
 
-		// the next new draft starts in the category chosen last, and keeps it
 		jizhe.get().findViewById(R.id.main2_btn_create).performClick();
 		edit = open(UploadEditActivity.class);
-		assertEquals("国内", ((TextView) edit.findViewById(R.id.bt_docedit_style)).getText().toString());
+		assertEquals("国内", text(edit, R.id.bt_docedit_style));
 		((EditText) edit.findViewById(R.id.edit_title)).setText("第二稿");
 		back(edit);
-		dl.performItemClick(dl.getAdapter().getView(0, null, dl), 0, 0);
-		edit = open(UploadEditActivity.class);
-		assertEquals("第二稿", ((TextView) edit.findViewById(R.id.edit_title)).getText().toString());
-		assertEquals("国内", ((TextView) edit.findViewById(R.id.bt_docedit_style)).getText().toString());
+		edit = openRow(drafts);
+		assertEquals("第二稿", text(edit, R.id.edit_title));
+		assertEquals("国内", text(edit, R.id.bt_docedit_style));
 		back(edit);
 
 		jizhe.get().findViewById(R.id.main2_btn_create).performClick();
@@ -240,11 +204,12 @@ public class UploadTest {
 		assertEquals(100, progress().getProgress());
 		Ui.clickDialog(DialogInterface.BUTTON_NEGATIVE);
 		assertTrue(edit.isFinishing());
-		jizhe.resume();
-		shadowOf(Looper.getMainLooper()).idle();
+		toFront();
 		assertEquals("已上传", row(photos, 0, R.id.info));
 
-		// the next one is cancelled once connected, before it has sent anything
+		// the next upload is held once connected, and 取消 is pressed then; thumbnails and zips are named by the second
+		String now = HydenliUtils.createTime("yyyyMMddHHmmss");
+		Ui.waitFor("the next second", () -> !now.equals(HydenliUtils.createTime("yyyyMMddHHmmss")));
 		takePhoto("two.jpg");
 		edit = openRow(photos);
 		((EditText) edit.findViewById(R.id.edit_title)).setText("候车室");
@@ -263,6 +228,7 @@ public class UploadTest {
 		Ui.waitFor("connected", () -> connected.getCount() == 0 && progress() != null && progress().isShowing());
 		Set<Thread> before = Thread.getAllStackTraces().keySet();
 		Ui.clickDialog(DialogInterface.BUTTON_POSITIVE);
+		// the cancel drops the connection on a thread of its own; the upload goes on once it has
 		for (Thread t : Thread.getAllStackTraces().keySet()) if (!before.contains(t)) t.join(5000);
 		go.countDown();
 		Ui.waitFor("用户取消上传", () -> "用户取消上传".equals(Ui.dialogMessage()));
@@ -270,24 +236,89 @@ public class UploadTest {
 		Ui.clickDialog(DialogInterface.BUTTON_NEGATIVE);
 		back(edit);
 		assertEquals("续传", row(photos, 0, R.id.info));
+
+		// as if the first half of the zip had got through before the cancel
+		File[] zips = zips();
+		assertEquals(1, zips.length);
+		sendFirstHalf(zips[0]);
 		edit = openRow(photos);
 		assertEquals(View.VISIBLE, edit.findViewById(R.id.bt_docedit_upload).getVisibility());
 		assertEquals(View.GONE, edit.findViewById(R.id.bt_docedit_public).getVisibility());
 		edit.findViewById(R.id.bt_docedit_upload).performClick();
 		Ui.waitFor("上传成功", () -> "上传成功".equals(Ui.dialogMessage()));
 		Ui.clickDialog(DialogInterface.BUTTON_NEGATIVE);
-		jizhe.resume();
-		shadowOf(Looper.getMainLooper()).idle();
+		toFront();
 		assertEquals("已上传", row(photos, 0, R.id.info));
+		assertEquals(0, zips().length);
 
-		// both are the server's drafts now, in the reporter centre, newest first, with their photos
+		// both are the server's drafts now, listed in the reporter centre with their photos
 		jizhe.get().findViewById(R.id.radio2).performClick();
 		JiZhe1234 centre = (JiZhe1234) ((JizheCenterActivity) jizhe.get().getCurrentActivity()).getCurrentActivity();
 		ListView ml = centre.getListView();
 		Ui.waitFor("manuscripts", () -> Ui.rows(ml) > 2);
 		assertEquals("候车室", text(ml, 0, R.id.title));
 		assertEquals("车站一角", text(ml, 1, R.id.title));
-		System.out.println("SIZE " + text(ml, 1, R.id.size));
+		for (int i = 0; i < 2; i++) {
+			ImageView thumb = ml.getAdapter().getView(i, null, ml).findViewById(R.id.editorimage);
+			Ui.waitFor("the uploaded thumbnail", () -> thumb.getDrawable().getIntrinsicWidth() == 160);
+		}
+	}
+
+	/** MainActivity → radio5 → the reporter shell → the upload tab, signing in as lijie on the way. */
+	private void openUploadTab() {
+		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+		main.findViewById(R.id.radio5).performClick();
+		jizhe = Robolectric.buildActivity(MainJizheActivity.class, shadowOf((Activity) main).getNextStartedActivity()).setup();
+		jizhe.get().findViewById(R.id.radio1).performClick();
+		assertEquals("是否现在登录?", Ui.dialogMessage());
+		Ui.clickDialog(DialogInterface.BUTTON_POSITIVE);
+		jizhe.pause();
+		LoginActivity login = Ui.follow(jizhe.get(), LoginActivity.class);
+		((EditText) login.findViewById(R.id.email_Field)).setText("lijie");
+		((EditText) login.findViewById(R.id.passwd_Field)).setText("123456");
+		login.findViewById(R.id.login_button).performClick();
+		Ui.waitFor("login", login::isFinishing);
+		toFront();
+		upload = (UploadMain) jizhe.get().getCurrentActivity();
+	}
+
+	private UploadListActivity tab(int radio) {
+		upload.findViewById(radio).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		return (UploadListActivity) upload.getCurrentActivity();
+	}
+
+	/** The reporter shell goes to the background and the screen it started comes up. */
+	private <T extends Activity> T open(Class<T> cls) {
+		shadowOf(Looper.getMainLooper()).idle();
+		jizhe.pause();
+		return Ui.follow(jizhe.get(), cls);
+	}
+
+	/** What the upload tab started for a result; the reporter shell goes to the background. */
+	private Intent started() {
+		shadowOf(Looper.getMainLooper()).idle();
+		jizhe.pause();
+		return shadowOf((Activity) upload).getNextStartedActivity();
+	}
+
+	/** The started screen returns its result to the upload tab, which comes back to the front. */
+	private void answer(Intent request, int code, Intent data) {
+		shadowOf((Activity) upload).receiveResult(request, code, data);
+		toFront();
+	}
+
+	/** Back, pressed and released; the reporter shell comes back to the front. */
+	private void back(Activity a) {
+		a.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		a.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+		assertTrue(a.isFinishing());
+		toFront();
+	}
+
+	private void toFront() {
+		jizhe.resume();
+		shadowOf(Looper.getMainLooper()).idle();
 	}
 
 	private void takePhoto(String name) throws Exception {
@@ -302,6 +333,12 @@ public class UploadTest {
 		return open(UploadEditActivity.class);
 	}
 
+	/** A picker the edit screen started finishes and hands back its result. */
+	private static void returnTo(Activity caller, Activity picker) {
+		assertTrue(picker.isFinishing());
+		shadowOf(caller).receiveResult(picker.getIntent(), shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
+	}
+
 	/** The upload's progress dialog: the last one shown. */
 	private static ProgressDialog progress() {
 		ProgressDialog p = null;
@@ -309,20 +346,60 @@ public class UploadTest {
 		return p;
 	}
 
-	private static int position(ListView l, int id, String text) {
-		for (int i = 0; i < Ui.rows(l); i++)
-			if (text.equals(text(l, i, id))) return i;
-		throw new AssertionError("no row " + text);
+	private static File[] zips() {
+		return Environment.getExternalStorageDirectory().listFiles((d, n) -> n.endsWith(".zip"));
+	}
+
+	/** Puts the first half of a zip under its name in the FTP root of the account the login reply named. */
+	private static void sendFirstHalf(File zip) throws Exception {
+		User u = (User) UGCApplication.get("user");
+		byte[] all = Files.readAllBytes(zip.toPath());
+		FTPClient ftp = new FTPClient();
+		ftp.connect(u.getFtp_ip(), Integer.parseInt(u.getFtp_port()));
+		assertTrue(ftp.login(u.getFtp_user_name(), u.getFtp_passwd()));
+		ftp.enterLocalPassiveMode();
+		ftp.setFileType(FTP.BINARY_FILE_TYPE);
+		assertTrue(ftp.storeFile("/" + zip.getName(), new ByteArrayInputStream(Arrays.copyOf(all, all.length / 2))));
+		ftp.disconnect();
+	}
+
+	/** A 640x480 JPEG on the card, as a camera would leave it. */
+	private static File photo(String name) throws Exception {
+		File f = new File(Environment.getExternalStorageDirectory(), "cutv/" + name);
+		BufferedImage img = new BufferedImage(640, 480, BufferedImage.TYPE_INT_RGB);
+		img.getGraphics().fillRect(0, 0, 320, 240);
+		ImageIO.write(img, "jpg", f);
+		return f;
+	}
+
+	private static void store(DocService docs, String type, String title) {
+		Doc d = new Doc();
+		docs.saveDoc(d);
+		docs.updateDoc(d, "goods_status", "未上传");
+		docs.updateDoc(d, "file_type", type);
+		docs.updateDoc(d, "title", title);
+	}
+
+	private static int rows(UploadListActivity list) {
+		return Ui.rows((ListView) list.findViewById(R.id.upload_listview));
+	}
+
+	private static String row(UploadListActivity list, int i, int id) {
+		return text((ListView) list.findViewById(R.id.upload_listview), i, id);
 	}
 
 	private static String text(ListView l, int i, int id) {
 		return ((TextView) l.getAdapter().getView(i, null, l).findViewById(id)).getText().toString();
 	}
 
-	/** A picker the edit screen started finishes and hands back its result. */
-	private static void returnTo(Activity caller, Activity picker) {
-		assertTrue(picker.isFinishing());
-		shadowOf(caller).receiveResult(picker.getIntent(), shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
+	private static String text(Activity a, int id) {
+		return ((TextView) a.findViewById(id)).getText().toString();
+	}
+
+	private static int position(ListView l, int id, String text) {
+		for (int i = 0; i < Ui.rows(l); i++)
+			if (text.equals(text(l, i, id))) return i;
+		throw new AssertionError("no row " + text);
 	}
 
 	/** Stands in for the media store the system picker answers from: one image, the file the test made. */
@@ -339,57 +416,5 @@ public class UploadTest {
 		@Override public Uri insert(Uri uri, ContentValues v) { return null; }
 		@Override public int delete(Uri uri, String s, String[] a) { return 0; }
 		@Override public int update(Uri uri, ContentValues v, String s, String[] a) { return 0; }
-	}
-
-	/** A 640x480 JPEG on the card, as a camera would leave it. */
-	private static File photo(String name) throws Exception {
-		File f = new File(Environment.getExternalStorageDirectory(), "cutv/" + name);
-		BufferedImage img = new BufferedImage(640, 480, BufferedImage.TYPE_INT_RGB);
-		img.getGraphics().fillRect(0, 0, 320, 240);
-		ImageIO.write(img, "jpg", f);
-		return f;
-	}
-
-	/** Lets a screen the app started take over: the reporter shell goes to the background. */
-	private <T extends Activity> T open(Class<T> cls) {
-		shadowOf(Looper.getMainLooper()).idle();
-		jizhe.pause();
-		T t = Ui.follow(jizhe.get(), cls);
-		while (shadowOf(t).getNextStartedActivity() != null);
-		return t;
-	}
-
-	private Intent started() {
-		shadowOf(Looper.getMainLooper()).idle();
-		jizhe.pause();
-		return shadowOf((Activity) upload).getNextStartedActivity();
-	}
-
-	/** The started screen returns its result to the upload tab, which comes back to the front. */
-	private void answer(Intent request, int code, Intent data) {
-		shadowOf((Activity) upload).receiveResult(request, code, data);
-		jizhe.resume();
-		shadowOf(Looper.getMainLooper()).idle();
-	}
-
-	/** Back, as the key is pressed and released; the reporter shell comes back to the front. */
-	private void back(Activity a) {
-		a.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
-		a.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
-		assertTrue(a.isFinishing());
-		jizhe.resume();
-		shadowOf(Looper.getMainLooper()).idle();
-	}
-
-	private static int rows(UploadListActivity list) {
-		return Ui.rows((ListView) list.findViewById(R.id.upload_listview));
-	}
-
-	private static void store(DocService docs, String type, String title) {
-		Doc d = new Doc();
-		docs.saveDoc(d);
-		docs.updateDoc(d, "goods_status", "未上传");
-		docs.updateDoc(d, "file_type", type);
-		docs.updateDoc(d, "title", title);
 	}
 }
