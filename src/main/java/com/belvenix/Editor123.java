@@ -173,10 +173,9 @@ public class Editor123 extends ListActivity implements OnScrollListener {
 					Log.i(tag, "articles=" + articles);
 					altsize = loadedArticles.size();
 					Log.e(tag, "altsize:" + altsize);
-					// Only the list and count are swapped here on the worker thread. The adapter
-					// is told of the change only when the handler runs on the UI thread.
+					// Only the list is swapped here on the worker thread. The count follows on the
+					// UI thread, with the notification, as the other lists do.
 					adapter.setArticles(loadedArticles);
-					adapter.setCount(altsize);
 					// page_size is 5, so fewer than 5 new rows means the server has no more. For
 					// example, presize 10 and altsize 13 gives END_OVER, while 10 and 15 gives
 					// END_LOAD. This 5 must stay equal to page_size in the url.
@@ -206,7 +205,7 @@ public class Editor123 extends ListActivity implements OnScrollListener {
 			switch (msg.what) {
 
 			case END_LOAD:
-
+				adapter.setCount(altsize);
 				adapter.notifyDataSetChanged();
 
 				break;
@@ -219,6 +218,7 @@ public class Editor123 extends ListActivity implements OnScrollListener {
 					nullLayout = HydenliUtils.getNullLayout(Editor123.this);
 					listView.addFooterView(nullLayout);
 				}
+				adapter.setCount(altsize);
 				adapter.notifyDataSetChanged();
 
 				break;

@@ -108,7 +108,7 @@ public class ReporterListsTest {
 		AllGaoJianActivity all = (AllGaoJianActivity) tab(R.id.radio0);
 		LinearLayout strip = all.findViewById(R.id.allgaojian_LinearLayout);
 		ListView list = all.findViewById(R.id.allgaojian_listview);
-		Ui.waitFor("strip", () -> strip.getChildCount() == 7);
+		Ui.waitFor("strip and all reports", () -> strip.getChildCount() == 7 && Ui.rows(list) == 5);
 		strip.getChildAt(4).performClick();
 		Ui.waitFor("体育", () -> Ui.rows(list) == 5 && "中学生篮球赛".equals(title(list, 0)));
 		assertEquals(R.drawable.button_bg_star_n, star(list, 0));
