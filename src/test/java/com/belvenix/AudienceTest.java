@@ -9,14 +9,11 @@ import android.content.Intent;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.view.KeyEvent;
-import android.widget.AbsListView;
-import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.Gallery;
 import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.ListView;
-import android.widget.RadioButton;
 import android.widget.TextView;
 
 import com.Zenmerel.vitamio.VideoViewDemo;
@@ -45,23 +42,23 @@ public class AudienceTest {
 	/** MainActivity keeps the last column in a static for its next start: leave it on Recommend, as a fresh start has it. */
 	@After
 	public void backToRecommend() {
-		tab(R.id.radio0);
+		Ui.tab(main, R.id.radio0);
 	}
 
 	/** J03: the roll gallery with its title, the recommended list 5 a page, more on reaching the end, refresh back to page 1. */
 	@Test
 	public void recommendGalleryListPagingRefresh() {
-		RecommendActivity recommend = (RecommendActivity) tab(R.id.radio0);
+		RecommendActivity recommend = (RecommendActivity) Ui.tab(main, R.id.radio0);
 		Gallery gallery = recommend.findViewById(R.id.head_gallery);
 		TextView title = recommend.findViewById(R.id.head_gallery_title);
 		Ui.waitFor("roll", () -> gallery.getCount() == 5 && title.length() > 0);
 		assertEquals(ROLL[gallery.getSelectedItemPosition()], title.getText().toString());
 		ListView list = recommend.findViewById(R.id.recommend_listview);
 		Ui.waitFor("page 1", () -> Ui.rows(list) == 5);
-		assertEquals("春运首日直击", text(list, 1, R.id.recommend_list_title));
-		toEnd(recommend, list);
+		assertEquals("春运首日直击", Ui.text(list, 1, R.id.recommend_list_title));
+		Ui.toEnd(list);
 		Ui.waitFor("page 2", () -> Ui.rows(list) == 8);
-		assertEquals("纪录片：舌尖上的年味", text(list, 8, R.id.recommend_list_title));
+		assertEquals("纪录片：舌尖上的年味", Ui.text(list, 8, R.id.recommend_list_title));
 		recommend.findViewById(R.id.recommend_refresh).performClick();
 		Ui.waitFor("page 1 again", () -> Ui.rows(list) == 5);
 	}
@@ -69,17 +66,17 @@ public class AudienceTest {
 	/** J04: the 2nd recommended row opens its detail; the picture plays video_link; Back returns to Recommend. */
 	@Test
 	public void detailFromRecommendPlaysAndGoesBack() {
-		RecommendActivity recommend = (RecommendActivity) tab(R.id.radio0);
+		RecommendActivity recommend = (RecommendActivity) Ui.tab(main, R.id.radio0);
 		ListView list = recommend.findViewById(R.id.recommend_listview);
 		Ui.waitFor("page 1", () -> Ui.rows(list) == 5);
-		click(list, 2);
+		Ui.click(list, 2);
 		Ui.waitFor("detail", () -> main.getCurrentActivity() instanceof DetailVallemexActivity);
 		Activity detail = main.getCurrentActivity();
-		assertEquals("城市地铁建设巡礼", ((TextView) detail.findViewById(R.id.detail_title)).getText().toString());
-		assertEquals("三条新线同时施工。", ((TextView) detail.findViewById(R.id.detail_detail)).getText().toString());
-		assertEquals("新闻频道", ((TextView) detail.findViewById(R.id.detail_tvstation_name)).getText().toString());
-		assertEquals("2013-01-24", ((TextView) detail.findViewById(R.id.detail_add_time)).getText().toString());
-		assertEquals("5分0秒", ((TextView) detail.findViewById(R.id.detail_length)).getText().toString());
+		assertEquals("城市地铁建设巡礼", Ui.text(detail, R.id.detail_title));
+		assertEquals("三条新线同时施工。", Ui.text(detail, R.id.detail_detail));
+		assertEquals("新闻频道", Ui.text(detail, R.id.detail_tvstation_name));
+		assertEquals("2013-01-24", Ui.text(detail, R.id.detail_add_time));
+		assertEquals("5分0秒", Ui.text(detail, R.id.detail_length));
 		ImageView picture = detail.findViewById(R.id.detail_imageview);
 		Ui.waitFor("picture", () -> picture.getDrawable().getIntrinsicWidth() == 480);
 		picture.performClick();
@@ -95,17 +92,17 @@ public class AudienceTest {
 	/** J05: a station opens its channel list; a channel plays its mobile_url in VideoViewDemo. */
 	@Test
 	public void liveStationChannelPlays() {
-		LiveActivity live = (LiveActivity) tab(R.id.radio1);
+		LiveActivity live = (LiveActivity) Ui.tab(main, R.id.radio1);
 		GridView stations = live.findViewById(R.id.live_gridview);
 		Ui.waitFor("stations", () -> stations.getCount() == 3);
-		click(stations, 2);
+		Ui.click(stations, 2);
 		Ui.waitFor("channels", () -> main.getCurrentActivity() instanceof LiveChannelActivity);
 		Activity channels = main.getCurrentActivity();
-		assertEquals("广东电视台", ((TextView) channels.findViewById(R.id.live_channel_tv_name)).getText().toString());
+		assertEquals("广东电视台", Ui.text(channels, R.id.live_channel_tv_name));
 		ListView list = channels.findViewById(R.id.live_channel_listview);
 		Ui.waitFor("channel rows", () -> Ui.rows(list) == 5);
-		assertEquals("珠江频道", text(list, 1, R.id.channel_list_name));
-		click(list, 1);
+		assertEquals("珠江频道", Ui.text(list, 1, R.id.channel_list_name));
+		Ui.click(list, 1);
 		VideoViewDemo player = Ui.follow(channels, VideoViewDemo.class);
 		VideoView video = player.findViewById(R.id.surface_view);
 		assertEquals("http://media.standin.example/live/32.mp4", shadowOf(video).getVideoURIString());
@@ -114,11 +111,11 @@ public class AudienceTest {
 	/** J06: a category lists its videos; another category in the strip reloads the list with its videos. */
 	@Test
 	public void demandCategoryThenAnotherInStrip() {
-		DemandActivity demand = (DemandActivity) tab(R.id.radio2);
+		DemandActivity demand = (DemandActivity) Ui.tab(main, R.id.radio2);
 		GridView types = demand.findViewById(R.id.demand_gridview);
 		Ui.waitFor("categories", () -> types.getCount() == 4);
-		assertEquals("新闻", text(types, 0, R.id.demand_gridview_list_type_name));
-		click(types, 0);
+		assertEquals("新闻", Ui.text(types, 0, R.id.demand_gridview_list_type_name));
+		Ui.click(types, 0);
 		Ui.waitFor("topic", () -> main.getCurrentActivity() instanceof TopicActivity);
 		Activity topic = main.getCurrentActivity();
 		TextView title = topic.findViewById(R.id.topic_demand_title);
@@ -128,51 +125,51 @@ public class AudienceTest {
 		// Robolectric's AbsSpinner.setSelection (the strip's first selection) tells the listener at once and the
 		// platform tells it again after layout, so the first list loads twice here: wait for both.
 		for (int twice = 0; twice < 2; twice++)
-			Ui.waitFor("news videos", () -> strip.getCount() == 4 && Ui.rows(list) == 5 && "春运首日直击".equals(text(list, 0, R.id.recommend_list_title)));
+			Ui.waitFor("news videos", () -> strip.getCount() == 4 && Ui.rows(list) == 5 && "春运首日直击".equals(Ui.text(list, 0, R.id.recommend_list_title)));
 		strip.onKeyDown(KeyEvent.KEYCODE_DPAD_RIGHT, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DPAD_RIGHT));
 		Ui.waitFor("sports videos", () -> "体育".equals(title.getText().toString()) && Ui.rows(list) == 4
-				&& "足球联赛揭幕战".equals(text(list, 0, R.id.recommend_list_title)));
+				&& "足球联赛揭幕战".equals(Ui.text(list, 0, R.id.recommend_list_title)));
 		assertEquals(Color.RED, ((ColorDrawable) strip.getBackground()).getColor());
 	}
 
 	/** J06 → J04: a row of a fully loaded category opens its detail under the category's name; Back returns to that list. */
 	@Test
 	public void topicRowDetailNamesCategoryAndGoesBack() {
-		DemandActivity demand = (DemandActivity) tab(R.id.radio2);
+		DemandActivity demand = (DemandActivity) Ui.tab(main, R.id.radio2);
 		GridView types = demand.findViewById(R.id.demand_gridview);
 		Ui.waitFor("categories", () -> types.getCount() == 4);
-		click(types, 1);
+		Ui.click(types, 1);
 		Ui.waitFor("topic", () -> main.getCurrentActivity() instanceof TopicActivity);
 		ListView list = main.getCurrentActivity().findViewById(R.id.topic_listview);
 		for (int twice = 0; twice < 2; twice++)
 			Ui.waitFor("sports videos", () -> Ui.rows(list) == 4 && list.getFooterViewsCount() == 0);
-		click(list, 1);
+		Ui.click(list, 1);
 		Ui.waitFor("detail", () -> main.getCurrentActivity() instanceof DetailVallemexActivity);
 		Activity detail = main.getCurrentActivity();
-		assertEquals("篮球全明星赛", ((TextView) detail.findViewById(R.id.detail_title)).getText().toString());
-		assertEquals("体育", ((TextView) detail.findViewById(R.id.recommend_right)).getText().toString());
+		assertEquals("篮球全明星赛", Ui.text(detail, R.id.detail_title));
+		assertEquals("体育", Ui.text(detail, R.id.recommend_right));
 		detail.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
 		Ui.waitFor("back", () -> main.getCurrentActivity() instanceof TopicActivity);
 		Activity topic = main.getCurrentActivity();
 		ListView back = topic.findViewById(R.id.topic_listview);
-		assertEquals("体育", ((TextView) topic.findViewById(R.id.topic_demand_title)).getText().toString());
-		Ui.waitFor("sports videos again", () -> Ui.rows(back) == 4 && "足球联赛揭幕战".equals(text(back, 0, R.id.recommend_list_title)));
+		assertEquals("体育", Ui.text(topic, R.id.topic_demand_title));
+		Ui.waitFor("sports videos again", () -> Ui.rows(back) == 4 && "足球联赛揭幕战".equals(Ui.text(back, 0, R.id.recommend_list_title)));
 	}
 
 	/** J07: a hot word lists its results; an empty box is refused; a second keyword after paging the first opens on its page 1. */
 	@Test
 	public void searchHotWordEmptyBoxAndSecondKeyword() {
-		SearchActivity search = (SearchActivity) tab(R.id.radio3);
+		SearchActivity search = (SearchActivity) Ui.tab(main, R.id.radio3);
 		ListView words = search.findViewById(R.id.search_listview);
 		Ui.waitFor("hot words", () -> Ui.rows(words) == 5);
-		assertEquals("春运", text(words, 0, R.id.search_list_sort));
-		click(words, 0);
+		assertEquals("春运", Ui.text(words, 0, R.id.search_list_sort));
+		Ui.click(words, 0);
 		Ui.waitFor("results", () -> main.getCurrentActivity() instanceof SearchInActivity);
 		SearchInActivity results = (SearchInActivity) main.getCurrentActivity();
-		assertEquals("春运", ((TextView) results.findViewById(R.id.search_in_keyword)).getText().toString());
+		assertEquals("春运", Ui.text(results, R.id.search_in_keyword));
 		ListView list = results.findViewById(R.id.search_in_listview);
 		Ui.waitFor("春运 results", () -> Ui.rows(list) == 1);
-		assertEquals("春运首日直击", text(list, 0, R.id.recommend_list_title));
+		assertEquals("春运首日直击", Ui.text(list, 0, R.id.recommend_list_title));
 
 		search = back(results);
 		search.findViewById(R.id.search_search_button).performClick();
@@ -180,29 +177,24 @@ public class AudienceTest {
 
 		search(search, "春");
 		Ui.waitFor("春 page 1", () -> Ui.rows(list) == 5);
-		toEnd(results, list);
+		Ui.toEnd(list);
 		Ui.waitFor("春 last page", () -> list.getFooterViewsCount() == 0);
 		search(back(results), "足球");
 		Ui.waitFor("足球 page 1", () -> Ui.rows(list) == 2);
-		assertEquals("足球联赛揭幕战", text(list, 0, R.id.recommend_list_title));
-		assertEquals("足球青训营", text(list, 1, R.id.recommend_list_title));
+		assertEquals("足球联赛揭幕战", Ui.text(list, 0, R.id.recommend_list_title));
+		assertEquals("足球青训营", Ui.text(list, 1, R.id.recommend_list_title));
 	}
 
 	/** J08: the About tab shows the server's about text. */
 	@Test
 	public void aboutTabShowsServerText() {
-		Activity about = tab(R.id.radio6);
+		Activity about = Ui.tab(main, R.id.radio6);
 		TextView text = about.findViewById(R.id.about_text);
 		Ui.waitFor("about text", () -> text.length() > 0);
-		assertEquals("全民拍客户端 1.0\n由全民拍新闻网出品，让每一位市民都能成为记者：拍摄、录音、撰稿，一键上传，编辑审核后发布。", text.getText().toString());
+		assertEquals("UGC客户端 1.0\n由UGC新闻网出品，让每一位市民都能成为记者：拍摄、录音、撰稿，一键上传，编辑审核后发布。", text.getText().toString());
 	}
 
 	private static final String[] ROLL = { "春运首日直击", "新年天气展望", "足球联赛揭幕战", "新年晚会精彩回放", "纪录片：舌尖上的年味" };
-
-	private Activity tab(int radio) {
-		((RadioButton) main.findViewById(radio)).setChecked(true);
-		return main.getCurrentActivity();
-	}
 
 	private SearchActivity back(SearchInActivity results) {
 		results.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
@@ -214,24 +206,5 @@ public class AudienceTest {
 		((EditText) search.findViewById(R.id.search_search)).setText(keyword);
 		search.findViewById(R.id.search_search_button).performClick();
 		Ui.waitFor("results of " + keyword, () -> main.getCurrentActivity() instanceof SearchInActivity);
-	}
-
-	/** A text of the row the list shows at that position. */
-	private static String text(AdapterView<?> list, int position, int id) {
-		return ((TextView) list.getAdapter().getView(position, null, list).findViewById(id)).getText().toString();
-	}
-
-	/** Scrolls the list to its last row and lets it come to rest, as a fling to the end does. */
-	private static void toEnd(AbsListView.OnScrollListener screen, ListView list) {
-		list.setSelection(list.getCount() - 1);
-		Ui.waitFor("layout", () -> list.getLastVisiblePosition() == list.getCount() - 1);
-		screen.onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
-	}
-
-	/** Scrolls the row into view and taps it. */
-	private static void click(AdapterView<?> view, int position) {
-		view.setSelection(position);
-		Ui.waitFor("row " + position + " on screen", () -> view.getFirstVisiblePosition() <= position && position <= view.getLastVisiblePosition());
-		view.performItemClick(view.getChildAt(position - view.getFirstVisiblePosition()), position, view.getItemIdAtPosition(position));
 	}
 }

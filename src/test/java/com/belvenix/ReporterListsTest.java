@@ -7,16 +7,11 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.DialogInterface;
 import android.view.View;
-import android.widget.AbsListView;
-import android.widget.AdapterView;
-import android.widget.EditText;
 import android.widget.Gallery;
 import android.widget.LinearLayout;
 import android.widget.ListView;
-import android.widget.RadioButton;
 import android.widget.TextView;
 
-import com.belvenix.data.UGCApplication;
 import com.belvenix.model.Photo;
 
 import java.util.ArrayList;
@@ -26,7 +21,6 @@ import java.util.List;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 
@@ -42,49 +36,43 @@ public class ReporterListsTest {
 	public void reporterShell() throws Exception {
 		Backend.start();
 		Backend.reset();
-		UGCApplication.setLOGIN_NO(false);
-		UGCApplication.put("user", null);
-		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-		((RadioButton) main.findViewById(R.id.radio5)).setChecked(true);
-		// As Ui.follow, keeping the controller: the shell pauses while LoginActivity is on top.
-		shell = Robolectric.buildActivity(MainJizheActivity.class, shadowOf((Activity) main).getNextStartedActivity()).setup();
+		Ui.freshProcess();
+		shell = Ui.reporterShell();
 		jizhe = shell.get();
 	}
 
 	/** J13: the promoted list's first item is the big header; the hottest tab follows the stand-in; topic 1 opens Gaojian145 with its manuscripts. */
 	@Test
 	public void hotNewsPromotedHottestAndTopic() {
-		HotActivity hot = (HotActivity) tab(R.id.radio_hotnews);
+		HotActivity hot = (HotActivity) Ui.tab(jizhe, R.id.radio_hotnews);
 		HotFirstActivity first = (HotFirstActivity) hot.getCurrentActivity();
 		ListView promoted = first.findViewById(R.id.hot_first_listview);
 		Ui.waitFor("promoted page", () -> Ui.rows(promoted) == 4);
-		assertEquals("足球解说精彩片段", ((TextView) first.findViewById(R.id.headview_biaoti)).getText().toString());
+		assertEquals("足球解说精彩片段", Ui.text(first, R.id.headview_biaoti));
 		assertEquals(View.VISIBLE, first.findViewById(R.id.headview_relative).getVisibility());
-		assertEquals(Arrays.asList("腊八粥的做法", "暴雪中的环卫工人", "新建公园开放", "足球训练营探营"), titles(promoted));
+		assertEquals(Arrays.asList("腊八粥的做法", "暴雪中的环卫工人", "新建公园开放", "足球训练营探营"), Ui.titles(promoted, R.id.shenhe_biaoti));
 
-		((RadioButton) hot.findViewById(R.id.hot_main_2)).setChecked(true);
-		ListView hottest = hot.getCurrentActivity().findViewById(R.id.hot_first_listview);
+		ListView hottest = Ui.tab(hot, R.id.hot_main_2).findViewById(R.id.hot_first_listview);
 		Ui.waitFor("hottest page", () -> Ui.rows(hottest) == 5);
-		assertEquals(Arrays.asList("春节返乡高速路况", "春运首日火车站见闻", "雪乡风光", "足球解说精彩片段", "滨江路隧道通车首日"), titles(hottest));
+		assertEquals(Arrays.asList("春节返乡高速路况", "春运首日火车站见闻", "雪乡风光", "足球解说精彩片段", "滨江路隧道通车首日"), Ui.titles(hottest, R.id.shenhe_biaoti));
 
-		((RadioButton) hot.findViewById(R.id.hot_main_3)).setChecked(true);
-		HotTopicActivity topics = (HotTopicActivity) hot.getCurrentActivity();
+		HotTopicActivity topics = (HotTopicActivity) Ui.tab(hot, R.id.hot_main_3);
 		ListView topicList = topics.findViewById(R.id.hottopiclist);
 		Ui.waitFor("topics", () -> Ui.rows(topicList) == 5);
-		click(topicList, 0);
+		Ui.click(topicList, 0);
 		Gaojian145 topic = Ui.follow(topics, Gaojian145.class);
 		assertEquals(5, topic.getIntent().getIntExtra("gaojian_no", 0));
-		assertEquals("春运回家路", ((TextView) topic.findViewById(R.id.textviewchange)).getText().toString());
+		assertEquals("春运回家路", Ui.text(topic, R.id.textviewchange));
 		ListView goods = topic.findViewById(R.id.listview1);
 		Ui.waitFor("topic manuscripts", () -> Ui.rows(goods) == 6);
 		assertEquals(Arrays.asList("地铁三号线施工进展", "春节返乡高速路况", "春运首日火车站见闻", "中学生篮球赛", "足球解说精彩片段", "暴雪中的环卫工人"),
-				titles(goods));
+				Ui.titles(goods, R.id.shenhe_biaoti));
 	}
 
 	/** J14: 所有分类 and the top-level categories; 体育 lists only its manuscripts, 5 a page; reaching the end adds page 2. */
 	@Test
 	public void allReportsStripCategoryAndPaging() {
-		AllGaoJianActivity all = (AllGaoJianActivity) tab(R.id.radio0);
+		AllGaoJianActivity all = (AllGaoJianActivity) Ui.tab(jizhe, R.id.radio0);
 		LinearLayout strip = all.findViewById(R.id.allgaojian_LinearLayout);
 		ListView list = all.findViewById(R.id.allgaojian_listview);
 		Ui.waitFor("strip and all reports", () -> strip.getChildCount() == 7 && Ui.rows(list) == 5);
@@ -95,8 +83,8 @@ public class ReporterListsTest {
 
 		strip.getChildAt(4).performClick();
 		Ui.waitFor("体育 page 1", () -> Ui.rows(list) == 5 && "中学生篮球赛".equals(title(list, 0)));
-		assertEquals(Arrays.asList("中学生篮球赛", "市青年足球联赛开幕", "社区篮球赛决赛", "足球解说精彩片段", "足球训练营探营"), titles(list));
-		toEnd(all, list);
+		assertEquals(Arrays.asList("中学生篮球赛", "市青年足球联赛开幕", "社区篮球赛决赛", "足球解说精彩片段", "足球训练营探营"), Ui.titles(list, R.id.shenhe_biaoti));
+		Ui.toEnd(list);
 		Ui.waitFor("体育 page 2", () -> Ui.rows(list) == 6);
 		assertEquals("篮球明星进校园", title(list, 5));
 		assertEquals(0, list.getFooterViewsCount());
@@ -105,7 +93,7 @@ public class ReporterListsTest {
 	/** J15: logged out, the star asks to log in and the item is favourited once the login succeeds; again → 已收藏; own → 自己的稿件不能收藏. */
 	@Test
 	public void favouriteAfterLoginThenAgainAndOwn() {
-		AllGaoJianActivity all = (AllGaoJianActivity) tab(R.id.radio0);
+		AllGaoJianActivity all = (AllGaoJianActivity) Ui.tab(jizhe, R.id.radio0);
 		LinearLayout strip = all.findViewById(R.id.allgaojian_LinearLayout);
 		ListView list = all.findViewById(R.id.allgaojian_listview);
 		Ui.waitFor("strip and all reports", () -> strip.getChildCount() == 7 && Ui.rows(list) == 5);
@@ -129,7 +117,7 @@ public class ReporterListsTest {
 	/** J16: a photo manuscript's row opens its detail with title and gallery; a photo opens the viewer on it; a video linked -1 is refused. */
 	@Test
 	public void photoDetailViewerAndUntranscodedVideo() {
-		AllGaoJianActivity all = (AllGaoJianActivity) tab(R.id.radio0);
+		AllGaoJianActivity all = (AllGaoJianActivity) Ui.tab(jizhe, R.id.radio0);
 		ListView list = all.findViewById(R.id.allgaojian_listview);
 		Ui.waitFor("all reports", () -> Ui.rows(list) == 5);
 		assertEquals("滨江路隧道通车首日", title(list, 0));
@@ -137,13 +125,13 @@ public class ReporterListsTest {
 		assertEquals("此文件转码未完成", Ui.dialogMessage());
 
 		assertEquals("春运首日火车站见闻", title(list, 4));
-		click(list, 4);
+		Ui.click(list, 4);
 		DetailActivity_Show detail = Ui.follow(all, DetailActivity_Show.class);
-		assertEquals("春运首日火车站见闻", ((TextView) detail.findViewById(R.id.up_title)).getText().toString());
-		assertEquals("李杰", ((TextView) detail.findViewById(R.id.up_journalist_name)).getText().toString());
+		assertEquals("春运首日火车站见闻", Ui.text(detail, R.id.up_title));
+		assertEquals("李杰", Ui.text(detail, R.id.up_journalist_name));
 		Gallery gallery = detail.findViewById(R.id.up_gallery);
 		assertEquals(3, gallery.getCount());
-		click(gallery, 1);
+		Ui.click(gallery, 1);
 		ImageViewActivity viewer = Ui.follow(detail, ImageViewActivity.class);
 		Gallery photos = viewer.findViewById(R.id.imageGallery);
 		assertEquals(3, photos.getCount());
@@ -154,12 +142,11 @@ public class ReporterListsTest {
 	/** Gaojian145 from a topic runs on its own (no parent): its -1 notice and login prompt still show. */
 	@Test
 	public void topicListOnItsOwnShowsItsDialogs() {
-		HotActivity hot = (HotActivity) tab(R.id.radio_hotnews);
-		((RadioButton) hot.findViewById(R.id.hot_main_3)).setChecked(true);
-		HotTopicActivity topics = (HotTopicActivity) hot.getCurrentActivity();
+		HotActivity hot = (HotActivity) Ui.tab(jizhe, R.id.radio_hotnews);
+		HotTopicActivity topics = (HotTopicActivity) Ui.tab(hot, R.id.hot_main_3);
 		ListView topicList = topics.findViewById(R.id.hottopiclist);
 		Ui.waitFor("topics", () -> Ui.rows(topicList) == 5);
-		click(topicList, 1);
+		Ui.click(topicList, 1);
 		Gaojian145 topic = Ui.follow(topics, Gaojian145.class);
 		ListView goods = topic.findViewById(R.id.listview1);
 		Ui.waitFor("城市交通", () -> Ui.rows(goods) == 2);
@@ -175,7 +162,7 @@ public class ReporterListsTest {
 	/** Hot news keeps the star's row pending through the login: declining leaves nothing pending; logging in favourites it. */
 	@Test
 	public void hotNewsFavouriteWaitsForLogin() {
-		HotActivity hot = (HotActivity) tab(R.id.radio_hotnews);
+		HotActivity hot = (HotActivity) Ui.tab(jizhe, R.id.radio_hotnews);
 		HotFirstActivity first = (HotFirstActivity) hot.getCurrentActivity();
 		ListView list = first.findViewById(R.id.hot_first_listview);
 		Ui.waitFor("promoted page", () -> Ui.rows(list) == 4);
@@ -194,35 +181,20 @@ public class ReporterListsTest {
 		assertEquals("腊八粥的做法", title(list, 0));
 	}
 
-	/** Logs in through the LoginActivity that {@code from} started, the shell paused behind it as on a device. */
+	/** Logs in through the LoginActivity that {@code from} started, the shell stopped behind it as on a device. */
 	private void logIn(Activity from, String name) {
 		shell.pause().stop();
-		LoginActivity login = Ui.follow(from, LoginActivity.class);
-		((EditText) login.findViewById(R.id.email_Field)).setText(name);
-		((EditText) login.findViewById(R.id.passwd_Field)).setText("123456");
-		login.findViewById(R.id.login_button).performClick();
-		Ui.waitFor("login", login::isFinishing);
+		Ui.logIn(Ui.follow(from, LoginActivity.class), name);
 		shell.restart().resume();
-	}
-
-	private Activity tab(int radio) {
-		((RadioButton) jizhe.findViewById(radio)).setChecked(true);
-		return jizhe.getCurrentActivity();
 	}
 
 	/** The title a data row shows (header rows skipped); null while a reload has emptied the list. */
 	private static String title(ListView list, int row) {
 		try {
-			return ((TextView) list.getAdapter().getView(row + list.getHeaderViewsCount(), null, list).findViewById(R.id.shenhe_biaoti)).getText().toString();
+			return Ui.text(list, row + list.getHeaderViewsCount(), R.id.shenhe_biaoti);
 		} catch (IndexOutOfBoundsException loading) {
 			return null;
 		}
-	}
-
-	private static List<String> titles(ListView list) {
-		List<String> l = new ArrayList<>();
-		for (int i = 0; i < Ui.rows(list); i++) l.add(title(list, i));
-		return l;
 	}
 
 	/** The drawable id of the star the row shows. */
@@ -230,25 +202,8 @@ public class ReporterListsTest {
 		return shadowOf(row(list, row).findViewById(R.id.shenghe_button_right).getBackground()).getCreatedFromResId();
 	}
 
-	/** The data row's view, scrolled into view. */
+	/** The data row's view (header rows skipped), scrolled into view. */
 	private static View row(ListView list, int row) {
-		int pos = row + list.getHeaderViewsCount();
-		list.setSelection(pos);
-		Ui.waitFor("row " + row + " on screen", () -> list.getFirstVisiblePosition() <= pos && pos <= list.getLastVisiblePosition());
-		return list.getChildAt(pos - list.getFirstVisiblePosition());
-	}
-
-	/** Scrolls the list to its last row and lets it come to rest, as a fling to the end does. */
-	private static void toEnd(AbsListView.OnScrollListener screen, ListView list) {
-		list.setSelection(list.getCount() - 1);
-		Ui.waitFor("layout", () -> list.getLastVisiblePosition() == list.getCount() - 1);
-		screen.onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
-	}
-
-	/** Scrolls the item into view and taps it. */
-	private static void click(AdapterView<?> view, int position) {
-		view.setSelection(position);
-		Ui.waitFor("item " + position + " on screen", () -> view.getFirstVisiblePosition() <= position && position <= view.getLastVisiblePosition());
-		view.performItemClick(view.getChildAt(position - view.getFirstVisiblePosition()), position, view.getItemIdAtPosition(position));
+		return Ui.row(list, row + list.getHeaderViewsCount());
 	}
 }

@@ -8,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
-import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
@@ -17,7 +16,6 @@ import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.RadioButton;
-import android.widget.TextView;
 import android.widget.ViewFlipper;
 
 import com.belvenix.data.UGCApplication;
@@ -42,18 +40,8 @@ public class ReporterShellTest {
 	public void backend() throws Exception {
 		Backend.start();
 		Backend.reset();
-		// A fresh process: the app keeps its login and last tab in statics.
-		UGCApplication.put("user", null);
-		UGCApplication.setLOGIN_NO(false);
-		UGCApplication.setJugde(0);
-		UGCApplication.setJustForLogin(false);
-		UGCApplication.setJustForHelp(false);
-		com.vallemex.common.Constance.setMainjizhe(4);
-		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-		main.findViewById(R.id.radio5).performClick();
-		Intent next = shadowOf((Activity) main).getNextStartedActivity();
-		while (!MainJizheActivity.class.getName().equals(next.getComponent().getClassName())) next = shadowOf((Activity) main).getNextStartedActivity();
-		shell = Robolectric.buildActivity(MainJizheActivity.class, next).setup();
+		Ui.freshProcess();
+		shell = Ui.reporterShell();
 		jizhe = shell.get();
 	}
 
@@ -101,10 +89,7 @@ public class ReporterShellTest {
 		assertEquals("用户正在审核中", login(login, "zhaoqiang", "123456"));
 		assertEquals("编辑请从PC端登录！", login(login, "zhangbian", "123456"));
 		assertNull(UGCApplication.get("user"));
-		type(login, R.id.email_Field, "lijie");
-		type(login, R.id.passwd_Field, "123456");
-		click(login, R.id.login_button);
-		Ui.waitFor("login", login::isFinishing);
+		Ui.logIn(login, "lijie");
 		assertEquals("101", ((User) UGCApplication.get("user")).getUser_id());
 		shell.resume();
 		assertEquals("TAG_JIZHEZHONGXIN", jizhe.getTabHost().getCurrentTabTag());
@@ -132,8 +117,7 @@ public class ReporterShellTest {
 		LoginActivity login = prompt(R.id.radio1);
 		RegisterActivity register = register(login, "liuyang", "liuyang@example.com");
 		assertEquals("注册成功", Ui.toast());
-		assertTrue(register.isFinishing());
-		shadowOf(login).receiveResult(new Intent(login, RegisterActivity.class), shadowOf(register).getResultCode(), shadowOf(register).getResultIntent());
+		Ui.returnTo(login, register);
 		Ui.waitFor("login", login::isFinishing);
 		assertEquals("liuyang", ((User) UGCApplication.get("user")).getUser_name());
 		shell.resume();
@@ -153,21 +137,17 @@ public class ReporterShellTest {
 		Ui.clickDialog(DialogInterface.BUTTON_POSITIVE);
 		LoginActivity login = Ui.follow(config, LoginActivity.class);
 		shell.pause();
-		type(login, R.id.email_Field, "lijie");
-		type(login, R.id.passwd_Field, "123456");
-		click(login, R.id.login_button);
-		Ui.waitFor("login", login::isFinishing);
+		Ui.logIn(login, "lijie");
 		shell.resume();
 		assertEquals("设置", header());
 		click(config, R.id.config_btn_self);
 		ConfigSelf self = Ui.follow(config, ConfigSelf.class);
-		assertEquals("李杰新闻站", ((TextView) self.findViewById(R.id.user_index)).getText().toString());
+		assertEquals("李杰新闻站", Ui.text(self, R.id.user_index));
 		ImageView avatar = self.findViewById(R.id.user_img);
 		Ui.waitFor("avatar", () -> shadowOf(avatar.getDrawable()).getCreatedFromResId() != R.drawable.reporter);
 		click(config, R.id.config_btn_about);
 		ConfigAboutActivity about = Ui.follow(config, ConfigAboutActivity.class);
-		String aboutText = ((TextView) about.findViewById(R.id.config_about_text)).getText().toString();
-		assertTrue(aboutText.startsWith(((User) UGCApplication.get("user")).getAbout() + "\n当前版本:"));
+		assertTrue(Ui.text(about, R.id.config_about_text).startsWith(((User) UGCApplication.get("user")).getAbout() + "\n当前版本:"));
 		click(config, R.id.config_btn_exit);
 		assertEquals("确定要注销吗?", Ui.dialogMessage());
 		Ui.clickDialog(DialogInterface.BUTTON_POSITIVE);
@@ -201,7 +181,7 @@ public class ReporterShellTest {
 	}
 
 	private String header() {
-		return ((TextView) jizhe.findViewById(R.id.textviewyoupai1)).getText().toString();
+		return Ui.text(jizhe, R.id.textviewyoupai1);
 	}
 
 	/** Checks a login-only tab while logged out and confirms the prompt; the shell is paused under the login screen. */

@@ -36,7 +36,7 @@ public class StartTest {
 		assertTrue(splash.isFinishing());
 		MainActivity main = Ui.follow(splash, MainActivity.class);
 		assertTrue(((RadioButton) main.findViewById(R.id.radio0)).isChecked());
-		assertEquals("推荐", ((RadioButton) main.findViewById(R.id.radio0)).getText().toString());
+		assertEquals("推荐", Ui.text(main, R.id.radio0));
 		assertEquals("TAG_Recommend", main.getTabHost().getCurrentTabTag());
 		RecommendActivity recommend = (RecommendActivity) main.getCurrentActivity();
 		ListView list = recommend.findViewById(R.id.recommend_listview);

@@ -23,7 +23,6 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.belvenix.common.HydenliUtils;
 import com.belvenix.data.DocService;
@@ -65,10 +64,8 @@ public class UploadTest {
 	public void backend() throws Exception {
 		Backend.start();
 		Backend.reset();
-		// a fresh process: nobody signed in, the first upload tab, and the folder Splash makes
-		UGCApplication.setLOGIN_NO(false);
-		UGCApplication.put("user", null);
-		UGCApplication.UPLOAD_MARK = 1;
+		// a fresh process, and the folder Splash makes
+		Ui.freshProcess();
 		new File(Environment.getExternalStorageDirectory(), "cutv").mkdirs();
 	}
 
@@ -146,36 +143,36 @@ public class UploadTest {
 		Gaojian3 cats = Ui.follow(edit, Gaojian3.class);
 		ListView cl = cats.getListView();
 		Ui.waitFor("categories", () -> Ui.rows(cl) == 3);
-		cl.getAdapter().getView(0, null, cl).findViewById(R.id.bt_layout).performClick();
+		Ui.row(cl, 0).findViewById(R.id.bt_layout).performClick();
 		int sub = position(cl, R.id.text, "国内");
-		cl.performItemClick(cl.getAdapter().getView(sub, null, cl), sub, sub);
-		returnTo(edit, cats);
+		Ui.click(cl, sub);
+		Ui.returnTo(edit, cats);
 		edit.findViewById(R.id.bt_docedit_style_contribute).performClick();
 		ContributeActivity topics = Ui.follow(edit, ContributeActivity.class);
 		ListView tl = topics.findViewById(R.id.speciallist);
 		Ui.waitFor("topics", () -> Ui.rows(tl) >= 2);
-		String topic1 = text(tl, 0, R.id.textview1), topic2 = text(tl, 1, R.id.textview1);
-		tl.performItemClick(tl.getAdapter().getView(0, null, tl), 0, 0);
-		tl.performItemClick(tl.getAdapter().getView(1, null, tl), 1, 1);
+		String topic1 = Ui.text(tl, 0, R.id.textview1), topic2 = Ui.text(tl, 1, R.id.textview1);
+		Ui.click(tl, 0);
+		Ui.click(tl, 1);
 		topics.findViewById(R.id.btn_contribute).performClick();
-		returnTo(edit, topics);
+		Ui.returnTo(edit, topics);
 		back(edit);
 		assertEquals(1, rows(drafts));
 		edit = openRow(drafts);
-		assertEquals("春运观察", text(edit, R.id.edit_title));
-		assertEquals("车站里人很多。", text(edit, R.id.edit_intro));
-		assertEquals("国内", text(edit, R.id.bt_docedit_style));
-		assertEquals(topic1 + "," + topic2, text(edit, R.id.bt_docedit_style_contribute));
+		assertEquals("春运观察", Ui.text(edit, R.id.edit_title));
+		assertEquals("车站里人很多。", Ui.text(edit, R.id.edit_intro));
+		assertEquals("国内", Ui.text(edit, R.id.bt_docedit_style));
+		assertEquals(topic1 + "," + topic2, Ui.text(edit, R.id.bt_docedit_style_contribute));
 		back(edit);
 
 		jizhe.get().findViewById(R.id.main2_btn_create).performClick();
 		edit = open(UploadEditActivity.class);
-		assertEquals("国内", text(edit, R.id.bt_docedit_style));
+		assertEquals("国内", Ui.text(edit, R.id.bt_docedit_style));
 		((EditText) edit.findViewById(R.id.edit_title)).setText("第二稿");
 		back(edit);
 		edit = openRow(drafts);
-		assertEquals("第二稿", text(edit, R.id.edit_title));
-		assertEquals("国内", text(edit, R.id.bt_docedit_style));
+		assertEquals("第二稿", Ui.text(edit, R.id.edit_title));
+		assertEquals("国内", Ui.text(edit, R.id.bt_docedit_style));
 		back(edit);
 
 		jizhe.get().findViewById(R.id.main2_btn_create).performClick();
@@ -197,8 +194,8 @@ public class UploadTest {
 		Gaojian3 cats = Ui.follow(edit, Gaojian3.class);
 		ListView cl = cats.getListView();
 		Ui.waitFor("categories", () -> Ui.rows(cl) == 3);
-		cl.performItemClick(cl.getAdapter().getView(0, null, cl), 0, 0);
-		returnTo(edit, cats);
+		Ui.click(cl, 0);
+		Ui.returnTo(edit, cats);
 		edit.findViewById(R.id.bt_docedit_upload).performClick();
 		Ui.waitFor("上传成功", () -> "上传成功".equals(Ui.dialogMessage()));
 		assertEquals(100, progress().getProgress());
@@ -256,8 +253,8 @@ public class UploadTest {
 		JiZhe1234 centre = (JiZhe1234) ((JizheCenterActivity) jizhe.get().getCurrentActivity()).getCurrentActivity();
 		ListView ml = centre.getListView();
 		Ui.waitFor("manuscripts", () -> Ui.rows(ml) > 2);
-		assertEquals("候车室", text(ml, 0, R.id.title));
-		assertEquals("车站一角", text(ml, 1, R.id.title));
+		assertEquals("候车室", Ui.text(ml, 0, R.id.title));
+		assertEquals("车站一角", Ui.text(ml, 1, R.id.title));
 		for (int i = 0; i < 2; i++) {
 			ImageView thumb = ml.getAdapter().getView(i, null, ml).findViewById(R.id.editorimage);
 			Ui.waitFor("the uploaded thumbnail", () -> thumb.getDrawable().getIntrinsicWidth() == 160);
@@ -266,19 +263,8 @@ public class UploadTest {
 
 	/** MainActivity → radio5 → the reporter shell → the upload tab, signing in as lijie on the way. */
 	private void openUploadTab() {
-		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-		main.findViewById(R.id.radio5).performClick();
-		jizhe = Robolectric.buildActivity(MainJizheActivity.class, shadowOf((Activity) main).getNextStartedActivity()).setup();
-		jizhe.get().findViewById(R.id.radio1).performClick();
-		assertEquals("是否现在登录?", Ui.dialogMessage());
-		Ui.clickDialog(DialogInterface.BUTTON_POSITIVE);
-		jizhe.pause();
-		LoginActivity login = Ui.follow(jizhe.get(), LoginActivity.class);
-		((EditText) login.findViewById(R.id.email_Field)).setText("lijie");
-		((EditText) login.findViewById(R.id.passwd_Field)).setText("123456");
-		login.findViewById(R.id.login_button).performClick();
-		Ui.waitFor("login", login::isFinishing);
-		toFront();
+		jizhe = Ui.reporterShell();
+		Ui.logInFromTab(jizhe, R.id.radio1, "lijie");
 		upload = (UploadMain) jizhe.get().getCurrentActivity();
 	}
 
@@ -328,15 +314,8 @@ public class UploadTest {
 
 	/** Opens the newest row of a list. */
 	private UploadEditActivity openRow(UploadListActivity list) {
-		ListView l = list.findViewById(R.id.upload_listview);
-		l.performItemClick(l.getAdapter().getView(0, null, l), 0, 0);
+		Ui.click(list.findViewById(R.id.upload_listview), 0);
 		return open(UploadEditActivity.class);
-	}
-
-	/** A picker the edit screen started finishes and hands back its result. */
-	private static void returnTo(Activity caller, Activity picker) {
-		assertTrue(picker.isFinishing());
-		shadowOf(caller).receiveResult(picker.getIntent(), shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
 	}
 
 	/** The upload's progress dialog: the last one shown. */
@@ -385,20 +364,12 @@ public class UploadTest {
 	}
 
 	private static String row(UploadListActivity list, int i, int id) {
-		return text((ListView) list.findViewById(R.id.upload_listview), i, id);
-	}
-
-	private static String text(ListView l, int i, int id) {
-		return ((TextView) l.getAdapter().getView(i, null, l).findViewById(id)).getText().toString();
-	}
-
-	private static String text(Activity a, int id) {
-		return ((TextView) a.findViewById(id)).getText().toString();
+		return Ui.text(list.findViewById(R.id.upload_listview), i, id);
 	}
 
 	private static int position(ListView l, int id, String text) {
 		for (int i = 0; i < Ui.rows(l); i++)
-			if (text.equals(text(l, i, id))) return i;
+			if (text.equals(Ui.text(l, i, id))) return i;
 		throw new AssertionError("no row " + text);
 	}
 
