@@ -9,10 +9,13 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.app.ProgressDialog;
 import android.content.ContentProvider;
+import android.content.ContentResolver;
 import android.content.ContentValues;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.database.Cursor;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.database.MatrixCursor;
 import android.net.Uri;
 import android.os.Environment;
@@ -48,6 +51,10 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowStatFs;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
@@ -90,8 +97,9 @@ public class UploadTest {
 		assertEquals(0, rows(tab(R.id.upload_radio1)));
 	}
 
-	/** J21: a text draft, an audio recording, a photo and an imported image each add a row to their tab. */
+	/** J21: a text draft, an audio recording, a photo, an imported image and a recorded video each add a row to their tab. */
 	@Test
+	@Config(shadows = Thumbnails.class)
 	public void eachWayOfCreatingAddsARow() throws Exception {
 		openUploadTab();
 		UploadListActivity drafts = tab(R.id.upload_radio3);
@@ -128,6 +136,17 @@ public class UploadTest {
 		Robolectric.setupContentProvider(Picker.class, "media");
 		answer(picker, Activity.RESULT_OK, new Intent().setData(Uri.parse("content://media/external/images/media/7")));
 		assertEquals(2, rows(photos));
+
+		UploadListActivity videos = tab(R.id.upload_radio1);
+		upload.findViewById(R.id.upload_btn_camera).performClick();
+		Intent capture = started();
+		assertEquals(MediaStore.ACTION_VIDEO_CAPTURE, capture.getAction());
+		Picker.file = photo("clip.mp4");
+		ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 4096, 2048, 2048);
+		answer(capture, Activity.RESULT_OK, new Intent().setData(Uri.parse("content://media/external/video/media/8")));
+		assertEquals(1, rows(videos));
+		View clip = Ui.row(videos.findViewById(R.id.upload_listview), 0);
+		assertTrue("the video's thumbnail", ((ImageView) clip.findViewById(R.id.image)).getDrawable() != null);
 	}
 
 	/** J22: title, body, a sub-category and two topics are there when the draft is opened again; the next draft starts in that category and keeps it; an empty new draft is dropped on Back. */
@@ -373,15 +392,24 @@ public class UploadTest {
 		throw new AssertionError("no row " + text);
 	}
 
-	/** Stands in for the media store the system picker answers from: one image, the file the test made. */
+	/** The media store's video thumbnail, which Robolectric can't decode: the picture of the file the test made. */
+	@Implements(MediaStore.Video.Thumbnails.class)
+	public static class Thumbnails {
+		@Implementation
+		protected static Bitmap getThumbnail(ContentResolver cr, long id, int kind, BitmapFactory.Options options) {
+			return BitmapFactory.decodeFile(Picker.file.getPath());
+		}
+	}
+
+	/** Stands in for the media store the system picker and camera answer from: one image or video, the file the test made. */
 	public static class Picker extends ContentProvider {
 		static File file;
 
 		@Override public boolean onCreate() { return true; }
-		@Override public String getType(Uri uri) { return "image/jpeg"; }
+		@Override public String getType(Uri uri) { return uri.getPath().contains("video") ? "video/mp4" : "image/jpeg"; }
 		@Override public Cursor query(Uri uri, String[] p, String s, String[] a, String o) {
-			MatrixCursor c = new MatrixCursor(new String[] { MediaStore.MediaColumns.DATA, MediaStore.MediaColumns.SIZE });
-			c.addRow(new Object[] { file.getPath(), file.length() });
+			MatrixCursor c = new MatrixCursor(new String[] { MediaStore.MediaColumns._ID, MediaStore.MediaColumns.DATA, MediaStore.MediaColumns.SIZE, MediaStore.Video.VideoColumns.DURATION });
+			c.addRow(new Object[] { 8, file.getPath(), file.length(), 3000 });
 			return c;
 		}
 		@Override public Uri insert(Uri uri, ContentValues v) { return null; }
