@@ -14,11 +14,13 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 
 import standin.Backend;
 
 /** The README's start command: the launcher activity under Robolectric against the stand-in backend. */
 @RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w480dp-h1000dp")
 public class AppStart {
 	@Test
 	public void start() throws Exception {
