@@ -619,12 +619,6 @@ public class PULLDocService {
                 	list.add(element);
                 }
                 break;
-            case XmlPullParser.END_TAG:
-                String endname = parser.getName();
-                if("cat_name".equals(endname) || "parent_name".equals(endname)){
-                	list.add(element);
-                }
-            	break;
             }
             eventType = parser.next();
         }
