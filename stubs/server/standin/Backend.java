@@ -13,6 +13,7 @@ import java.io.File;
 import java.io.IOException;
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
+import java.net.ServerSocket;
 import java.net.URI;
 import java.net.URLConnection;
 import java.net.URLDecoder;
@@ -64,7 +65,10 @@ public class Backend {
 		FtpServerFactory sf = new FtpServerFactory();
 		ListenerFactory lf = new ListenerFactory();
 		lf.setServerAddress("127.0.0.1");
-		lf.setPort(0);
+		// a port of its own, not 0, so that a suspended listener comes back on the same one
+		try (ServerSocket free = new ServerSocket(0)) {
+			lf.setPort(free.getLocalPort());
+		}
 		DataConnectionConfigurationFactory dc = new DataConnectionConfigurationFactory();
 		dc.setPassiveAddress("127.0.0.1");
 		dc.setPassiveExternalAddress("127.0.0.1");
@@ -92,9 +96,18 @@ public class Backend {
 	/** Reloads the data file and drops everything uploaded. */
 	public static synchronized void reset() throws Exception {
 		start();
+		ftpAnswers(true);
 		load();
 		uploads.clear();
 		delete(ftpHome, false);
+	}
+
+	/** Closes or reopens the FTP port, as a server that goes down and comes back. */
+	public static void ftpAnswers(boolean on) {
+		if (on)
+			ftp.resume();
+		else
+			ftp.suspend();
 	}
 
 	public static void main(String[] args) throws Exception {

@@ -79,7 +79,7 @@ public class ImageViewActivity extends Activity {
 			Log.i(tag, "gallery.getChildCount()" + gallery.getCount());
 			Log.i(tag, "position" + position);
 			if (adapter.getLEFT()) {
-				if (position - 1 + 1 >= 0) {
+				if (position - 1 >= 0) {
 					gallery.setSelection(--position);
 				}
 			} else {

@@ -64,6 +64,8 @@ public class LiveChannelActivity extends Activity implements AbsListView.OnScrol
 	
 	private LinearLayout nullLayout;//空布局
 	private boolean end = false;//判断是否读取完
+	private boolean addPage = false;//上一页满页时才加载下一页
+	private int lastItem;//最后一个可见条目
 	/**
 	 * List size after the last fetch. A value of 0 means nothing was loaded, which shows the empty
 	 * footer.
@@ -124,7 +126,7 @@ public class LiveChannelActivity extends Activity implements AbsListView.OnScrol
 			channel_listview.removeFooterView(nullLayout);
 			if(end){
 				Log.e(tag, "---end---"+"true");
-				channel_listview.removeFooterView(loadView);
+				channel_listview.addFooterView(loadView);
 				end = false;
 			}
 			channel_listview.setAdapter(adapter);
@@ -240,6 +242,7 @@ public class LiveChannelActivity extends Activity implements AbsListView.OnScrol
 						if(altsize-prisize>=5){
 							Message msg3=handler.obtainMessage(1);
 							handler.sendMessage(msg3);
+							addPage = true;
 						}else{
 							Log.e(tag, "读取完毕");
 							Message msg2=handler.obtainMessage(2);
@@ -277,10 +280,9 @@ public class LiveChannelActivity extends Activity implements AbsListView.OnScrol
     			adapter.setChannel(list);
     			adapter.setCount(list.size());
     			adapter.notifyDataSetChanged();
-    			channel_listview.removeFooterView(loadView);
     			break;
     		case 2:
-    			// Tells refresh that the final page arrived, so it removes the loading footer
+    			// Tells refresh that the final page arrived, so it adds the loading footer back
     			// before reloading.
     			end = true;
     			adapter.setChannel(list);
@@ -304,11 +306,18 @@ public class LiveChannelActivity extends Activity implements AbsListView.OnScrol
 	@Override
 	public void onScroll(AbsListView view, int firstVisibleItem,
 			int visibleItemCount, int totalItemCount) {
-		
+		lastItem = firstVisibleItem + visibleItemCount - 1;
 	}
 
 	@Override
 	public void onScrollStateChanged(AbsListView view, int scrollState) {
+		// 滑到加载对话框且停止滚动时加载下一页
+		if (altsize != 0 && lastItem == adapter.getCount()
+				&& scrollState == AbsListView.OnScrollListener.SCROLL_STATE_IDLE && addPage) {
+			i++;
+			getData();
+			addPage = false;
+		}
 	}
 	
 	@Override
@@ -387,7 +396,9 @@ public class LiveChannelActivity extends Activity implements AbsListView.OnScrol
     protected void onPause() {
     	super.onPause();
     	// onPause clears the list and both footers, and onResume rebuilds them, so each return
-    	// reloads from page i.
+    	// reloads from page 1.
+    	i = 1;
+    	end = false;
     	list = null;
     	channel_listview.removeFooterView(nullLayout);
     	channel_listview.removeFooterView(loadView);

@@ -249,22 +249,11 @@ public class SearchInActivity extends Activity implements AbsListView.OnScrollLi
 				Log.e(tag, "你点击的是加载对话框");
 			}else{				
 				if (altsize != 0) {
-					// Once the list is complete, any row replaces bundle_detail. While more pages
-					// may still load, a tap on the last visible row keeps the previous
-					// bundle_detail. The broadcast is sent either way.
-					if(end){
-						bundle_detail = new Bundle();
-						bundle_detail.putString("flag", "SearchInActivity");
-						bundle_detail.putSerializable(
-								"com.vallemex.ser", list.get(position));						
-					}else{
-						if(position != lastItem){
-							bundle_detail = new Bundle();
-							bundle_detail.putString("flag", "SearchInActivity");
-							bundle_detail.putSerializable(
-									"com.vallemex.ser", list.get(position));
-						}						
-					}
+					// Any row replaces bundle_detail with its own video.
+					bundle_detail = new Bundle();
+					bundle_detail.putString("flag", "SearchInActivity");
+					bundle_detail.putSerializable(
+							"com.vallemex.ser", list.get(position));
 				}		
 				sendBroadcast(new Intent("SearchInActivity_DetailActivity"));
 			}

@@ -313,12 +313,12 @@ public class TopicActivity extends Activity implements AbsListView.OnScrollListe
 				Log.w(tag, "363 加载多少i :" + i + ";;;;intid:" + intid
 						+ "; pause_page_no:" + pause_page_no + ";saveList:" + saveList.size()+";list:"+list.size());
 				// Restores the page and rows saved by a row tap or by onResume. Example: leaving
-				// on page 3 sets i back to 3 and reuses saveList, so the next request asks for
-				// page 3 on top of the saved rows. The reset to 1 makes this happen once per
-				// return.
+				// on page 3 sets i back to 3 and keeps the saved rows of pages 1 and 2, so the
+				// next request asks for page 3 on top of them. The reset to 1 makes this happen
+				// once per return.
 				if(pause_page_no>1){
 					i=pause_page_no;
-					list=saveList;
+					list=new ArrayList(saveList.subList(0, Math.min(saveList.size(), (i - 1) * 5)));
 					pause_page_no = 1;
 					saveList=new ArrayList();
 				}
@@ -454,6 +454,7 @@ public class TopicActivity extends Activity implements AbsListView.OnScrollListe
 				if (position >= list.size()) {
 					Log.e("TopicActivity", "你点击的是加载对话框");
 					System.out.print("你点击的是加载对话框");
+					return;
 				} else if (altsize != 0) {
 					// 对type赋值
 					type_id = Integer
@@ -471,7 +472,7 @@ public class TopicActivity extends Activity implements AbsListView.OnScrollListe
 								(Videos) (list.get(position)));
 						bundle_detail.putSerializable("com.vallemex.category",
 								list_gallery.get(UGCApplication.dianbogallery));
-					} else if (position != lastItem) {
+					} else {
 						bundle_detail.putString("flag", tag);
 						bundle_detail.putString("where", key);
 						bundle_detail.putString("stringtopic", stringtop);
@@ -488,8 +489,7 @@ public class TopicActivity extends Activity implements AbsListView.OnScrollListe
 				// Saves the current type id so gatListData can reload the same type when saveId is
 				// "yes".
 				Constance.setIdRecord(intid);
-				// Sent for every tap while the list has rows, including footer taps and taps that
-				// leave bundle_detail empty.
+				// Sent for every tap on a row; a footer tap returned above.
 				sendBroadcast(new Intent("TopicActivity_DetailActivity"));
 			}
 		}

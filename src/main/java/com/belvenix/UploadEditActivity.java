@@ -1879,6 +1879,7 @@ public class UploadEditActivity extends Activity implements OnClickListener,
 				} catch (IOException e1) {
 					e1.printStackTrace();
 					Log.i(tag, "ftp连接55555555555555错误");
+					docService.updateDoc(doc, "goods_status", "续传");
 					Message msg4 = handler2.obtainMessage();
 					msg4.what = UPLOAD_FAULT;
 					handler2.sendMessage(msg4);

@@ -2,6 +2,7 @@ package com.belvenix;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -15,6 +16,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowEnvironment;
 
 import standin.Backend;
 
@@ -25,6 +27,7 @@ public class AppStart {
 	@Test
 	public void start() throws Exception {
 		Backend.start();
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
 		Splash splash = Robolectric.buildActivity(Splash.class).setup().get();
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2600));
 		MainActivity main = Ui.follow(splash, MainActivity.class);

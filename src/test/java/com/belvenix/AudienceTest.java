@@ -2,12 +2,14 @@ package com.belvenix;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
+import android.os.Looper;
 import android.view.KeyEvent;
 import android.widget.EditText;
 import android.widget.Gallery;
@@ -18,6 +20,8 @@ import android.widget.TextView;
 
 import com.Zenmerel.vitamio.VideoViewDemo;
 import io.vov.vitamio.widget.VideoView;
+
+import java.util.List;
 
 import org.junit.After;
 import org.junit.Before;
@@ -89,7 +93,7 @@ public class AudienceTest {
 		assertSame(recommend, main.getCurrentActivity());
 	}
 
-	/** J05: a station opens its channel list; a channel plays its mobile_url in VideoViewDemo. */
+	/** J05: a station opens its channel list, 5 a page, the 6th on reaching the end; that channel plays its mobile_url in VideoViewDemo. */
 	@Test
 	public void liveStationChannelPlays() {
 		LiveActivity live = (LiveActivity) Ui.tab(main, R.id.radio1);
@@ -102,10 +106,12 @@ public class AudienceTest {
 		ListView list = channels.findViewById(R.id.live_channel_listview);
 		Ui.waitFor("channel rows", () -> Ui.rows(list) == 5);
 		assertEquals("珠江频道", Ui.text(list, 1, R.id.channel_list_name));
-		Ui.click(list, 1);
+		Ui.toEndUntil(list, "all 6 channels", () -> Ui.rows(list) == 6 && list.getFooterViewsCount() == 0);
+		assertEquals("国际频道", Ui.text(list, 5, R.id.channel_list_name));
+		Ui.click(list, 5);
 		VideoViewDemo player = Ui.follow(channels, VideoViewDemo.class);
 		VideoView video = player.findViewById(R.id.surface_view);
-		assertEquals("http://media.standin.example/live/32.mp4", shadowOf(video).getVideoURIString());
+		assertEquals("http://media.standin.example/live/36.mp4", shadowOf(video).getVideoURIString());
 	}
 
 	/** J06: a category lists its videos; another category in the strip reloads the list with its videos. */
@@ -122,41 +128,39 @@ public class AudienceTest {
 		assertEquals("新闻", title.getText().toString());
 		Gallery strip = topic.findViewById(R.id.topic_gallery);
 		ListView list = topic.findViewById(R.id.topic_listview);
-		// Robolectric's AbsSpinner.setSelection (the strip's first selection) tells the listener at once and the
-		// platform tells it again after layout, so the first list loads twice here: wait for both.
-		for (int twice = 0; twice < 2; twice++)
-			Ui.waitFor("news videos", () -> strip.getCount() == 4 && Ui.rows(list) == 5 && "春运首日直击".equals(Ui.text(list, 0, R.id.recommend_list_title)));
+		Ui.waitFor("news videos", () -> strip.getCount() == 4 && Ui.rows(list) == 5 && "春运首日直击".equals(Ui.text(list, 0, R.id.recommend_list_title)));
 		strip.onKeyDown(KeyEvent.KEYCODE_DPAD_RIGHT, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DPAD_RIGHT));
 		Ui.waitFor("sports videos", () -> "体育".equals(title.getText().toString()) && Ui.rows(list) == 4
 				&& "足球联赛揭幕战".equals(Ui.text(list, 0, R.id.recommend_list_title)));
 		assertEquals(Color.RED, ((ColorDrawable) strip.getBackground()).getColor());
 	}
 
-	/** J06 → J04: a row of a fully loaded category opens its detail under the category's name; Back returns to that list. */
+	/** J06 → J04: the loading footer opens nothing; the last row on screen, with more pages to come, opens its own detail under the category's name; Back after paging keeps the same rows once each. */
 	@Test
 	public void topicRowDetailNamesCategoryAndGoesBack() {
 		DemandActivity demand = (DemandActivity) Ui.tab(main, R.id.radio2);
 		GridView types = demand.findViewById(R.id.demand_gridview);
 		Ui.waitFor("categories", () -> types.getCount() == 4);
-		Ui.click(types, 1);
+		Ui.click(types, 0);
 		Ui.waitFor("topic", () -> main.getCurrentActivity() instanceof TopicActivity);
 		ListView list = main.getCurrentActivity().findViewById(R.id.topic_listview);
-		for (int twice = 0; twice < 2; twice++)
-			Ui.waitFor("sports videos", () -> Ui.rows(list) == 4 && list.getFooterViewsCount() == 0);
-		Ui.click(list, 1);
-		Ui.waitFor("detail", () -> main.getCurrentActivity() instanceof DetailVallemexActivity);
-		Activity detail = main.getCurrentActivity();
-		assertEquals("篮球全明星赛", Ui.text(detail, R.id.detail_title));
-		assertEquals("体育", Ui.text(detail, R.id.recommend_right));
-		detail.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
-		Ui.waitFor("back", () -> main.getCurrentActivity() instanceof TopicActivity);
-		Activity topic = main.getCurrentActivity();
-		ListView back = topic.findViewById(R.id.topic_listview);
-		assertEquals("体育", Ui.text(topic, R.id.topic_demand_title));
-		Ui.waitFor("sports videos again", () -> Ui.rows(back) == 4 && "足球联赛揭幕战".equals(Ui.text(back, 0, R.id.recommend_list_title)));
+		Ui.waitFor("news page 1", () -> Ui.rows(list) == 5 && list.getFooterViewsCount() == 1);
+		Ui.click(list, 5);
+		shadowOf(Looper.getMainLooper()).idle();
+		assertTrue(main.getCurrentActivity() instanceof TopicActivity);
+		Activity detail = detail(tapLastRowOnScreen(list));
+		assertEquals("新闻", Ui.text(detail, R.id.recommend_right));
+		ListView back = backToTopic(detail);
+		Ui.waitFor("news page 1 again", () -> Ui.rows(back) == 5);
+		Ui.toEndUntil(back, "news page 2", () -> Ui.rows(back) == 6 && back.getFooterViewsCount() == 0);
+		List<String> rows = Ui.titles(back, R.id.recommend_list_title);
+		Ui.click(back, 5);
+		ListView again = backToTopic(detail("春节返乡路况"));
+		Ui.waitFor("the same rows", () -> Ui.rows(again) == 6 && again.getFooterViewsCount() == 0);
+		assertEquals(rows, Ui.titles(again, R.id.recommend_list_title));
 	}
 
-	/** J07: a hot word lists its results; an empty box is refused; a second keyword after paging the first opens on its page 1. */
+	/** J07: a hot word lists its results; an empty box is refused; a second keyword after paging the first opens on its page 1; a row opens its own video, not the one tapped before. */
 	@Test
 	public void searchHotWordEmptyBoxAndSecondKeyword() {
 		SearchActivity search = (SearchActivity) Ui.tab(main, R.id.radio3);
@@ -183,6 +187,15 @@ public class AudienceTest {
 		Ui.waitFor("足球 page 1", () -> Ui.rows(list) == 2);
 		assertEquals("足球联赛揭幕战", Ui.text(list, 0, R.id.recommend_list_title));
 		assertEquals("足球青训营", Ui.text(list, 1, R.id.recommend_list_title));
+
+		search(back(results), "春");
+		Ui.waitFor("春 page 1 again", () -> Ui.rows(list) == 5);
+		Ui.click(list, 0);
+		detail(Ui.text(list, 0, R.id.recommend_list_title)).onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		Ui.waitFor("results", () -> main.getCurrentActivity() instanceof SearchInActivity);
+		ListView more = main.getCurrentActivity().findViewById(R.id.search_in_listview);
+		Ui.waitFor("春 page 1, more to come", () -> Ui.rows(more) == 5);
+		detail(tapLastRowOnScreen(more));
 	}
 
 	/** J08: the About tab shows the server's about text. */
@@ -195,6 +208,29 @@ public class AudienceTest {
 	}
 
 	private static final String[] ROLL = { "春运首日直击", "新年天气展望", "足球联赛揭幕战", "新年晚会精彩回放", "纪录片：舌尖上的年味" };
+
+	/** Taps the last row on screen where it stands, with no scroll; returns its title. */
+	private static String tapLastRowOnScreen(ListView list) {
+		Ui.row(list, 0);
+		int last = list.getLastVisiblePosition();
+		assertTrue("a row, not the footer", last < Ui.rows(list));
+		String title = Ui.text(list, last, R.id.recommend_list_title);
+		list.performItemClick(list.getChildAt(last - list.getFirstVisiblePosition()), last, list.getItemIdAtPosition(last));
+		return title;
+	}
+
+	private Activity detail(String title) {
+		Ui.waitFor("detail", () -> main.getCurrentActivity() instanceof DetailVallemexActivity);
+		Activity detail = main.getCurrentActivity();
+		assertEquals(title, Ui.text(detail, R.id.detail_title));
+		return detail;
+	}
+
+	private ListView backToTopic(Activity detail) {
+		detail.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		Ui.waitFor("back", () -> main.getCurrentActivity() instanceof TopicActivity);
+		return main.getCurrentActivity().findViewById(R.id.topic_listview);
+	}
 
 	private SearchActivity back(SearchInActivity results) {
 		results.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));

@@ -7,6 +7,7 @@ import android.app.TabActivity;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.Window;
+import android.widget.AbsSpinner;
 import android.widget.TabHost;
 
 import java.lang.reflect.Field;
@@ -20,13 +21,16 @@ import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.annotation.RealObject;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowAdapterView;
 import org.robolectric.shadows.ShadowViewGroup;
 
 /**
  * Host support for the tests: Robolectric replaces TabHost/TabActivity with shadows that never start a tab's
  * activity. These shadows let the platform's own TabHost and TabActivity code run, and stand in for
  * LocalActivityManager (which needs a device's ActivityThread) by driving each tab's activity with an
- * ActivityController, its parent set to the TabActivity as on a device.
+ * ActivityController, its parent set to the TabActivity as on a device. Robolectric's AbsSpinner shadow
+ * also tells the listener of each setSelection at once, on top of the platform telling it after layout;
+ * Spinner lets the platform tell it alone, once, as a device does.
  */
 public class RealTabs {
 
@@ -34,6 +38,7 @@ public class RealTabs {
 	@Implements(TabHost.TabSpec.class) public static class Spec {}
 	@Implements(TabActivity.class) public static class Tab extends ShadowActivity {}
 	@Implements(ActivityGroup.class) public static class Group extends ShadowActivity {}
+	@Implements(AbsSpinner.class) public static class Spinner extends ShadowAdapterView {}
 
 	@Implements(LocalActivityManager.class)
 	public static class Manager {

@@ -6,6 +6,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.DialogInterface;
+import android.os.Looper;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.Gallery;
 import android.widget.LinearLayout;
@@ -114,7 +116,7 @@ public class ReporterListsTest {
 		assertEquals("自己的稿件不能收藏", Ui.toast());
 	}
 
-	/** J16: a photo manuscript's row opens its detail with title and gallery; a photo opens the viewer on it; a video linked -1 is refused. */
+	/** J16: a photo manuscript's row opens its detail with title and gallery; a photo opens the viewer on it, where a back swipe on the first photo stays put; a video linked -1 is refused. */
 	@Test
 	public void photoDetailViewerAndUntranscodedVideo() {
 		AllGaoJianActivity all = (AllGaoJianActivity) Ui.tab(jizhe, R.id.radio0);
@@ -137,6 +139,12 @@ public class ReporterListsTest {
 		assertEquals(3, photos.getCount());
 		assertEquals(1, photos.getSelectedItemPosition());
 		assertEquals("http://media.standin.example/img/1003_2.jpg", ((Photo) photos.getSelectedItem()).getImg_url());
+		swipe(photos, 50);
+		assertEquals(0, photos.getSelectedItemPosition());
+		swipe(photos, 50);
+		assertEquals(0, photos.getSelectedItemPosition());
+		swipe(photos, -50);
+		assertEquals(1, photos.getSelectedItemPosition());
 	}
 
 	/** Gaojian145 from a topic runs on its own (no parent): its -1 notice and login prompt still show. */
@@ -200,6 +208,15 @@ public class ReporterListsTest {
 	/** The drawable id of the star the row shows. */
 	private static int star(ListView list, int row) {
 		return shadowOf(row(list, row).findViewById(R.id.shenghe_button_right).getBackground()).getCreatedFromResId();
+	}
+
+	/** A one-finger drag across the photo shown: to the right goes back, to the left forward. */
+	private static void swipe(Gallery photos, float dx) {
+		View photo = photos.getSelectedView();
+		photo.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 200, 200, 0));
+		photo.dispatchTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_MOVE, 200 + dx, 200, 0));
+		photo.dispatchTouchEvent(MotionEvent.obtain(0, 20, MotionEvent.ACTION_UP, 200 + dx, 200, 0));
+		shadowOf(Looper.getMainLooper()).idle();
 	}
 
 	/** The data row's view (header rows skipped), scrolled into view. */

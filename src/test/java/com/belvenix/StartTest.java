@@ -5,11 +5,13 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.DialogInterface;
+import android.os.Environment;
 import android.os.Looper;
 import android.view.KeyEvent;
 import android.widget.ListView;
 import android.widget.RadioButton;
 
+import java.io.File;
 import java.time.Duration;
 
 import org.junit.Before;
@@ -17,6 +19,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowEnvironment;
 
 import standin.Backend;
 
@@ -28,12 +31,15 @@ public class StartTest {
 		Backend.reset();
 	}
 
-	/** J01: the splash opens the video shell after 2.5 s, on the Recommend tab, filled from the server. */
+	/** J01: the splash makes its two folders on the card and opens the video shell after 2.5 s, on the Recommend tab, filled from the server. */
 	@Test
 	public void splashOpensRecommendTab() {
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
 		Splash splash = Robolectric.buildActivity(Splash.class).setup().get();
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2600));
 		assertTrue(splash.isFinishing());
+		assertTrue(new File(Environment.getExternalStorageDirectory(), "酷看").isDirectory());
+		assertTrue(new File(Environment.getExternalStorageDirectory(), "cutv").isDirectory());
 		MainActivity main = Ui.follow(splash, MainActivity.class);
 		assertTrue(((RadioButton) main.findViewById(R.id.radio0)).isChecked());
 		assertEquals("推荐", Ui.text(main, R.id.radio0));

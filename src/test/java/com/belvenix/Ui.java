@@ -163,4 +163,20 @@ final class Ui {
 		waitFor("layout", () -> list.getLastVisiblePosition() == list.getCount() - 1);
 		((AbsListView.OnScrollListener) list.getContext()).onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
 	}
+
+	/**
+	 * Scrolls to the end and comes to rest there, again and again until the condition holds, as a user does until the
+	 * next page has come: a screen may show a page's rows before it is ready for the next, or scroll back to the row
+	 * last opened.
+	 */
+	static void toEndUntil(ListView list, String what, BooleanSupplier condition) {
+		waitFor(what, () -> {
+			if (condition.getAsBoolean()) return true;
+			if (list.getLastVisiblePosition() == list.getCount() - 1)
+				((AbsListView.OnScrollListener) list.getContext()).onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+			else
+				list.setSelection(list.getCount() - 1);
+			return false;
+		});
+	}
 }

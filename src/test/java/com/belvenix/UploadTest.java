@@ -199,7 +199,7 @@ public class UploadTest {
 		assertEquals(2, rows(drafts));
 	}
 
-	/** J23: the title check; a photo item with title and category is uploaded and listed by the server; a cancelled upload resumes to success. */
+	/** J23: the title check; a photo item with title and category, refused by the FTP port first, is uploaded once it answers and listed by the server; a cancelled upload resumes to success. */
 	@Test
 	public void uploadsPhotoItemAndResumesCancelledOne() throws Exception {
 		openUploadTab();
@@ -215,6 +215,16 @@ public class UploadTest {
 		Ui.waitFor("categories", () -> Ui.rows(cl) == 3);
 		Ui.click(cl, 0);
 		Ui.returnTo(edit, cats);
+		Backend.ftpAnswers(false);
+		edit.findViewById(R.id.bt_docedit_upload).performClick();
+		Ui.waitFor("上传失败", () -> "上传失败".equals(Ui.dialogMessage()));
+		Ui.clickDialog(DialogInterface.BUTTON_NEGATIVE);
+		back(edit);
+		assertEquals("续传", row(photos, 0, R.id.info));
+		Backend.ftpAnswers(true);
+		edit = openRow(photos);
+		assertEquals(View.VISIBLE, edit.findViewById(R.id.bt_docedit_upload).getVisibility());
+		assertEquals(View.GONE, edit.findViewById(R.id.bt_docedit_public).getVisibility());
 		edit.findViewById(R.id.bt_docedit_upload).performClick();
 		Ui.waitFor("上传成功", () -> "上传成功".equals(Ui.dialogMessage()));
 		assertEquals(100, progress().getProgress());
