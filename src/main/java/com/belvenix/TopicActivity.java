@@ -464,27 +464,13 @@ public class TopicActivity extends Activity implements AbsListView.OnScrollListe
 					Log.i(tag, "497当前加载坐标：" + UGCApplication.getDianbogallery()
 							+ ";end:" + end + ";" + type_id);
 					// 传递额外的数据给详情页面
-					if (end) {
-						bundle_detail.putString("flag", tag);
-						bundle_detail.putString("where", key);
-						bundle_detail.putString("stringtopic", stringtop);
-						bundle_detail.putSerializable("com.vallemex.ser",
-								(Videos) (list.get(position)));
-						bundle_detail.putSerializable("com.vallemex.category",
-								list_gallery.get(UGCApplication.dianbogallery));
-					} else {
-						bundle_detail.putString("flag", tag);
-						bundle_detail.putString("where", key);
-						bundle_detail.putString("stringtopic", stringtop);
-						System.out.println("555+++++++++++++"
-								+ stringtop + "?????？？？？");
-						bundle_detail.putSerializable("com.vallemex.ser",
-								(Videos) (list.get(position)));
-						bundle_detail
-								.putSerializable(
-										"com.vallemex.category",
-										list_gallery.get(UGCApplication.dianbogallery));
-					}
+					bundle_detail.putString("flag", tag);
+					bundle_detail.putString("where", key);
+					bundle_detail.putString("stringtopic", stringtop);
+					bundle_detail.putSerializable("com.vallemex.ser",
+							(Videos) (list.get(position)));
+					bundle_detail.putSerializable("com.vallemex.category",
+							list_gallery.get(UGCApplication.dianbogallery));
 				}
 				// Saves the current type id so gatListData can reload the same type when saveId is
 				// "yes".

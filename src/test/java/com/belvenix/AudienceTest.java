@@ -74,9 +74,7 @@ public class AudienceTest {
 		ListView list = recommend.findViewById(R.id.recommend_listview);
 		Ui.waitFor("page 1", () -> Ui.rows(list) == 5);
 		Ui.click(list, 2);
-		Ui.waitFor("detail", () -> main.getCurrentActivity() instanceof DetailVallemexActivity);
-		Activity detail = main.getCurrentActivity();
-		assertEquals("城市地铁建设巡礼", Ui.text(detail, R.id.detail_title));
+		Activity detail = detail("城市地铁建设巡礼");
 		assertEquals("三条新线同时施工。", Ui.text(detail, R.id.detail_detail));
 		assertEquals("新闻频道", Ui.text(detail, R.id.detail_tvstation_name));
 		assertEquals("2013-01-24", Ui.text(detail, R.id.detail_add_time));
