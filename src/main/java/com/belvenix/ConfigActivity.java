@@ -154,9 +154,10 @@ public class ConfigActivity extends Activity{
 		        .setNegativeButton("取消",null )  
 		        .show(); 
 		        
+		        // Returning true suppresses the default back action, so this screen closes only
+		        // through the confirmed broadcast.
+		        return true;
 		    }  
-		    // Returning true suppresses the default back action, so this screen closes only
-		    // through the confirmed broadcast.
-		    return true;
+		    return super.onKeyDown(keyCode, event);
 		}
 }

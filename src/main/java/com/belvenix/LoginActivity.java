@@ -102,6 +102,7 @@ public class LoginActivity extends Activity implements SpinnerView.SpinnserPopuV
 	User user;
 	private int position;
 	private boolean big = false;
+	private volatile boolean reading = false;
 	
 	BroadcastReceiver KillAllActivity = new BroadcastReceiver() {
 
@@ -292,15 +293,30 @@ public class LoginActivity extends Activity implements SpinnerView.SpinnserPopuV
 				logo.setImageBitmap(bitmap_logo);
 			} else {
 				logo.setImageResource(R.drawable.logo_big);
-				readData();
+				readDataByThread();
 			}
 		} else {
 			logo.setImageResource(R.drawable.logo_big);
 		}
 
 		if (telphone_string_totext.equals("")) {
-			readData();
+			readDataByThread();
 		}
+	}
+
+	/** readData fetches over the network, so it runs off the UI thread, one fetch at a time. */
+	private void readDataByThread() {
+		if (reading) {
+			return;
+		}
+		reading = true;
+		new Thread() {
+			@Override
+			public void run() {
+				readData();
+				reading = false;
+			}
+		}.start();
 	}
 
 	@Override
@@ -460,7 +476,12 @@ public class LoginActivity extends Activity implements SpinnerView.SpinnserPopuV
 				finish();
 
 				if (islogin) {
-					collect();
+					new Thread() {
+						@Override
+						public void run() {
+							collect();
+						}
+					}.start();
 				}
 				diolog.dismiss();
 				break;
@@ -828,8 +849,9 @@ public class LoginActivity extends Activity implements SpinnerView.SpinnserPopuV
 		if (keyCode == KeyEvent.KEYCODE_BACK) {
 			sendBroadcast(new Intent("Logout"));
 			finish();
+			return true;
 		}
-		return true;
+		return super.onKeyDown(keyCode, event);
 	}
 
 	public void collect() {

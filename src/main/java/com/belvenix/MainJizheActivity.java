@@ -522,6 +522,7 @@ public class MainJizheActivity extends TabActivity implements
 		// reporter-centre tab. The flag is cleared so this runs only once per login.
 		if (justForLogin) {
 			if (whereLogin == 2) {
+				dialogCancel = 2;
 				user = (User) UGCApplication.get("user");
 				Log.i(tag, "===\u5df2\u7ecf\u767b\u5f55===" + user);
 				mTabhost.setCurrentTabByTag("TAG_JIZHEZHONGXIN");
@@ -531,6 +532,7 @@ public class MainJizheActivity extends TabActivity implements
 				UGCApplication.MARK = 31;
 				Constance.setMainjizhe(2);
 			} else if (whereLogin == 1) {
+				dialogCancel = 1;
 				user = (User) UGCApplication.get("user");
 				Log.i(tag, "===\u5df2\u7ecf\u767b\u5f55===" + user);
 				mTabhost.setCurrentTabByTag("TAG_SHANGCHUAN");
@@ -595,7 +597,7 @@ public class MainJizheActivity extends TabActivity implements
 					Constance.setMainjizhe(1);
 					radioButton1.setChecked(true);
 				}
-				UGCApplication.setJustForLogin(false);
+				UGCApplication.setJustForHelp(false);
 			}
 		}
 	}
@@ -616,10 +618,11 @@ public class MainJizheActivity extends TabActivity implements
 								}
 							}).setNegativeButton("\u53d6\u6d88", null) // 取消按钮就不用处理事件了
 					.show(); // 显示对话框
+			// Back is consumed, so nothing reaches default handling. Exit happens only through
+			// the KillAllActivity broadcast, which this activity also receives.
+			return true;
 		}
-		// Every key is consumed, not just back, so nothing reaches default handling. Exit happens
-		// only through the KillAllActivity broadcast, which this activity also receives.
-		return true;
+		return super.onKeyDown(keyCode, event);
 	}
 
 	@Override

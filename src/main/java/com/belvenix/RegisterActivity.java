@@ -145,7 +145,7 @@ public class RegisterActivity extends Activity{
 				// handler.
 				email = e_mail.getEditableText().toString();
 				
-				String rexp = "^([a-z0-9A-Z]+[-|\\.]?)+[a-z0-9A-Z]@([a-z0-9A-Z]+(-[a-z0-9A-Z]+)?\\.)+[a-zA-Z]{2,}$";
+				String rexp = "^[a-z0-9A-Z]([-|\\.]?[a-z0-9A-Z])+@([a-z0-9A-Z]+(-[a-z0-9A-Z]+)?\\.)+[a-zA-Z]{2,}$";
 				Pattern pat = Pattern.compile(rexp,Pattern.CASE_INSENSITIVE);
 				Matcher mat = pat.matcher(email);
 				return !mat.matches();

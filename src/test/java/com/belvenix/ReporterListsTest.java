@@ -145,6 +145,14 @@ public class ReporterListsTest {
 		assertEquals(0, photos.getSelectedItemPosition());
 		swipe(photos, -50);
 		assertEquals(1, photos.getSelectedItemPosition());
+		// A pinch by fingers whose ids (1, 2) are not their indices.
+		MotionEvent.PointerProperties[] ids = { new MotionEvent.PointerProperties(), new MotionEvent.PointerProperties() };
+		ids[0].id = 1;
+		ids[1].id = 2;
+		MotionEvent.PointerCoords[] at = { new MotionEvent.PointerCoords(), new MotionEvent.PointerCoords() };
+		at[1].x = at[1].y = 100;
+		photos.getSelectedView().dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_MOVE, 2, ids, at, 0, 0, 1, 1, 0, 0, 0, 0));
+		assertEquals(1, photos.getSelectedItemPosition());
 	}
 
 	/** Gaojian145 from a topic runs on its own (no parent): its -1 notice and login prompt still show. */

@@ -9,6 +9,7 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.os.Looper;
+import android.view.KeyEvent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ImageView;
@@ -154,6 +155,7 @@ public class ReporterShellTest {
 		assertEquals("注销成功!", Ui.toast());
 		click(config, R.id.config_btn_self);
 		assertEquals("是否现在登录或注册?", Ui.dialogMessage());
+		assertTrue(!config.onKeyDown(KeyEvent.KEYCODE_VOLUME_UP, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_VOLUME_UP)));
 	}
 
 	/** J11 rules: each check of the form stops the register with its toast; a taken email is refused by the server. */

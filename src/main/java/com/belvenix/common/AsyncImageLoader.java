@@ -13,6 +13,7 @@ import com.belvenix.rotation.Rotation;
 import java.io.InputStream;
 import java.lang.ref.SoftReference;
 import java.net.URL;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -22,17 +23,16 @@ public class AsyncImageLoader {
 	 * Shared by every loader instance. Soft references let the garbage collector free a drawable
 	 * under memory pressure while its URL key stays in the map.
 	 */
-	private static Map<String, SoftReference<Drawable>> imageCache = new HashMap<String, SoftReference<Drawable>>();
+	private static Map<String, SoftReference<Drawable>> imageCache = Collections.synchronizedMap(new HashMap<String, SoftReference<Drawable>>());
 
 	public interface ImageCallback {
 		public void imageLoaded(Drawable imageDrawable, ImageView imageView);
 	}
 
 	public void loadDrawable(final String imageUrl, final ImageCallback callback, final ImageView imageView) {
-		if (imageCache.containsKey(imageUrl)) {
+		// A key whose drawable was collected is downloaded again below.
+		if (imageCache.containsKey(imageUrl) && imageCache.get(imageUrl).get() != null) {
 			SoftReference<Drawable> softReference = imageCache.get(imageUrl);
-			// If the drawable was collected, the view is left unchanged and no download starts,
-			// because the key is still present.
 			if (softReference.get() != null) {
 				Drawable drawable = softReference.get();
 				// Cached entries must be BitmapDrawable, or this cast throws ClassCastException.
@@ -86,6 +86,7 @@ public class AsyncImageLoader {
 			InputStream inStream = new URL(imageUrl).openStream();
 			if (inStream != null) {
 				drawable = Drawable.createFromStream(inStream, "");
+				inStream.close();
 			}
 		} catch (Exception e) {
 			System.out.println("读取图片异常");

@@ -99,6 +99,8 @@ public class RemoteImageView extends ImageView{
 		ImageCache imageCache = UGCApplication.getInstance().getImageCache();
 		if (imageCache.isCached(url)) {
 			setImageBitmap(imageCache.get(url));
+			// A cached image is no failure, so a rebind with it does not count towards the limit.
+			mFailure = 0;
 		} else {
 			try {
 				new DownloadTask().execute(url);

@@ -127,6 +127,8 @@ public class DetailGalleryAdapter extends BaseAdapter {
 			convertView.setTag(gzuJian);
 		} else {
 			gzuJian = (GalleryZujian) convertView.getTag();
+			// A reused row shows the placeholder until its own image arrives.
+			gzuJian.imageView.setImageResource(R.drawable.nopicture);
 		}
 		// 根据Object对象调用不同的方法获取对应的数据
 		Object object = list.get(position);
@@ -179,15 +181,16 @@ public class DetailGalleryAdapter extends BaseAdapter {
 
 	/**
 	 * A drawable returned directly is shown at once. The callback sets a bitmap delivered later
-	 * and ignores null.
+	 * and ignores null, or a bitmap whose url the view no longer carries.
 	 */
-	private void loadImage(String url, final ImageView imageView,
+	private void loadImage(final String url, final ImageView imageView,
 			AsyncImageLoader3 asyncImageLoader) {
 		// 异步加载文章的列表图片
+		imageView.setTag(url);
 		Drawable cacheImage = asyncImageLoader.loadDrawable(url,
 				new AsyncImageLoader3.ImageCallback3() {
 					public void imageLoaded(Bitmap bitmap) {
-						if (bitmap != null) {
+						if (bitmap != null && url.equals(imageView.getTag())) {
 							imageView.setImageBitmap(bitmap);
 						}
 					}

@@ -62,9 +62,9 @@ public class HttpUtil {
 				AuthScope as = new AuthScope(strHost, iPort, strRealm);    
 				BasicCredentialsProvider bcp = new BasicCredentialsProvider();    
 				bcp.setCredentials(as, upc);
-			    // This second entry matches any host, port and realm, so the credentials are
-			    // offered to whichever server challenges.
-			    bcp.setCredentials(new AuthScope(AuthScope.ANY_HOST, -1), new UsernamePasswordCredentials(username, password));    
+			    // This second entry matches any port and realm of the URL's own host only, so a
+			    // server reached by redirect to another host is not offered the credentials.
+			    bcp.setCredentials(new AuthScope(strHost, -1), new UsernamePasswordCredentials(username, password));    
 			    DefaultHttpClient httpClient = CustomerHttpClient.getHttpClient();
 				httpClient.setCredentialsProvider(bcp);  				
 	  	       HttpGet request=new HttpGet(url);    
@@ -98,6 +98,7 @@ public class HttpUtil {
 		 */
 		public static InputStream StringToStream(String string) {
 			// 将字符串转为字节流
+			InputStream is = null;
 			try {
 				is = new ByteArrayInputStream(string.getBytes("UTF-8"));
 			} catch (UnsupportedEncodingException e) {

@@ -117,6 +117,7 @@ public class LoginXMLReader {
 		InputStream inStream = HttpUtil.getMethod(path);
 		if (inStream == null) {
 			Log.e(TAG, "inStream=null");
+			throw new IOException("inStream=null");
 		}
 		XmlPullParser parser = Xml.newPullParser(); // 由android.util.Xml创建一个XmlPullParser实例
 

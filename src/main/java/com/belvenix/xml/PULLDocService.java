@@ -807,7 +807,7 @@ public class PULLDocService {
 	
 	public static int loginActionApi( final String user_name , String user_passwd) throws XmlPullParserException, IOException{
 		Log.e(tag, "--login-user_name---"+user_name);
-		String apipaht = "http://media-portal.example/client/c.php?action=login&user_name="+user_name+"&user_passwd="+user_passwd+"";
+		String apipaht = "http://media-portal.example/client/c.php?action=login&user_name="+user_name+"&user_passwd="+URLEncoder.encode(user_passwd, "UTF-8")+"";
 		URL url = new URL(apipaht);
 		Log.i(tag, "urlPULLDocService="+url.getPath());
 		int result = 0;
