@@ -118,7 +118,7 @@ class Ugc {
 	}
 
 	static String register(Map<String, String> q) {
-		String name = p(q, "user_name"), email = q.getOrDefault("email", ""), pw = q.getOrDefault("user_passwd", "");
+		String name = p(q, "user_name"), email = p(q, "email"), pw = p(q, "user_passwd");
 		if (name.isEmpty() || email.isEmpty() || pw.isEmpty())
 			return result(0, "注册失败");
 		int max = 0;

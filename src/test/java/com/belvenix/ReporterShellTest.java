@@ -217,8 +217,8 @@ public class ReporterShellTest {
 		RegisterActivity register = Ui.follow(login, RegisterActivity.class);
 		type(register, R.id.name, name);
 		type(register, R.id.e_mail, email);
-		type(register, R.id.password, "123456");
-		type(register, R.id.confirm_password, "123456");
+		type(register, R.id.password, "12&34");
+		type(register, R.id.confirm_password, "12&34");
 		click(register, R.id.register);
 		return register;
 	}

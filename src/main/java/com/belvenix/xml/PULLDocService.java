@@ -777,8 +777,8 @@ public class PULLDocService {
 	
 	public static int registerActionApi(String user_name , String email , String user_passwd) throws XmlPullParserException, IOException{
 		Log.e(tag, "--regist-user_name---"+user_name);
-		String apipaht = "http://media-portal.example/client/c.php?action=register&user_name="+user_name+"&email="+email+""
-+"&user_passwd="+user_passwd+"";
+		String apipaht = "http://media-portal.example/client/c.php?action=register&user_name="+user_name+"&email="+URLEncoder.encode(email, "UTF-8")+""
++"&user_passwd="+URLEncoder.encode(user_passwd, "UTF-8")+"";
 				InputStream inStream = HttpUtil.getMethod(apipaht);
 				XmlPullParser parser = Xml.newPullParser(); 
 		        parser.setInput(inStream, "UTF-8");               
