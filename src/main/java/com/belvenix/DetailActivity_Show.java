@@ -239,7 +239,7 @@ public class DetailActivity_Show extends Activity   {
 		    };
 		    // The length label updates at once on every selection, with no 300 ms wait. Only the
 		    // index change below is delayed.
-		    time_length = Up_DetailGalleryAdapter.getListSize(position);
+		    time_length = adapter.getListSize(position);
 		    // Kept here so a later createButton call shows the same length.
 		    setTime_length_tobutton(time_length);
 		    Log.i(tag, "-----time_length-------"+time_length);

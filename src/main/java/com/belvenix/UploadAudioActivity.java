@@ -103,6 +103,7 @@ public class UploadAudioActivity extends Activity  {
 				mediaRecorder.setAudioEncoder(0);
 				mediaRecorder.setOutputFile(file.getAbsolutePath());
 				try {
+					file.getParentFile().mkdirs();
 					file.createNewFile();
 					mediaRecorder.prepare();
 				} catch (IllegalStateException e) {
@@ -151,6 +152,13 @@ public class UploadAudioActivity extends Activity  {
 		timerHandler = new TimerHandler();
 		 registerReceiver(KillAllActivity, new IntentFilter("KillAllActivity")); 
 		
+	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		timer.cancel();
+		unregisterReceiver(KillAllActivity);
 	}
 			
 	

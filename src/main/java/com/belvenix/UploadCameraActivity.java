@@ -111,9 +111,9 @@ public class UploadCameraActivity extends Activity {
 	}
 	
 	@Override
-	protected void onPause() {
-		super.onPause();
-		// After the first pause this screen no longer reacts to "KillAllActivity".
+	protected void onDestroy() {
+		super.onDestroy();
+		// Pairs with the registration in onCreate.
 		unregisterReceiver(KillAllActivity); 
 	}
 	
@@ -145,12 +145,12 @@ public class UploadCameraActivity extends Activity {
 				parameters.set("jpeg-quality", 100);
 				Log.i(tag, "---widthPixels---" + widthPixels);
 				Log.i(tag, "---heightPixels---" + heightPixels);
-				// On a 480x800 portrait display widthPixels=800 and heightPixels=480, so the
-				// preview is 800x480. On the same display in landscape the preview is 480x800.
+				// On a 480x800 display widthPixels=800 and heightPixels=480, so the preview is
+				// 800x480 in portrait and in landscape alike.
 				if (UGCApplication.getHengping() == 1)
 					parameters.setPreviewSize(widthPixels, heightPixels);
 				else if (UGCApplication.getHengping() == 2)
-					parameters.setPreviewSize(heightPixels, widthPixels);
+					parameters.setPreviewSize(widthPixels, heightPixels);
 
 				// Only IOException is caught here. A RuntimeException from open() or setParameters
 				// leaves surfaceCreated.

@@ -634,8 +634,10 @@ public class UploadEditActivity extends Activity implements OnClickListener,
 	 */
 	private void createVideoThumb() {
 		getContentResolver();
-		// The doc must already hold at least one item. The first item supplies the duration and
-		// the file to play.
+		// The first stored item supplies the duration and the file to play. A new doc has none
+		// yet, and nothing is shown until one is stored.
+		if (docService.findGoodsByDoc(doc).size() == 0)
+			return;
 		final Good good = docService.findGoodsByDoc(doc).get(0);
 		//动态改变播放时长
 		
@@ -874,6 +876,9 @@ public class UploadEditActivity extends Activity implements OnClickListener,
 		private boolean CANCEL = false;
 
 		public void handleMessage(Message msg) {
+			// After Back the screen is finishing and shows no more upload dialogs.
+			if (isFinishing())
+				return;
 			switch (msg.what) {
 				case UPLOAD_START:
 					builder = new AlertDialog.Builder(UploadEditActivity.this);
@@ -1155,6 +1160,7 @@ public class UploadEditActivity extends Activity implements OnClickListener,
 					if (good.getPath().equals(path)) {
 						
 						Toast.makeText(UploadEditActivity.this, "已选择", Toast.LENGTH_SHORT).show();
+						stopManagingCursor(cursor);
 						cursor.close();
 						return false;
 					}
@@ -1266,7 +1272,7 @@ public class UploadEditActivity extends Activity implements OnClickListener,
 							
 							width=(heightPixels*pictureshort)/picturelong;
 							//按原图的宽度和高度进行重新缩放
-							photo_rotate=Bitmap.createScaledBitmap(Obitmap, width, heightPixels, true);
+							photo_rotate=Bitmap.createScaledBitmap(Obitmap, heightPixels, width, true);
 							
 							// Taller or square images: width = heightPixels × height / width, e.g.
 							// 480x640 with heightPixels 800 gives 1066. A square image gives width
@@ -1276,7 +1282,7 @@ public class UploadEditActivity extends Activity implements OnClickListener,
 						    Matrix matrix = new Matrix();
 						    matrix.postRotate(90); /*翻转90度*/ 
 							//图片旋转后的  
-							photo_mini = Bitmap.createBitmap(photo_rotate,0,0,width,heightPixels,matrix,true);
+							photo_mini = Bitmap.createBitmap(photo_rotate,0,0,heightPixels,width,matrix,true);
 							Log.i(tag, "---竖屏长度---"+ heightPixels);
 							Log.i(tag, "---竖屏宽度---"+ width);
 						
@@ -1334,14 +1340,14 @@ public class UploadEditActivity extends Activity implements OnClickListener,
 							
 							width=(heightPixels*pictureshort)/picturelong;
 							//按原图的宽度和高度进行重新缩放
-							photo_rotate=Bitmap.createScaledBitmap(Obitmap, width, heightPixels, true);
+							photo_rotate=Bitmap.createScaledBitmap(Obitmap, heightPixels, width, true);
 							
 							Log.e("---走了这一步的吧---", "---走了这一步的吧---");
 							//图片旋转90度
 						    Matrix matrix = new Matrix();
 						    matrix.postRotate(90); /*翻转90度*/ 
 							//图片旋转后的  
-							photo_mini = Bitmap.createBitmap(photo_rotate,0,0,width,heightPixels,matrix,true);
+							photo_mini = Bitmap.createBitmap(photo_rotate,0,0,heightPixels,width,matrix,true);
 							Log.i(tag, "---竖屏长度---"+ heightPixels);
 							Log.i(tag, "---竖屏宽度---"+ width);
 						
@@ -1397,16 +1403,18 @@ public class UploadEditActivity extends Activity implements OnClickListener,
 					
 					docService.updateDoc(doc, "goods_thumb", minipath);
 					
-					// A video doc keeps one item: the first stored item is deleted before the new
-					// one is saved. get(0) needs at least one stored item.
-					docService.deleteGood(docService.findGoodsByDoc(doc).get(0));
+					// A video doc keeps one item: the first stored item, if any, is deleted before
+					// the new one is saved.
+					if (docService.findGoodsByDoc(doc).size() > 0)
+						docService.deleteGood(docService.findGoodsByDoc(doc).get(0));
 				}else if (type.equals("audio")) {
 					// type为audio
 					good.setType("audio");
 					good.setMovie_time(time);
 					
 					// Audio follows the same one-item rule as video, with no thumbnail made here.
-					docService.deleteGood(docService.findGoodsByDoc(doc).get(0));
+					if (docService.findGoodsByDoc(doc).size() > 0)
+						docService.deleteGood(docService.findGoodsByDoc(doc).get(0));
 					
 				}
 				if (type.equals("image")) {
@@ -1447,6 +1455,7 @@ public class UploadEditActivity extends Activity implements OnClickListener,
 				if (adapter != null) {
 					adapter.note(doc);
 				}
+				stopManagingCursor(cursor);
 				cursor.close();
 			} else {
 				Toast.makeText(this, "找不到资源", 2).show();
@@ -1566,7 +1575,7 @@ public class UploadEditActivity extends Activity implements OnClickListener,
 				}else{
 					
 					// Here the scaled bitmap is heightPixels wide and width tall before the
-					// 90-degree rotation, unlike the width × heightPixels order in SourceRetrun.
+					// 90-degree rotation, as in SourceRetrun.
 					width=(heightPixels*pictureshort)/picturelong;
 					//按原图的宽度和高度进行重新缩放
 					photo_rotate=Bitmap.createScaledBitmap(Obitmap, heightPixels, width, true);
@@ -1756,6 +1765,8 @@ public class UploadEditActivity extends Activity implements OnClickListener,
 	 * @param docService 
 	 */
 	private void uploadByThread(final Context context,final Doc doc,final FtpHelper ftpHelper,final boolean uploadType, final DocService docService) {
+		// The worker keeps this handler, since Back clears the field while the upload runs on.
+		final Handler handler2 = this.handler2;
 		Thread thread = new Thread() {
 			public void run() {
 
@@ -2050,7 +2061,9 @@ public class UploadEditActivity extends Activity implements OnClickListener,
 				}				
 			}
 		}
-		// Statics are cleared so the next screen builds its own adapter and service.
+		if (keyCode != KeyEvent.KEYCODE_BACK)
+			return super.onKeyDown(keyCode, event);
+		// Statics are cleared on Back so the next screen builds its own adapter and service.
 		adapter = null;
 		docService = null;
 		handler2 = null;

@@ -108,12 +108,18 @@ public class UploadListActivity extends Activity implements
 
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
-		// Returning false leaves every key to default handling, so Back still closes the list.
-		// This branch only logs.
+		// Returning false passes every key on to the host tab screen UploadMain, whose Back asks
+		// "确定要退出吗?". This branch only logs.
 		if (keyCode == KeyEvent.KEYCODE_BACK && event.getRepeatCount() == 0) {
 			System.out.println("------back-------");
 		}
 		return false;
+	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		unregisterReceiver(KillAllActivity);
 	}
 
 	@Override

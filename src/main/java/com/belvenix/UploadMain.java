@@ -793,15 +793,15 @@ public class UploadMain extends TabActivity implements RadioGroup.OnCheckedChang
 								Log.i(tag, "---横屏宽度---"+height);
 							}else{
 								// Same width formula as in PictureReturn. Here the scaled bitmap
-								// is width by heightPixels before the 90-degree turn, e.g.
-								// 1066x800 for a 300x400 decode at heightPixels 800.
+								// is heightPixels by width before the 90-degree turn, e.g.
+								// 800x1066 for a 300x400 decode at heightPixels 800.
 								width = pictureshort*heightPixels/picturelong;
-								photo_rotate = Bitmap.createScaledBitmap(Obitmap, width,heightPixels, true);
+								photo_rotate = Bitmap.createScaledBitmap(Obitmap, heightPixels,width, true);
 								Log.e("---走了这一步的吧---", "---走了这一步的吧---");
 								Matrix matrix = new Matrix();  
 						        matrix.postRotate(90);  
 						        
-						        photo_mini = Bitmap.createBitmap(photo_rotate, 0, 0, width, heightPixels, matrix, true);
+						        photo_mini = Bitmap.createBitmap(photo_rotate, 0, 0, heightPixels, width, matrix, true);
 								
 								Log.i(tag, "---竖屏长度---"+heightPixels);
 								Log.i(tag, "---竖屏宽度---"+width);
@@ -846,12 +846,12 @@ public class UploadMain extends TabActivity implements RadioGroup.OnCheckedChang
 									Log.i(tag, "---横屏宽度---"+height);
 								}else{
 									width = pictureshort*heightPixels/picturelong;
-									photo_rotate = Bitmap.createScaledBitmap(Obitmap, width,heightPixels, true);
+									photo_rotate = Bitmap.createScaledBitmap(Obitmap, heightPixels,width, true);
 									Log.e("---走了这一步的吧---", "---走了这一步的吧---");
 									Matrix matrix = new Matrix();  
-							        matrix.postRotate(90);  
+							        matrix.postRotate(0);  
 							        
-							        photo_mini = Bitmap.createBitmap(photo_rotate, 0, 0, width, heightPixels, matrix, true);
+							        photo_mini = Bitmap.createBitmap(photo_rotate, 0, 0, heightPixels, width, matrix, true);
 									
 									Log.i(tag, "---竖屏长度---"+heightPixels);
 									Log.i(tag, "---竖屏宽度---"+width);
@@ -934,6 +934,7 @@ public class UploadMain extends TabActivity implements RadioGroup.OnCheckedChang
 					Log.i(tag, "good---" + good);
 					docService.saveGood(doc, good);
 					
+					stopManagingCursor(cursor);
 					cursor.close();
 				}
 				
@@ -1147,6 +1148,7 @@ public class UploadMain extends TabActivity implements RadioGroup.OnCheckedChang
 	protected void onDestroy() {
 		super.onDestroy();
 		unregisterReceiver(KillAllActivity);
+		((LocationManager) this.getSystemService(Context.LOCATION_SERVICE)).removeUpdates(locationListener);
 	}
 	
 }

@@ -33,12 +33,15 @@ public class Rotation {
 		            rotate = 90; 
 		            System.out.println("33+++++???????+++++????"+xuanzhan+"___???___???");
 		            break; 
-		        case ExifInterface.ORIENTATION_ROTATE_180: 
+		        case ExifInterface.ORIENTATION_ROTATE_90: 
 		            rotate = 90; 
+		            break; 
+		        case ExifInterface.ORIENTATION_ROTATE_180: 
+		            rotate = 180; 
 		            System.out.print("22+++++???????+++++????"+xuanzhan+"___???___???");
 		            break; 
 		        case ExifInterface.ORIENTATION_ROTATE_270: 
-		            rotate = 180; 
+		            rotate = 270; 
 		            System.out.print("11+++++???????+++++????"+xuanzhan+"___???___???");
 		            break; 
 		        default: 
@@ -70,12 +73,15 @@ public class Rotation {
 		            rotate = 0; 
 		            System.out.println("33+++++???????+++++????"+xuanzhan+"___???___???");
 		            break; 
-		        case ExifInterface.ORIENTATION_ROTATE_180: 
+		        case ExifInterface.ORIENTATION_ROTATE_90: 
 		            rotate = 90; 
+		            break; 
+		        case ExifInterface.ORIENTATION_ROTATE_180: 
+		            rotate = 180; 
 		            System.out.print("22+++++???????+++++????"+xuanzhan+"___???___???");
 		            break; 
 		        case ExifInterface.ORIENTATION_ROTATE_270: 
-		            rotate = 180; 
+		            rotate = 270; 
 		            System.out.print("11+++++???????+++++????"+xuanzhan+"___???___???");
 		            break; 
 		        default: 
@@ -107,12 +113,15 @@ public class Rotation {
 		            rotate = 90; 
 		            System.out.println("33+++++???????+++++????"+xuanzhan+"___???___???");
 		            break; 
-		        case ExifInterface.ORIENTATION_ROTATE_180: 
+		        case ExifInterface.ORIENTATION_ROTATE_90: 
 		            rotate = 90; 
+		            break; 
+		        case ExifInterface.ORIENTATION_ROTATE_180: 
+		            rotate = 180; 
 		            System.out.print("22+++++???????+++++????"+xuanzhan+"___???___???");
 		            break; 
 		        case ExifInterface.ORIENTATION_ROTATE_270: 
-		            rotate = 180; 
+		            rotate = 270; 
 		            System.out.print("11+++++???????+++++????"+xuanzhan+"___???___???");
 		            break; 
 		        default: 
@@ -142,12 +151,15 @@ public class Rotation {
 		            rotate = 90; 
 		            System.out.println("33+++++???????+++++????"+xuanzhan+"___???___???");
 		            break; 
-		        case ExifInterface.ORIENTATION_ROTATE_180: 
+		        case ExifInterface.ORIENTATION_ROTATE_90: 
 		            rotate = 90; 
+		            break; 
+		        case ExifInterface.ORIENTATION_ROTATE_180: 
+		            rotate = 180; 
 		            System.out.print("22+++++???????+++++????"+xuanzhan+"___???___???");
 		            break; 
 		        case ExifInterface.ORIENTATION_ROTATE_270: 
-		            rotate = 180; 
+		            rotate = 270; 
 		            System.out.print("11+++++???????+++++????"+xuanzhan+"___???___???");
 		            break; 
 		        default: 

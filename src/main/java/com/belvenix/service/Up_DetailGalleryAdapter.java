@@ -30,7 +30,7 @@ public class Up_DetailGalleryAdapter extends BaseAdapter {
 	private LayoutInflater layoutInflater;
 	private AsyncImageLoader3 asyncImageLoader;
 	private Context context;
-	private static List<Object> list;
+	private List<Object> list;
 	private static String imgUrl;
 	private static String thumbUrl;
 
@@ -44,7 +44,7 @@ public class Up_DetailGalleryAdapter extends BaseAdapter {
 	private static Video video;
 	private static Audio audio;
 	private static Photo photo;
-	private static Article article;
+	private Article article;
 	private static Draft draft;
 
 	private static final String tag = "Up_DetailGalleryAdapter";
@@ -165,6 +165,7 @@ public class Up_DetailGalleryAdapter extends BaseAdapter {
 		if (object instanceof Photo) {
 			loadImage(thumbUrl, gzuJian.imageView, asyncImageLoader);
 		} else if (imgUrl.equals("-1")) {
+			gzuJian.imageView.setTag(R.id.up_galleryImage, imgUrl);
 			gzuJian.imageView.setImageResource(R.drawable.nopicture);
 		} else {
 			loadImage(imgUrl, gzuJian.imageView, asyncImageLoader);
@@ -174,7 +175,7 @@ public class Up_DetailGalleryAdapter extends BaseAdapter {
 		return view;
 	}
 
-	public static String getListSize(int position) {
+	public String getListSize(int position) {
 
 		object = list.get(position);
 		imgUrl = null;
@@ -217,15 +218,18 @@ public class Up_DetailGalleryAdapter extends BaseAdapter {
 	/**
 	 * 加载图片
 	 */
-	private void loadImage(String url, final ImageView imageView, AsyncImageLoader3 asyncImageLoader) {
+	private void loadImage(final String url, final ImageView imageView, AsyncImageLoader3 asyncImageLoader) {
 		/**
 		 * 图片加载完毕后回调imageLoaded方法，宽大于高的图片先旋转再显示
 		 */
-
+		// A recycled view shows the placeholder until its own image comes; a late image of the
+		// item it showed before is dropped.
+		imageView.setTag(R.id.up_galleryImage, url);
+		imageView.setImageResource(R.drawable.nopicture);
 		Drawable cachedImage = asyncImageLoader.loadDrawable(url, new AsyncImageLoader3.ImageCallback3() {
 			@Override
 			public void imageLoaded(Bitmap bitmap) {
-				if (bitmap != null) {
+				if (bitmap != null && url.equals(imageView.getTag(R.id.up_galleryImage))) {
 					Rotation rotation = new Rotation();
 					if (bitmap.getWidth() > bitmap.getHeight()) {
 						bitmap = rotation.setRotation(0, bitmap);
