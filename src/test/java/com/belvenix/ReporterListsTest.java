@@ -153,6 +153,11 @@ public class ReporterListsTest {
 		at[1].x = at[1].y = 100;
 		photos.getSelectedView().dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_MOVE, 2, ids, at, 0, 0, 1, 1, 0, 0, 0, 0));
 		assertEquals(1, photos.getSelectedItemPosition());
+
+		// another manuscript's detail leaves this one's gallery its own three items
+		Ui.click(list, 0);
+		Ui.follow(all, DetailActivity_Show.class);
+		assertEquals(3, gallery.getAdapter().getCount());
 	}
 
 	/** Gaojian145 from a topic runs on its own (no parent): its -1 notice and login prompt still show. */

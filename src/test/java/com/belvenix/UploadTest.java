@@ -11,11 +11,13 @@ import android.app.ProgressDialog;
 import android.content.ContentProvider;
 import android.content.ContentResolver;
 import android.content.ContentValues;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.location.LocationManager;
 import android.database.MatrixCursor;
 import android.net.Uri;
 import android.os.Environment;
@@ -95,6 +97,12 @@ public class UploadTest {
 		assertEquals("录音", row(audios, 0, R.id.extra));
 		assertEquals("未上传", row(audios, 0, R.id.info));
 		assertEquals(0, rows(tab(R.id.upload_radio1)));
+
+		// the upload tab's location updates end with it
+		LocationManager lm = (LocationManager) upload.getSystemService(Context.LOCATION_SERVICE);
+		assertTrue(locationRequests(lm) > 0);
+		jizhe.pause().stop().destroy();
+		assertEquals(0, locationRequests(lm));
 	}
 
 	/** J21: a text draft, an audio recording, a photo, an imported image and a recorded video each add a row to their tab. */
@@ -116,9 +124,11 @@ public class UploadTest {
 		UploadListActivity audios = tab(R.id.upload_radio4);
 		upload.findViewById(R.id.upload_btn_sound_recorder).performClick();
 		UploadAudioActivity rec = open(UploadAudioActivity.class);
+		assertTrue("the card's folder gone", new File(Environment.getExternalStorageDirectory(), "cutv").delete());
 		rec.findViewById(R.id.audio_btn_start).performClick();
 		rec.findViewById(R.id.audio_btn_stop).performClick();
 		assertTrue(rec.isFinishing());
+		assertTrue("the recording's file", new File(shadowOf(rec).getResultIntent().getStringExtra("path")).exists());
 		answer(rec.getIntent(), shadowOf(rec).getResultCode(), shadowOf(rec).getResultIntent());
 		assertEquals(1, rows(audios));
 
@@ -126,6 +136,8 @@ public class UploadTest {
 		upload.findViewById(R.id.upload_btn_picture).performClick();
 		Intent camera = started();
 		assertEquals(UploadCameraActivity.class.getName(), camera.getComponent().getClassName());
+		// the camera screen is paused, resumed and paused again before the shot
+		Robolectric.buildActivity(UploadCameraActivity.class, camera).setup().pause().resume().pause();
 		answer(camera, Activity.RESULT_OK, new Intent().putExtra("filename", photo("shot.jpg").getPath()));
 		assertEquals(1, rows(photos));
 
@@ -197,6 +209,13 @@ public class UploadTest {
 		jizhe.get().findViewById(R.id.main2_btn_create).performClick();
 		back(open(UploadEditActivity.class));
 		assertEquals(2, rows(drafts));
+
+		// a video item whose file never came (as a full card leaves it) opens, and is dropped on Back
+		store(new DocService(upload), "video", "");
+		UploadListActivity videos = tab(R.id.upload_radio1);
+		assertEquals(1, rows(videos));
+		back(openRow(videos));
+		assertEquals(0, rows(videos));
 	}
 
 	/** J23: the title check; a photo item with title and category, refused by the FTP port first, is uploaded once it answers and listed by the server; a cancelled upload resumes to success. */
@@ -215,6 +234,7 @@ public class UploadTest {
 		Ui.waitFor("categories", () -> Ui.rows(cl) == 3);
 		Ui.click(cl, 0);
 		Ui.returnTo(edit, cats);
+		edit.onKeyDown(KeyEvent.KEYCODE_VOLUME_DOWN, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_VOLUME_DOWN));
 		Backend.ftpAnswers(false);
 		edit.findViewById(R.id.bt_docedit_upload).performClick();
 		Ui.waitFor("上传失败", () -> "上传失败".equals(Ui.dialogMessage()));
@@ -386,6 +406,12 @@ public class UploadTest {
 		docs.updateDoc(d, "goods_status", "未上传");
 		docs.updateDoc(d, "file_type", type);
 		docs.updateDoc(d, "title", title);
+	}
+
+	private static int locationRequests(LocationManager lm) {
+		int n = 0;
+		for (String p : lm.getAllProviders()) n += shadowOf(lm).getLocationRequests(p).size();
+		return n;
 	}
 
 	private static int rows(UploadListActivity list) {
