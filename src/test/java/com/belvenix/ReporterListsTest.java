@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.DialogInterface;
+import android.graphics.Bitmap;
 import android.os.Looper;
 import android.view.MotionEvent;
 import android.view.View;
@@ -25,6 +26,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.util.ReflectionHelpers;
 
 import standin.Backend;
 
@@ -145,6 +147,8 @@ public class ReporterListsTest {
 		assertEquals(0, photos.getSelectedItemPosition());
 		swipe(photos, -50);
 		assertEquals(1, photos.getSelectedItemPosition());
+		Bitmap again = ReflectionHelpers.getField(photos.getSelectedView(), "mBitmap");
+		assertTrue("a photo shown again keeps its landscape shape", again.getWidth() > again.getHeight());
 		// A pinch by fingers whose ids (1, 2) are not their indices.
 		MotionEvent.PointerProperties[] ids = { new MotionEvent.PointerProperties(), new MotionEvent.PointerProperties() };
 		ids[0].id = 1;

@@ -201,10 +201,10 @@ public class ImageViewAdapter extends BaseAdapter {
 		if (cacheImage != null) {
 
 			Rotation rotation= new Rotation();
-			// Cache hits must be BitmapDrawables. They are rotated by the angle setrate derives
-			// from the URL.
+			// Cache hits must be BitmapDrawables. They are rotated by the angle setrate1 derives
+			// from the URL: 0 when it has no EXIF orientation, as a fresh download is shown.
 			Bitmap rect =((BitmapDrawable) cacheImage).getBitmap();
-			int math=rotation.setrate(image_url);
+			int math=rotation.setrate1(image_url);
 			Bitmap system=rotation.setRotation(math,rect);
 			
 			System.out.println("?????2121212323111`````````"+system);
