@@ -78,6 +78,8 @@ public class AllGaoJianActivity extends Activity implements OnClickListener,OnSc
 	private int i = 1;
 	private int lastItem,altsize,seclct = 0,result,refresh;
 	private boolean scroll = false;
+	private boolean loading = false;// 有一页正在加载
+	private int load;// 最近一次加载的编号，旧加载的消息被丢掉
 	private User user;
 	private TextView button,button1;
 	private ImageView imageView;
@@ -112,24 +114,40 @@ public class AllGaoJianActivity extends Activity implements OnClickListener,OnSc
 		UGCApplication.setJustForHelp(true);
 		UGCApplication.setWhereHelp(4);
 		UGCApplication ugcApplication = (UGCApplication) getApplication();
+		user = (User) ugcApplication.get("user");
+		if (user == null) ugcApplication.favoriteId = -1;// 登录被取消：不再待收藏
 		try {
 			// A non-negative favoriteId is the list position handed to login by startLogin. It is
 			// favorited on return and reset to -1 so the request is sent only once.
 			if (ugcApplication.favoriteId >= 0 && !"".equals(ugcApplication.favoriteId)) {
 				Log.i(tag, " 收藏的ID："+ugcApplication.favoriteId);
-				int result = PULLDocService.userActionApi("user_action", 1, list1.get(Integer.valueOf(ugcApplication.favoriteId)).getGoods_id(), user.getUser_id());
-				Log.i(tag, " 126 收藏的ID："+ugcApplication.favoriteId+"  result:"+result);
+				final String goods_id = list1.get(Integer.valueOf(ugcApplication.favoriteId)).getGoods_id();
+				final String user_id = user.getUser_id();
+				// The request runs on its own thread; the list reloads once it is answered.
+				new Thread() {
+					public void run() {
+						try {
+							int result = PULLDocService.userActionApi("user_action", 1, goods_id, user_id);
+							Log.i(tag, " 126 收藏的ID："+goods_id+"  result:"+result);
+						} catch (XmlPullParserException e) {
+							e.printStackTrace();
+						} catch (IOException e) {
+							e.printStackTrace();
+						}
+						handler.post(new Runnable() {
+							public void run() {
+								if (adapter1 != null)// 页面已关闭则不刷新
+									refresh();
+							}
+						});
+					}
+				}.start();
 				ugcApplication.favoriteId = -1;
 			}
 		} catch (NumberFormatException e) {
 			e.printStackTrace();
-		} catch (XmlPullParserException e) {
-			e.printStackTrace();
-		} catch (IOException e) {
-			e.printStackTrace();
 		}
 
-		user = (User) ugcApplication.get("user");
 
 		if (user == null) {
 			flag = 1;
@@ -247,6 +265,9 @@ public class AllGaoJianActivity extends Activity implements OnClickListener,OnSc
 	}
 	@SuppressWarnings("static-access")
 	private void getData(final int mak,final boolean scroll) {
+		loading = true;
+		final int mine = ++load;
+		final List<Article> rows = new ArrayList<Article>(list1);// 子线程只填这份副本
 		Thread thread = new Thread() {
 			public void run() {
 				Log.i(tag, "----进来了么---");
@@ -254,7 +275,7 @@ public class AllGaoJianActivity extends Activity implements OnClickListener,OnSc
 				// A fresh load (tab change or refresh) clears the list. A scroll load keeps it and
 				// adds the next page.
 				if(scroll == false){
-					list1.clear();
+					rows.clear();
 				}
 				String user_id;
 				if (user != null) {
@@ -276,31 +297,35 @@ public class AllGaoJianActivity extends Activity implements OnClickListener,OnSc
 				}
 
 				try {
-					int prisize = list1.size();
-					// prisize and altsize compare the list before and after this call. The
-					// returned list is taken as the old rows plus the new page.
-					list1 = XMLReader.getEditorList(list1, path);
+					int prisize = rows.size();
+					// prisize and size compare the list before and after this call. The returned
+					// list is taken as the old rows plus the new page. The handler puts it in
+					// place of list1 on the UI thread.
+					List<Article> got = XMLReader.getEditorList(rows, path);
 					Log.i(tag, "------path?????????--------" + path);
-					altsize = list1.size();
-					Log.i(tag, "-------prisize/altsize--------" + prisize+"/"+altsize);
+					int size = got.size();
+					Log.i(tag, "-------prisize/altsize--------" + prisize+"/"+size);
 					// A page holds 5 items, so fewer than 5 new rows means the last page was
-					// reached. For example, prisize 10 and altsize 13 gives 3 < 5, so message 3 is
+					// reached. For example, prisize 10 and size 13 gives 3 < 5, so message 3 is
 					// sent and the loading footer is removed.
-					if(prisize == altsize || altsize-prisize < 5){
+					if(prisize == size || size-prisize < 5){
 						Log.e(tag, "读取完毕");
-						Message msg2  = handler.obtainMessage(3);
+						Message msg2  = handler.obtainMessage(3, mine, 0, got);
 						handler.sendMessage(msg2);
 					}else {
-						Message msg3  = handler.obtainMessage(2);
+						Message msg3  = handler.obtainMessage(2, mine, 0, got);
 						handler.sendMessage(msg3);
 					}
 
 				} catch (MalformedURLException e) {
 					e.printStackTrace();
+					handler.sendMessage(handler.obtainMessage(3, mine, 0));// 失败也结束加载
 				} catch (IOException e) {
 					e.printStackTrace();
+					handler.sendMessage(handler.obtainMessage(3, mine, 0));
 				} catch (Throwable e) {
 					e.printStackTrace();
+					handler.sendMessage(handler.obtainMessage(3, mine, 0));
 				}
 			}
 		};
@@ -375,6 +400,18 @@ public class AllGaoJianActivity extends Activity implements OnClickListener,OnSc
 	Handler handler = new Handler() {
 		@Override
 		public void handleMessage(Message msg) {
+			// Dropped after onDestroy nulled the fields, and for a page load that a newer one (tab
+			// change or refresh) replaced. Message 3 without a list is a failed load, which ends
+			// paging.
+			if (adapter1 == null || (msg.what != 1 && msg.arg1 != load))
+				return;
+			if (msg.what != 1) {
+				loading = false;
+				if (msg.obj != null) {
+					list1 = (List<Article>) msg.obj;
+					altsize = list1.size();
+				}
+			}
 			switch (msg.what) {
 			case 1:
 				Log.i(tag, "handler>>>cats<<<一级分类"+ mPdfOutlinesCount);
@@ -421,8 +458,8 @@ public class AllGaoJianActivity extends Activity implements OnClickListener,OnSc
 		Log.i(tag, "scroll====="+altsize+"/"+lastItem+"/"+adapter1.getCount());
 		// lastItem counts the footer row, so it is either the article count or one more than it.
 		// With 10 articles and the loading footer visible, lastItem is 11. The next page is
-		// requested only once scrolling stops there.
-		if(altsize!=0 && (lastItem-1 == adapter1.getCount()||lastItem == adapter1.getCount()) && scrollState == OnScrollListener.SCROLL_STATE_IDLE){
+		// requested only once scrolling stops there, and not while a page is still loading.
+		if(altsize!=0 && !loading && (lastItem-1 == adapter1.getCount()||lastItem == adapter1.getCount()) && scrollState == OnScrollListener.SCROLL_STATE_IDLE){
 			i++;
 			scroll = true;
 			getData(seclct,scroll);
@@ -619,33 +656,49 @@ public class AllGaoJianActivity extends Activity implements OnClickListener,OnSc
 			holder.shoucang.setOnClickListener(new OnClickListener() {
 				public void onClick(View v) {
 					if (logined) {
-						try {
-							result = PULLDocService.userActionApi("user_action", 1, articles.get(position).getGoods_id(), user.getUser_id());
-							Log.i(tag, "579==="+articles.get(position).getGoods_id());
-							Log.i(tag, "581==="+user.getUser_id());
-							// The result codes map as follows: 1 is added, 0 is already a
-							// favorite, -1 is the user's own article, and anything else is
-							// failure. Only success reloads the list so the star state updates.
-							if (result == 1) {
-								if(flag==1){
-									sendBroadcast(new Intent("com.lonnov.boardcast.34"));
-								}else{
-									sendBroadcast(new Intent("com.lonnov.boardcast.21"));
+						final String goods_id = articles.get(position).getGoods_id();
+						final String user_id = user.getUser_id();
+						// The request runs on its own thread; its answer is shown on the UI thread.
+						new Thread() {
+							public void run() {
+								int got;
+								try {
+									got = PULLDocService.userActionApi("user_action", 1, goods_id, user_id);
+									Log.i(tag, "579==="+goods_id);
+									Log.i(tag, "581==="+user_id);
+								} catch (Exception e) {
+									System.out.println("=====" + e);
+									got = -2;
+									e.printStackTrace();
 								}
-								HydenliUtils.CreateToaset("收藏成功", context);
-								refresh();
-							} else if(result == 0){
-								HydenliUtils.CreateToaset("已收藏", context);
-							}else if(result == -1){
-								HydenliUtils.CreateToaset("自己的稿件不能收藏", context);
-							}else{
-								HydenliUtils.CreateToaset("收藏失败", context);
+								final int answer = got;
+								runOnUiThread(new Runnable() {
+									public void run() {
+										if (adapter1 == null)// 页面已关闭
+											return;
+										result = answer;
+										// The result codes map as follows: 1 is added, 0 is already a
+										// favorite, -1 is the user's own article, and anything else is
+										// failure. Only success reloads the list so the star state updates.
+										if (result == 1) {
+											if(flag==1){
+												sendBroadcast(new Intent("com.lonnov.boardcast.34"));
+											}else{
+												sendBroadcast(new Intent("com.lonnov.boardcast.21"));
+											}
+											HydenliUtils.CreateToaset("收藏成功", context);
+											refresh();
+										} else if(result == 0){
+											HydenliUtils.CreateToaset("已收藏", context);
+										}else if(result == -1){
+											HydenliUtils.CreateToaset("自己的稿件不能收藏", context);
+										}else{
+											HydenliUtils.CreateToaset("收藏失败", context);
+										}
+									}
+								});
 							}
-						} catch (Exception e) {
-							System.out.println("=====" + e);
-							HydenliUtils.CreateToaset("收藏失败", context);
-							e.printStackTrace();
-						}
+						}.start();
 					} else {
 						startLogin(position,articles,flag);
 					}

@@ -66,6 +66,8 @@ public class ContributeActivity extends Activity implements
 	private LinearLayout loadView;
 	private int i = 1, altsize;
 	private boolean end,isMultiple = false;
+	private boolean loading = false;// 有一页正在加载
+	private int load;// 最近一次加载的编号，旧加载的消息被丢掉
 	private LinearLayout nullLayout ;
 	private String special_id;
 	private String comefrom = "";
@@ -204,11 +206,19 @@ public class ContributeActivity extends Activity implements
 	
 		/**
 		 * Runs on the UI thread. Message 1 means more pages may follow. Message 2 means the last
-		 * page arrived: the loading footer is removed, and an empty-state footer is added if
-		 * nothing was loaded at all.
+		 * page arrived, or, without a list, that the load failed: the loading footer is removed,
+		 * and an empty-state footer is added if nothing was loaded at all. A message from a load
+		 * that a refresh replaced is dropped.
 		 */
 		Handler handler = new Handler() {
 		public void handleMessage(Message msg) {
+			if (msg.arg1 != load)
+				return;
+			loading = false;
+			if (msg.obj != null) {
+				list = (List<Special>) msg.obj;
+				altsize = list.size();
+			}
 			switch (msg.what) {
 				case 1:
 					adapter.setSpecials(list);
@@ -233,43 +243,50 @@ public class ContributeActivity extends Activity implements
 		};
 	
 		/**
-		 * Fetches page i on a background thread. The reader gets the current list and its result
-		 * replaces list, so the size difference counts the new items.
+		 * Fetches page i on a background thread. The reader gets a copy of the current list and the
+		 * handler puts its result in place of list, so the size difference counts the new items.
 		 */
 		private void getData() {
+		loading = true;
+		final int mine = ++load;
+		final List<Special> rows = new ArrayList<Special>(list);// 子线程只填这份副本
 		Thread thread = new Thread() {
 			public void run() {
 					String path = "http://ugc.videoportal.example/client/c.php?action=get_special_list&page_no="
 						+ i + "&page_size=10";
 					Log.e(tag,"---path---"+ path);
 				try {
-					int prisize = list.size();
+					int prisize = rows.size();
+					List<Special> got;
 					if(!contribute_ids.equals("no_ids")) {				
-					list = ContributeXMLReader.getSpecialListLook(list, path);
+					got = ContributeXMLReader.getSpecialListLook(rows, path);
 					} else{
-					list = ContributeXMLReader.getSpecialList(list, path);
+					got = ContributeXMLReader.getSpecialList(rows, path);
 					}
 
 					// E.g. 20 items before and 26 after is 6 new, fewer than 10, so message 2 ends
 					// paging.
-					altsize = list.size();
+					int size = got.size();
 					// a page with fewer than 10 new items is the last one
-					if (prisize == altsize || (altsize - prisize) < 10) {
+					if (prisize == size || (size - prisize) < 10) {
 					Log.e(tag,"读取完毕");
-					Message msg2 = handler.obtainMessage(2);
+					Message msg2 = handler.obtainMessage(2, mine, 0, got);
 					handler.sendMessage(msg2);
 					} else {
-					Message msg3 = handler.obtainMessage(1);
+					Message msg3 = handler.obtainMessage(1, mine, 0, got);
 					handler.sendMessage(msg3);
 					}
 					} catch (MalformedURLException e) {
-						// A failed request sends no message, so the loading footer stays and end
-						// stays false.
+						// A failed request ends the load like the last page, so the loading
+						// footer does not stay.
 						e.printStackTrace();
+						handler.sendMessage(handler.obtainMessage(2, mine, 0));
 					} catch (IOException e) {
 						e.printStackTrace();
+						handler.sendMessage(handler.obtainMessage(2, mine, 0));
 					} catch (Throwable e) {
 						e.printStackTrace();
+						handler.sendMessage(handler.obtainMessage(2, mine, 0));
 					}
 			}
 		};
@@ -278,8 +295,8 @@ public class ContributeActivity extends Activity implements
 
 	@Override
 	public void onScrollStateChanged(AbsListView view, int scrollState) {
-		// load the next page once scrolling stops at the end of the list
-		if (altsize != 0
+		// load the next page once scrolling stops at the end of the list, unless one is loading
+		if (altsize != 0 && !loading
 				&& ((lastItem - 1) == adapter.getCount() || lastItem == adapter
 						.getCount()) && scrollState == AbsListView.OnScrollListener.SCROLL_STATE_IDLE) {
 			// The page number advances before the fetch, e.g. after page 1 this requests
@@ -362,14 +379,18 @@ public class ContributeActivity extends Activity implements
 			holder.textview1 = (TextView) convertView.findViewById(R.id.textview1);
 			holder.textview2 = (TextView) convertView.findViewById(R.id.textview2);
 			
-		String img_path = special.getSpecial_logo();
+		final String img_path = special.getSpecial_logo();
 		Log.e(tag, "---img_path---"+img_path);
+		final ImageView picture = holder.picture;
 		// A logo is loaded only for a non-empty path containing "uploadfiles" that is an http or
 		// https URL. Every other path gets the default image.
 		if(img_path.equals("")|| !img_path.contains("uploadfiles")){
 			holder.picture.setImageResource(R.drawable.gaojian146_default);
 			}else {
 		    if(URLUtil.isNetworkUrl(img_path)){
+		    // The logo is downloaded on its own thread and set on the UI thread.
+		    new Thread() {
+		    public void run() {
 		    try {
 		      URL url = new URL(img_path);
 			  try {
@@ -379,7 +400,11 @@ public class ContributeActivity extends Activity implements
 			    final Bitmap bitmap = BitmapFactory.decodeStream(is);
 			    Log.e(tag, "---img_path---"+img_path);
 			    is.close();
-			    holder.picture.setImageBitmap(bitmap);
+			    runOnUiThread(new Runnable() {
+			      public void run() {
+			        picture.setImageBitmap(bitmap);
+			      }
+			    });
 			  } catch (IOException e) {
 			    // A failed download is only logged and no image is set on the row.
 			    e.printStackTrace();
@@ -387,6 +412,8 @@ public class ContributeActivity extends Activity implements
 			  } catch (MalformedURLException e) {
 				e.printStackTrace();
 			  }
+		    }
+		    }.start();
 		    } else{
 		    holder.picture.setImageResource(R.drawable.gaojian146_default);
 		   }
@@ -456,30 +483,43 @@ public class ContributeActivity extends Activity implements
 					Toast.makeText(getApplicationContext(), "请至少选择一个专题",
 							Toast.LENGTH_SHORT).show();
 				} else {
-					try {
-						// Result 1 shows the server's PULLDocService.ret_msg. Any other value
-						// shows a failure naming Special_title, the last title ticked by tapping a
-						// row.
-						int result = PULLDocService.contributeActionApi(goods_id, user_id, ids);
-						Log.i(tag, "----------"+goods_id);
-						Log.i(tag, "----------"+user_id);
+					final String special_ids = ids;
+					// The request runs on its own thread; its answer is shown on the UI thread.
+					new Thread() {
+						public void run() {
+							int got;
+							try {
+								got = PULLDocService.contributeActionApi(goods_id, user_id, special_ids);
+							} catch (Exception e) {
+								got = -1;
+								e.printStackTrace();
+							}
+							final int result = got;
+							final String ret_msg = PULLDocService.ret_msg;
+							runOnUiThread(new Runnable() {
+								public void run() {
+									// Result 1 shows the server's PULLDocService.ret_msg. Any other value,
+									// or a failed request, shows a failure naming Special_title, the last
+									// title ticked by tapping a row.
+									Log.i(tag, "----------"+goods_id);
+									Log.i(tag, "----------"+user_id);
 						
-						if(result == 1) {
-							Toast.makeText(getApplicationContext(), PULLDocService.ret_msg,
-									Toast.LENGTH_SHORT).show();
-							Log.i(tag,"----PULLDocService.ret_msg------"+PULLDocService.ret_msg);					
-						} else if(result == 0){
-							Toast.makeText(getApplicationContext(), "在"+Special_title+"投稿失败",
-									Toast.LENGTH_SHORT).show();
+									if(result == 1) {
+										Toast.makeText(getApplicationContext(), ret_msg,
+												Toast.LENGTH_SHORT).show();
+										Log.i(tag,"----PULLDocService.ret_msg------"+ret_msg);					
+									} else if(result == 0){
+										Toast.makeText(getApplicationContext(), "在"+Special_title+"投稿失败",
+												Toast.LENGTH_SHORT).show();
 							
-						} else{
-							Toast.makeText(getApplicationContext(), "在"+Special_title+"投稿失败",
-									Toast.LENGTH_SHORT).show();
+									} else{
+										Toast.makeText(getApplicationContext(), "在"+Special_title+"投稿失败",
+												Toast.LENGTH_SHORT).show();
+									}
+								}
+							});
 						}
-						
-					} catch (Exception e) {
-						e.printStackTrace();
-					}
+					}.start();
 				}			
 			} else if(MODE == 0){
 				if(ids.equals("")) {
@@ -535,4 +575,10 @@ public class ContributeActivity extends Activity implements
 			getData();
 		}
 	};
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		unregisterReceiver(KillAllActivity);
+	}
 }

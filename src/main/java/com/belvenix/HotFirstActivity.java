@@ -83,6 +83,8 @@ public class HotFirstActivity extends Activity implements AbsListView.OnScrollLi
 	int count = 1;
 
 	private boolean scroll = true;
+	private boolean loading = false;// 有一页正在加载
+	private int load;// 最近一次加载的编号，旧加载的消息被丢掉
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -110,17 +112,31 @@ public class HotFirstActivity extends Activity implements AbsListView.OnScrollLi
 			// user logged in. It is sent now that the user has logged in, then reset to -1 so it
 			// runs only once.
 			if (UGCApplication.favoriteId >= 0 && !"".equals(UGCApplication.favoriteId)) {
-				int result = PULLDocService.userActionApi("user_action", 1,
-						list1.get(Integer.valueOf(UGCApplication.favoriteId)).getGoods_id(),
-						user.getUser_id());
-				Log.i(tag, " 126 收藏的ID：" + UGCApplication.favoriteId + "  result:" + result);
+				final String goods_id = list1.get(Integer.valueOf(UGCApplication.favoriteId)).getGoods_id();
+				final String user_id = user.getUser_id();
+				// The request runs on its own thread. The list reloads once it is answered, so the
+				// star shows the stored favorite.
+				new Thread() {
+					public void run() {
+						try {
+							int result = PULLDocService.userActionApi("user_action", 1, goods_id, user_id);
+							Log.i(tag, " 126 收藏的ID：" + goods_id + "  result:" + result);
+						} catch (XmlPullParserException e) {
+							e.printStackTrace();
+						} catch (IOException e) {
+							e.printStackTrace();
+						}
+						handler.post(new Runnable() {
+							public void run() {
+								if (list1 != null)// 页面已关闭则不刷新
+									refresh();
+							}
+						});
+					}
+				}.start();
 				UGCApplication.favoriteId = -1;
 			}
 		} catch (NumberFormatException e) {
-			e.printStackTrace();
-		} catch (XmlPullParserException e) {
-			e.printStackTrace();
-		} catch (IOException e) {
 			e.printStackTrace();
 		}
 		// Guests default to flag 1. A logged-in user's flag comes from the numeric user type and
@@ -178,6 +194,9 @@ public class HotFirstActivity extends Activity implements AbsListView.OnScrollLi
 
 	/** 加载数据xml */
 	private void getData() {
+		loading = true;
+		final int mine = ++load;
+		final List<Article> rows = new ArrayList<Article>(list1);// 子线程只填这份副本
 		Thread thread = new Thread() {
 			public void run() {
 				String user_id;
@@ -189,30 +208,33 @@ public class HotFirstActivity extends Activity implements AbsListView.OnScrollLi
 						+ i + "&page_size=5&user_id=" + user_id;
 				Log.i(tag, "path" + "=" + path);
 				try {
-					int prisize = list1.size();
-					// The parser receives the current list and returns the list to keep, so list1
-					// is replaced here on the worker thread. Only the handler touches the views.
-					list1 = XMLReader.getEditorList(list1, path);
-					altsize = list1.size();
-					Log.e(tag, "查看读取的信息----->" + prisize + "/" + altsize);
+					int prisize = rows.size();
+					// The parser fills a copy of the list made on the UI thread. The handler puts
+					// it in place of list1 there, so only the UI thread changes list1 and the views.
+					List<Article> got = XMLReader.getEditorList(rows, path);
+					int size = got.size();
+					Log.e(tag, "查看读取的信息----->" + prisize + "/" + size);
 					// A full page is five items (page_size=5), so the list must grow by at least
 					// five for more pages to exist. For example, 10 items before and 15 after
-					// keeps paging open, while 10 before and 13 after marks the end. altsize is
-					// the whole list size after the fetch, not the number of items added.
-					if (prisize != altsize && ((altsize - prisize) >= 5)) {
-						Message msg3 = handler.obtainMessage(TAGS_PAGE_INFO);
+					// keeps paging open, while 10 before and 13 after marks the end. size is the
+					// whole list size after the fetch, not the number of items added.
+					if (prisize != size && ((size - prisize) >= 5)) {
+						Message msg3 = handler.obtainMessage(TAGS_PAGE_INFO, mine, 0, got);
 						handler.sendMessage(msg3);
 					} else {
 						Log.e(tag, "读取完毕");
-						Message msg2 = handler.obtainMessage(TAGS_PAGE_NULL);
+						Message msg2 = handler.obtainMessage(TAGS_PAGE_NULL, mine, 0, got);
 						handler.sendMessage(msg2);
 					}
 				} catch (MalformedURLException e) {
 					e.printStackTrace();
+					handler.sendMessage(handler.obtainMessage(TAGS_PAGE_NULL, mine, 0));// 失败也结束加载
 				} catch (IOException e) {
 					e.printStackTrace();
+					handler.sendMessage(handler.obtainMessage(TAGS_PAGE_NULL, mine, 0));
 				} catch (Throwable e) {
 					e.printStackTrace();
+					handler.sendMessage(handler.obtainMessage(TAGS_PAGE_NULL, mine, 0));
 				}
 			}
 		};
@@ -223,20 +245,24 @@ public class HotFirstActivity extends Activity implements AbsListView.OnScrollLi
 	private void showBigNews(int articleType, String bigTitle, Article article) {
 		// Keeps later pages from replacing the header. refresh() sets scroll back to true.
 		scroll = false;
-		// Types 1 to 4 take the thumbnail of the first attached media item. Any other type keeps
-		// the previous bigImgPath.
+		// Types 1 to 4 take the thumbnail of the first attached media item. Any other type, or an
+		// empty media list, keeps the previous bigImgPath.
 		switch (articleType) {
 		case 1:
-			bigImgPath = article.getVideos().get(0).getVedio_thumb_img();
+			if (!article.getVideos().isEmpty())
+				bigImgPath = article.getVideos().get(0).getVedio_thumb_img();
 			break;
 		case 2:
-			bigImgPath = article.getAudios().get(0).getAudio_thumb_img();
+			if (!article.getAudios().isEmpty())
+				bigImgPath = article.getAudios().get(0).getAudio_thumb_img();
 			break;
 		case 3:
-			bigImgPath = article.getPhotos().get(0).getImg_url();
+			if (!article.getPhotos().isEmpty())
+				bigImgPath = article.getPhotos().get(0).getImg_url();
 			break;
 		case 4:
-			bigImgPath = article.getDrafts().get(0).getDraft_thumb();
+			if (!article.getDrafts().isEmpty())
+				bigImgPath = article.getDrafts().get(0).getDraft_thumb();
 			break;
 		}
 		Log.i(tag, "---稿件类型---图片地址---标题---" + articleType + bigImgPath
@@ -301,10 +327,10 @@ public class HotFirstActivity extends Activity implements AbsListView.OnScrollLi
 			// With one header and one footer row, lastItem reaches count or count+1 when the
 			// loading footer is on screen. For example, with 10 articles the rows are 0 to 11, and
 			// lastItem 11 gives 11 - 1 == 10. The next page is requested only once scrolling has
-			// stopped.
+			// stopped, and not while a page is still loading or after the last page.
 			if (lastItem - 1 == adapter1.getCount()
 					|| lastItem == adapter1.getCount()) {
-				if (scrollState == AbsListView.OnScrollListener.SCROLL_STATE_IDLE) {// 当前滚动的状态为停止状态
+				if (scrollState == AbsListView.OnScrollListener.SCROLL_STATE_IDLE && !loading && !end) {// 当前滚动的状态为停止状态
 					i++;
 					getData();
 				}
@@ -432,32 +458,45 @@ public class HotFirstActivity extends Activity implements AbsListView.OnScrollLi
 				public void onClick(View v) {
 					Log.i(tag, "438 >>>>>>>>> position:" + position);
 					if (logined) {
-						try {
-							int result = PULLDocService.userActionApi(
-									"user_action", 1, articles.get(position)
-											.getGoods_id(), user.getUser_id());
-							// 1 means saved, 0 already saved, and -1 the user's own item. Any
-							// other value or an exception counts as a failure. After a save the
-							// list reloads, and flag picks which broadcast is sent.
-							if (result == 1) {
-								HydenliUtils.CreateToaset("收藏成功", context);
-								refresh();
-								if (flag == 1) {
-									sendBroadcast(new Intent(
-											"com.lonnov.boardcast.34"));
-								} else
-									sendBroadcast(new Intent(
-											"com.lonnov.boardcast.21"));
-							} else if (result == 0) {
-								HydenliUtils.CreateToaset("已收藏", context);
-							} else if (result == -1)
-								HydenliUtils.CreateToaset("自己的稿件不能收藏", context);
-							else
-								HydenliUtils.CreateToaset("收藏失败", context);
-						} catch (Exception e) {
-							HydenliUtils.CreateToaset("收藏失败", context);
-							e.printStackTrace();
-						}
+						final String goods_id = articles.get(position).getGoods_id();
+						final String user_id = user.getUser_id();
+						// The request runs on its own thread. Its answer is shown on the UI thread.
+						new Thread() {
+							public void run() {
+								int got;
+								try {
+									got = PULLDocService.userActionApi("user_action", 1, goods_id, user_id);
+								} catch (Exception e) {
+									got = -2;
+									e.printStackTrace();
+								}
+								final int result = got;
+								runOnUiThread(new Runnable() {
+									public void run() {
+										if (list1 == null)// 页面已关闭
+											return;
+										// 1 means saved, 0 already saved, and -1 the user's own item. Any
+										// other value or an exception counts as a failure. After a save the
+										// list reloads, and flag picks which broadcast is sent.
+										if (result == 1) {
+											HydenliUtils.CreateToaset("收藏成功", context);
+											refresh();
+											if (flag == 1) {
+												sendBroadcast(new Intent(
+														"com.lonnov.boardcast.34"));
+											} else
+												sendBroadcast(new Intent(
+														"com.lonnov.boardcast.21"));
+										} else if (result == 0) {
+											HydenliUtils.CreateToaset("已收藏", context);
+										} else if (result == -1)
+											HydenliUtils.CreateToaset("自己的稿件不能收藏", context);
+										else
+											HydenliUtils.CreateToaset("收藏失败", context);
+									}
+								});
+							}
+						}.start();
 					} else {
 						Log.i(tag, "469>>>>>>>>>>>>. startLogin");
 						startLogin(position, articles, flag);
@@ -756,6 +795,15 @@ public class HotFirstActivity extends Activity implements AbsListView.OnScrollLi
 
 	Handler handler = new Handler() {
 		public void handleMessage(android.os.Message msg) {
+			// Dropped after onDestroy nulled the fields, or when a newer load (a refresh) replaced
+			// this one. A message without a list is a failed load, which ends paging.
+			if (list1 == null || msg.arg1 != load)
+				return;
+			loading = false;
+			if (msg.obj != null) {
+				list1 = (List<Article>) msg.obj;
+				altsize = list1.size();
+			}
 			switch (msg.what) {
 			case TAGS_PAGE_INFO:
 				if (list1.size() > 0) {

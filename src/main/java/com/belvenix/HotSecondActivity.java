@@ -57,6 +57,8 @@ public class HotSecondActivity extends Activity implements
 	private static final String tag="HotSecondActivity";
 	public List<Article> list1 = new ArrayList<Article>();// 先于onCreate中getData的线程建好
 	private int altsize;
+	private boolean loading = false;// 有一页正在加载
+	private int load;// 最近一次加载的编号，旧加载的消息被丢掉
 
 	private TextView hot_first_bigTitle;
 	private ListView listView;
@@ -98,6 +100,7 @@ public class HotSecondActivity extends Activity implements
 		//获取当前登录用户信息
 		super.onResume();
 		user = (User) UGCApplication.get("user");
+		if (user == null) UGCApplication.favoriteId = -1;// 登录被取消：不再待收藏
 		
         //实现收藏
         UGCApplication application = (UGCApplication) getApplication();
@@ -108,24 +111,40 @@ public class HotSecondActivity extends Activity implements
 			if (UGCApplication.favoriteId >= 0 && !"".equals(UGCApplication.favoriteId)) 
 			{
 				Log.i(tag, " 收藏的ID："+UGCApplication.favoriteId);
-                int result = PULLDocService.userActionApi(
-                		"user_action", 1, 
-                		list1.get(Integer.valueOf(UGCApplication.favoriteId)).getGoods_id(), 
-                		user.getUser_id()
-                );
-				Log.i(tag, " 126 收藏的ID："+UGCApplication.favoriteId+"  result:"+result);
+				final String goods_id = list1.get(Integer.valueOf(UGCApplication.favoriteId)).getGoods_id();
+				final String user_id = user.getUser_id();
+				// The request runs on its own thread; the list reloads once it is answered.
+				new Thread()
+				{
+					public void run()
+					{
+						try
+						{
+							int result = PULLDocService.userActionApi("user_action", 1, goods_id, user_id);
+							Log.i(tag, " 126 收藏的ID："+goods_id+"  result:"+result);
+						}
+						catch (XmlPullParserException e)
+						{
+							e.printStackTrace();
+						}
+						catch (IOException e)
+						{
+							e.printStackTrace();
+						}
+						handler.post(new Runnable()
+						{
+							public void run()
+							{
+								if (list1 != null)// 页面已关闭则不刷新
+									refresh();
+							}
+						});
+					}
+				}.start();
 				UGCApplication.favoriteId = -1;
 			}
 		} 
         catch (NumberFormatException e)
-        {
-			e.printStackTrace();
-		} 
-        catch (XmlPullParserException e)
-        {
-			e.printStackTrace();
-		} 
-        catch (IOException e)
         {
 			e.printStackTrace();
 		}
@@ -184,6 +203,9 @@ public class HotSecondActivity extends Activity implements
 	}
 	private void getData()
 	{
+		loading = true;
+		final int mine = ++load;
+		final List<Article> rows = new ArrayList<Article>(list1);// 子线程只填这份副本
 		Thread thread = new Thread()
 		{
 			public void run()
@@ -203,38 +225,41 @@ public class HotSecondActivity extends Activity implements
 				Log.i("HotSecondActivity","path="+path);
 				try
 				{
-					int prisize = list1.size();
-					// This runs on a worker thread, so list1 is swapped here and only handed to
-					// the adapter later through the handler on the UI thread.
-					list1 = XMLReader.getEditorList(list1, path);
-					altsize = list1.size();
-					Log.e("HotSecondActivity","查看读取的信息----->" + prisize+ "/" + altsize);
+					int prisize = rows.size();
+					// This runs on a worker thread, so it fills a copy made on the UI thread. The
+					// handler puts it in place of list1 there and hands it to the adapter.
+					List<Article> got = XMLReader.getEditorList(rows, path);
+					int size = got.size();
+					Log.e("HotSecondActivity","查看读取的信息----->" + prisize+ "/" + size);
 					// Fewer than 5 new rows means the server ran out, so the end message is sent.
 					// With 10 rows before and 13 after, 3 < 5 ends paging. With 10 before and 15
 					// after, another page may follow.
-					if (prisize == altsize
-							|| (altsize - prisize) < 5)
+					if (prisize == size
+							|| (size - prisize) < 5)
 					{
 						Log.e("HotSecondActivity","读取完毕");
-						Message msg2 = HotSecondActivity.this.handler.obtainMessage(2);
+						Message msg2 = HotSecondActivity.this.handler.obtainMessage(2, mine, 0, got);
 						HotSecondActivity.this.handler.sendMessage(msg2);
 					} 
 					else
 					{
 						Message msg3 = HotSecondActivity.this.handler
-								.obtainMessage(1);
+								.obtainMessage(1, mine, 0, got);
 						HotSecondActivity.this.handler.sendMessage(msg3);
 
 					}
 				} catch (MalformedURLException e)
 				{
 					e.printStackTrace();
+					handler.sendMessage(handler.obtainMessage(2, mine, 0));// 失败也结束加载
 				} catch (IOException e)
 				{
 					e.printStackTrace();
+					handler.sendMessage(handler.obtainMessage(2, mine, 0));
 				} catch (Throwable e)
 				{
 					e.printStackTrace();
+					handler.sendMessage(handler.obtainMessage(2, mine, 0));
 				}
 			}
 		};
@@ -363,10 +388,10 @@ public class HotSecondActivity extends Activity implements
 			// footer, or one row past it, is the last visible item.
 			if (lastItem - 1 == adapter1.getCount() || (lastItem == adapter1.getCount()))
 			{ 
-				if (scrollState == AbsListView.OnScrollListener.SCROLL_STATE_IDLE)
+				if (scrollState == AbsListView.OnScrollListener.SCROLL_STATE_IDLE && !loading)
 				{
-					// Advances to the next page only when scrolling stops, so a fling past the
-					// footer asks for one page, not many.
+					// Advances to the next page only when scrolling stops and no page is still
+					// loading, so a fling past the footer asks for one page, not many.
 					i = i + 1;
 					getData();
 				}
@@ -404,7 +429,23 @@ public class HotSecondActivity extends Activity implements
 		public void handleMessage(Message msg)
 		{
 			// Message 1 means more pages may follow and message 2 means paging is finished. Both
-			// refresh the adapter from list1 on the UI thread.
+			// refresh the adapter from list1 on the UI thread. A message after onDestroy nulled the
+			// fields, or from a load a refresh replaced, is dropped. Message 2 without a list is a
+			// failed load: paging ends and the page it had advanced to is given back.
+			if (list1 == null || msg.arg1 != load)
+			{
+				return;
+			}
+			loading = false;
+			if (msg.obj != null)
+			{
+				list1 = (List<Article>) msg.obj;
+				altsize = list1.size();
+			}
+			else
+			{
+				i = i - 1;
+			}
 			switch (msg.what)
 			{
 			case 1:
@@ -711,17 +752,32 @@ public class HotSecondActivity extends Activity implements
                          //当前登录用户
 	                                	 if(logined)
 	                                	 {
-	                                		 
-		                                		 try 
-		                                		 {
-		                                             int result = PULLDocService.userActionApi(
-		                                             		"user_action", 1, 
-		                                             		articles
-		                                							.get(position)
-		                                							.getGoods_id(), 
-		                                							user
-		                                							.getUser_id()
-		                                             		);
+	                                		 final String goods_id = articles.get(position).getGoods_id();
+	                                		 final String user_id = user.getUser_id();
+	                                		 // The request runs on its own thread; its answer is shown on the UI thread.
+	                                		 new Thread()
+	                                		 {
+	                                			 public void run()
+	                                			 {
+	                                				 int got;
+	                                				 try
+	                                				 {
+	                                					 got = PULLDocService.userActionApi("user_action", 1, goods_id, user_id);
+	                                				 }
+	                                				 catch (Exception e)
+	                                				 {
+	                                					 got = -2;
+	                                					 e.printStackTrace();
+	                                				 }
+	                                				 final int result = got;
+	                                				 runOnUiThread(new Runnable()
+	                                				 {
+	                                					 public void run()
+	                                					 {
+	                                						 if (list1 == null)// 页面已关闭
+	                                						 {
+	                                							 return;
+	                                						 }
 		                                             // Result codes: 1 added, 0 already a favorite, -1
 		                                             // the user's own item, anything else failed.
 		                                             if (result == 1) {
@@ -754,13 +810,10 @@ public class HotSecondActivity extends Activity implements
 		                                             {   
                    	                                HydenliUtils.CreateToaset("收藏失败",context);
 		                                             }
-		                                         } 
-		                                		 catch (Exception e) 
-		                                		 {
-		                                             HydenliUtils.CreateToaset("收藏失败",context);
-		                                			 e.printStackTrace();
-		                                         }
-
+	                                					 }
+	                                				 });
+	                                			 }
+	                                		 }.start();
 	                                	 
 	                                	 }
 						else

@@ -63,6 +63,8 @@ public class HotTopicActivity extends Activity implements AbsListView.OnScrollLi
 	 * paging.
 	 */
 	private int altsize;
+	private boolean loading = false;// 有一页正在加载
+	private int load;// 最近一次加载的编号，旧加载的消息被丢掉
 
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
@@ -152,6 +154,9 @@ public class HotTopicActivity extends Activity implements AbsListView.OnScrollLi
 	 * 在子线程中获取服务器上的专题列表
 	 */
 	private void getData() {
+		loading = true;
+		final int mine = ++load;
+		final List<Special> rows = new ArrayList<Special>(list);// 子线程只填这份副本
 		Thread thread = new Thread() {
 			public void run() {
 				// The page number is read from i when the thread runs. The page size of 5 must
@@ -160,29 +165,32 @@ public class HotTopicActivity extends Activity implements AbsListView.OnScrollLi
 						+ i + "&page_size=5";
 				Log.e(tag, "---path---" + path);
 				try {
-					int prisize = list.size();
-					list = ContributeXMLReader.getSpecialList(list, path);
-					altsize = list.size();
+					int prisize = rows.size();
+					List<Special> got = ContributeXMLReader.getSpecialList(rows, path);
+					int size = got.size();
 					// A fetch that adds fewer than 5 items counts as the last page. For example,
 					// 10 items before and 13 after means 3 new, so message 2 is sent. If the last
 					// page is a full 5, one more request is made, which adds 0.
-					if (prisize == altsize
-							|| (altsize - prisize < 5)) {
+					if (prisize == size
+							|| (size - prisize < 5)) {
 						Log.e(tag, "读取完毕");
-						// Adapter and footer changes are posted through handler, not done on this
-						// worker thread.
-						Message msg = handler.obtainMessage(2);
+						// The list and the adapter and footer changes are handed to the handler,
+						// not touched on this worker thread.
+						Message msg = handler.obtainMessage(2, mine, 0, got);
 						handler.sendMessage(msg);
 					} else {
-						Message msg = handler.obtainMessage(1);
+						Message msg = handler.obtainMessage(1, mine, 0, got);
 						handler.sendMessage(msg);
 					}
 				} catch (MalformedURLException e1) {
 					e1.printStackTrace();
+					handler.sendMessage(handler.obtainMessage(2, mine, 0));// 失败也结束加载
 				} catch (IOException e1) {
 					e1.printStackTrace();
+					handler.sendMessage(handler.obtainMessage(2, mine, 0));
 				} catch (Throwable e1) {
 					e1.printStackTrace();
+					handler.sendMessage(handler.obtainMessage(2, mine, 0));
 				}
 
 			}
@@ -191,10 +199,18 @@ public class HotTopicActivity extends Activity implements AbsListView.OnScrollLi
 	}
 
 	/**
-	 * what 1 means more pages may follow; what 2 means no more pages.
+	 * what 1 means more pages may follow; what 2 means no more pages, or, without a list, a failed
+	 * load. A message after onDestroy, or from a load that a refresh replaced, is dropped.
 	 */
 	Handler handler = new Handler() {
 		public void handleMessage(Message msg) {
+			if (list == null || msg.arg1 != load)
+				return;
+			loading = false;
+			if (msg.obj != null) {
+				list = (List<Special>) msg.obj;
+				altsize = list.size();
+			}
 			switch (msg.what) {
 			case 1:
 				adapter.setSpecials(list);
@@ -292,8 +308,12 @@ public class HotTopicActivity extends Activity implements AbsListView.OnScrollLi
 			} else {
 				holder = (ViewHolder) convertView.getTag();
 			}
-			String img_path = special.getSpecial_logo();
+			final String img_path = special.getSpecial_logo();
 			Log.e(tag, "---img_path---" + img_path);
+			// A recycled row is tagged with its new logo path, so a download for its old topic
+			// does not set its image.
+			final ImageView img = holder.hottopic_img;
+			img.setTag(img_path);
 			// Only logo paths containing "uploadfiles" are loaded. All others show the default
 			// image.
 			if (img_path.equals("") || !img_path.contains("uploadfiles")) {
@@ -301,24 +321,35 @@ public class HotTopicActivity extends Activity implements AbsListView.OnScrollLi
 						.setImageResource(R.drawable.gaojian146_default);
 			} else {
 				if (URLUtil.isNetworkUrl(img_path)) {
-					URL aryURI;
-					try {
-						aryURI = new URL(img_path);
-						URLConnection conn;
-						try {
-							conn = aryURI.openConnection();
-							conn.connect();
-							InputStream is = conn.getInputStream();
-							Bitmap bm = BitmapFactory.decodeStream(is);
-							Log.e(tag, "---img_path---" + img_path);
-							is.close();
-							holder.hottopic_img.setImageBitmap(bm);
-						} catch (IOException e) {
-							e.printStackTrace();
+					img.setImageResource(R.drawable.gaojian146_default);
+					// The logo is downloaded on its own thread and set on the UI thread.
+					new Thread() {
+						public void run() {
+							URL aryURI;
+							try {
+								aryURI = new URL(img_path);
+								URLConnection conn;
+								try {
+									conn = aryURI.openConnection();
+									conn.connect();
+									InputStream is = conn.getInputStream();
+									final Bitmap bm = BitmapFactory.decodeStream(is);
+									Log.e(tag, "---img_path---" + img_path);
+									is.close();
+									runOnUiThread(new Runnable() {
+										public void run() {
+											if (img_path.equals(img.getTag()))
+												img.setImageBitmap(bm);
+										}
+									});
+								} catch (IOException e) {
+									e.printStackTrace();
+								}
+							} catch (MalformedURLException e1) {
+								e1.printStackTrace();
+							}
 						}
-					} catch (MalformedURLException e1) {
-						e1.printStackTrace();
-					}
+					}.start();
 				}else {
 					holder.hottopic_img
 							.setImageResource(R.drawable.gaojian146_default);
@@ -336,8 +367,8 @@ public class HotTopicActivity extends Activity implements AbsListView.OnScrollLi
 	public void onScrollStateChanged(AbsListView view, int scrollState) {
 		// With the footer at index getCount(), paging happens once scrolling stops with the
 		// footer, or one row past it, as the last visible item. For example, with 10 topics,
-		// lastItem 10 triggers page i+1.
-		if (altsize != 0 && ((lastItem - 1 == adapter.getCount() || lastItem == adapter
+		// lastItem 10 triggers page i+1, unless a page is still loading.
+		if (altsize != 0 && !loading && ((lastItem - 1 == adapter.getCount() || lastItem == adapter
 				.getCount()) && scrollState == this.SCROLL_STATE_IDLE)) {
 			i++;
 			getData();

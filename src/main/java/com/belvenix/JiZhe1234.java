@@ -68,6 +68,9 @@ public class JiZhe1234 extends ListActivity implements OnScrollListener {
 	private final String no_ids = "no_ids";
 	private AlertDialog.Builder builder;
 	private AlertDialog dialog;
+	private SmsBroadCastReceiver sbr;// onDestroy里注销
+	private boolean loading = false;// 有一页正在加载
+	private int load;// 最近一次加载的编号，旧加载的消息被丢掉
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -88,7 +91,7 @@ public class JiZhe1234 extends ListActivity implements OnScrollListener {
 	 * 根据当前文稿类型确定是哪一条广播
 	 */
 	private void createBoard(){
-		SmsBroadCastReceiver sbr=new SmsBroadCastReceiver();
+		sbr=new SmsBroadCastReceiver();
 		IntentFilter ift=new IntentFilter();
 		switch (JIZHE_NO) {
 		//草稿稿件
@@ -162,6 +165,8 @@ public class JiZhe1234 extends ListActivity implements OnScrollListener {
 
 	private void returnData(final User user, final List<Article> articles, final JiZheActivityAdapter adapter) {
 		Log.e(tag, "---user---" + user);
+		loading = true;
+		final int mine = ++load;
 		Thread thread=new Thread(){
 		@Override
 		public void run() {
@@ -185,27 +190,27 @@ public class JiZhe1234 extends ListActivity implements OnScrollListener {
 				}
 				Log.i(tag, "url="+url);
 				InputStream inStream = PULLDocService.requestApi(url);
-				int presize = articles.size();
-				Log.e(tag, "pre:" + presize);
-				articles2 = articles;
-				articles2 = PULLDocService.getEditorList(articles, inStream);
-				altsize = articles2.size();
-				Log.e(tag, "altsize:" + altsize);
-				if (presize != altsize && altsize - presize >= 5) {
-					Message msg3 = handler.obtainMessage(END_LOAD);
+				// The page is read into its own list. The handler adds it to the list the adapter
+				// shows, on the UI thread, where rows are also removed.
+				List<Article> page = PULLDocService.getEditorList(new ArrayList<Article>(), inStream);
+				Log.e(tag, "page:" + page.size());
+				if (page.size() >= 5) {
+					Message msg3 = handler.obtainMessage(END_LOAD, mine, 0, page);
 					handler.sendMessage(msg3);
 
 				} else {
 
 					Log.e(tag, "读取完毕");
-					Message msg2 = handler.obtainMessage(END_OVER);
+					Message msg2 = handler.obtainMessage(END_OVER, mine, 0, page);
 					handler.sendMessage(msg2);
 
 				}
 			} catch (IOException e) {
 				e.printStackTrace();
+				handler.sendMessage(handler.obtainMessage(END_OVER, mine, 0));// 失败也结束加载
 			} catch (Throwable e) {
 				e.printStackTrace();
+				handler.sendMessage(handler.obtainMessage(END_OVER, mine, 0));
 			} 
 		}};
 		thread.start();
@@ -225,7 +230,7 @@ public class JiZhe1234 extends ListActivity implements OnScrollListener {
 		if (altsize != 0)
 			if (lastItem - 1 == adapter.getCount()
 					|| lastItem == adapter.getCount())
-				if (state == OnScrollListener.SCROLL_STATE_IDLE) {
+				if (state == OnScrollListener.SCROLL_STATE_IDLE && !loading) {// 上一页未到时不再请求
 					i++;
 					returnData(user, articles, adapter);
 
@@ -290,8 +295,24 @@ public class JiZhe1234 extends ListActivity implements OnScrollListener {
 		return false;
 	}
 
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		unregisterReceiver(KillAllActivity);
+		unregisterReceiver(sbr);
+	}
+
 	Handler handler = new Handler() {
 		public void handleMessage(Message msg) {
+			// Only the end messages of the latest load count; a load that a refresh broadcast
+			// replaced is dropped. END_OVER without a page is a failed load, which ends paging.
+			if (msg.what == START_LOAD || msg.arg1 != load)
+				return;
+			loading = false;
+			if (msg.obj != null)
+				articles.addAll((List<Article>) msg.obj);
+			articles2 = articles;
+			altsize = articles2.size();
 			switch (msg.what) {
 			case START_LOAD:
 				break;

@@ -1,6 +1,8 @@
 package com.belvenix;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.DialogInterface;
 import android.view.View;
@@ -12,7 +14,9 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowApplication;
 
 import standin.Backend;
 
@@ -64,6 +68,11 @@ public class ReporterCentreTest {
 		assertEquals("撤销收藏成功", Ui.toast());
 		reload(favs);
 		assertEquals("春节返乡高速路况", Ui.text(favs, 0, R.id.title));
+
+		// Leaving the centre unregisters its lists' receivers.
+		shell.pause().stop().destroy();
+		for (ShadowApplication.Wrapper w : shadowOf(RuntimeEnvironment.getApplication()).getRegisteredReceivers())
+			assertFalse(w.broadcastReceiver.getClass().getName().startsWith(JiZhe1234.class.getName()));
 	}
 
 	/** J18: 修改 a draft, new title, a sub-category picked in the app's tree (Gaojian3 mode 0), 保存; the drafts list shows it. */
@@ -105,7 +114,7 @@ public class ReporterCentreTest {
 		Ui.click(list, 0);
 		Ui.click(list, 3);
 		topics.findViewById(R.id.btn_contribute).performClick();
-		assertEquals("投稿成功：春运回家路、校园体育", Ui.toast());
+		Ui.waitFor("contributed", () -> "投稿成功：春运回家路、校园体育".equals(Ui.toast()));
 		HotActivity hot = (HotActivity) Ui.tab(shell.get(), R.id.radio_hotnews);
 		HotTopicActivity hotTopics = (HotTopicActivity) Ui.tab(hot, R.id.hot_main_3);
 		ListView topicList = hotTopics.findViewById(R.id.hottopiclist);

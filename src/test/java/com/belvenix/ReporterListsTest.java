@@ -10,6 +10,7 @@ import android.graphics.Bitmap;
 import android.os.Looper;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.AbsListView;
 import android.widget.Gallery;
 import android.widget.LinearLayout;
 import android.widget.ListView;
@@ -63,6 +64,12 @@ public class ReporterListsTest {
 		HotTopicActivity topics = (HotTopicActivity) Ui.tab(hot, R.id.hot_main_3);
 		ListView topicList = topics.findViewById(R.id.hottopiclist);
 		Ui.waitFor("topics", () -> Ui.rows(topicList) == 5);
+		// Stopping at the end again while page 2 loads asks for no other page.
+		Ui.toEnd(topicList);
+		topics.onScrollStateChanged(topicList, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+		Ui.waitFor("topics page 2", () -> Ui.rows(topicList) >= 10);
+		settle();
+		assertEquals(10, Ui.rows(topicList));
 		Ui.click(topicList, 0);
 		Gaojian145 topic = Ui.follow(topics, Gaojian145.class);
 		assertEquals(5, topic.getIntent().getIntExtra("gaojian_no", 0));
@@ -71,6 +78,14 @@ public class ReporterListsTest {
 		Ui.waitFor("topic manuscripts", () -> Ui.rows(goods) == 6);
 		assertEquals(Arrays.asList("地铁三号线施工进展", "春节返乡高速路况", "春运首日火车站见闻", "中学生篮球赛", "足球解说精彩片段", "暴雪中的环卫工人"),
 				Ui.titles(goods, R.id.shenhe_biaoti));
+
+		// Leaving hot news while its three lists still load: the late pages are dropped.
+		ActivityController<MainJizheActivity> other = Ui.reporterShell();
+		HotActivity hot2 = (HotActivity) Ui.tab(other.get(), R.id.radio_hotnews);
+		Ui.tab(hot2, R.id.hot_main_2);
+		Ui.tab(hot2, R.id.hot_main_3);
+		other.pause().stop().destroy();
+		settle();
 	}
 
 	/** J14: 所有分类 and the top-level categories; 体育 lists only its manuscripts, 5 a page; reaching the end adds page 2. */
@@ -85,8 +100,10 @@ public class ReporterListsTest {
 		assertEquals(Arrays.asList("所有分类", "新闻", "体育", "生活"), tabs);
 		assertEquals("滨江路隧道通车首日", title(list, 0));
 
-		strip.getChildAt(4).performClick();
+		strip.getChildAt(2).performClick();
+		strip.getChildAt(4).performClick();// 新闻, then at once 体育: only 体育's rows show
 		Ui.waitFor("体育 page 1", () -> Ui.rows(list) == 5 && "中学生篮球赛".equals(title(list, 0)));
+		settle();
 		assertEquals(Arrays.asList("中学生篮球赛", "市青年足球联赛开幕", "社区篮球赛决赛", "足球解说精彩片段", "足球训练营探营"), Ui.titles(list, R.id.shenhe_biaoti));
 		Ui.toEnd(list);
 		Ui.waitFor("体育 page 2", () -> Ui.rows(list) == 6);
@@ -113,9 +130,9 @@ public class ReporterListsTest {
 		assertEquals("中学生篮球赛", title(list, 0));
 
 		row(list, 0).findViewById(R.id.shenghe_button_right).performClick();
-		assertEquals("已收藏", Ui.toast());
+		Ui.waitFor("已收藏", () -> "已收藏".equals(Ui.toast()));
 		row(list, 1).findViewById(R.id.shenghe_button_right).performClick();
-		assertEquals("自己的稿件不能收藏", Ui.toast());
+		Ui.waitFor("自己的稿件不能收藏", () -> "自己的稿件不能收藏".equals(Ui.toast()));
 	}
 
 	/** J16: a photo manuscript's row opens its detail with title and gallery; a photo opens the viewer on it, where a back swipe on the first photo stays put; a video linked -1 is refused. */
@@ -211,6 +228,12 @@ public class ReporterListsTest {
 		shell.pause().stop();
 		Ui.logIn(Ui.follow(from, LoginActivity.class), name);
 		shell.restart().resume();
+	}
+
+	/** Lets the loads still running answer: a second is plenty against the stand-in. */
+	private static void settle() {
+		long end = System.currentTimeMillis() + 1000;
+		Ui.waitFor("late answers", () -> System.currentTimeMillis() > end);
 	}
 
 	/** The title a data row shows (header rows skipped); null while a reload has emptied the list. */
