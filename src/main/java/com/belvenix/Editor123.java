@@ -62,6 +62,8 @@ public class Editor123 extends ListActivity implements OnScrollListener {
 	private int pageNo = 1;
 	private int altsize;
 	private boolean end = false;
+	// true from the start of a page load until its message is handled on the UI thread
+	private boolean loading = false;
 
 	private ListView listView;
 	protected static final int START_LOAD = 0;
@@ -149,6 +151,7 @@ public class Editor123 extends ListActivity implements OnScrollListener {
 	private void returnData(final User user, final List<Article> articles,
 			final EidtorListAdapter adapter) {
 
+		loading = true;
 		Thread thread = new Thread() {
 			@Override
 			public void run() {
@@ -171,7 +174,7 @@ public class Editor123 extends ListActivity implements OnScrollListener {
 					// presize as the number of rows this page added.
 					List<Article> loadedArticles = PULLDocService.getEditorList(articles, inStream);
 					Log.i(tag, "articles=" + articles);
-					altsize = loadedArticles.size();
+					int altsize = loadedArticles.size();
 					Log.e(tag, "altsize:" + altsize);
 					// Only the list is swapped here on the worker thread. The count follows on the
 					// UI thread, with the notification, as the other lists do.
@@ -182,17 +185,19 @@ public class Editor123 extends ListActivity implements OnScrollListener {
 					if (presize == altsize
 							|| (altsize - presize < 5 ? true : false)) {
 						Log.e(tag, "读取完毕");
-						Message msg2 = handler.obtainMessage(END_OVER);
+						Message msg2 = handler.obtainMessage(END_OVER, articles);
 						handler.sendMessage(msg2);
 					} else {
-						Message msg3 = handler.obtainMessage(END_LOAD);
+						Message msg3 = handler.obtainMessage(END_LOAD, articles);
 						handler.sendMessage(msg3);
 					}
 
 				} catch (IOException e) {
 					e.printStackTrace();
+					handler.sendMessage(handler.obtainMessage(END_OVER, articles));
 				} catch (Throwable e) {
 					e.printStackTrace();
+					handler.sendMessage(handler.obtainMessage(END_OVER, articles));
 				}
 			}
 		};
@@ -202,6 +207,13 @@ public class Editor123 extends ListActivity implements OnScrollListener {
 	Handler handler = new Handler() {
 		@Override
 		public void handleMessage(Message msg) {
+			// Only the load of the current list counts: one started before a refresh replaced the
+			// list is dropped. altsize is taken here, on the UI thread, from that list.
+			if (msg.obj != articles) {
+				return;
+			}
+			loading = false;
+			altsize = articles.size();
 			switch (msg.what) {
 
 			case END_LOAD:
@@ -247,7 +259,7 @@ public class Editor123 extends ListActivity implements OnScrollListener {
 			// paging stops.
 			if ((lastItem - 1 == adapter.getCount())
 					|| (lastItem == adapter.getCount())) {
-				if (state == OnScrollListener.SCROLL_STATE_IDLE) {
+				if (state == OnScrollListener.SCROLL_STATE_IDLE && !loading) {
 					pageNo += 1;
 					returnData(user, articles, adapter);
 				}
@@ -618,9 +630,9 @@ public class Editor123 extends ListActivity implements OnScrollListener {
 								|| article.getFile_type().equals("4")) {
 							itemClick(position);
 						} else if (article.getFile_type().equals("1")) {
-							// Only null is checked here. An empty video list still fails on
-							// get(0).
-							if (articles.get(position).getVideos() != null) {
+							// A null or empty video list gets the cannot-play toast.
+							if (articles.get(position).getVideos() != null
+									&& articles.get(position).getVideos().size() > 0) {
 								Intent intent = new Intent();
 								String path = articles.get(position).getVideos()
 										.get(0).getVedio_link();
@@ -647,7 +659,8 @@ public class Editor123 extends ListActivity implements OnScrollListener {
 								toast.show();
 							}
 						} else if (article.getFile_type().equals("2")) {
-							if (articles.get(position).getAudios() != null) {
+							if (articles.get(position).getAudios() != null
+									&& articles.get(position).getAudios().size() > 0) {
 								Intent intent = new Intent();
 								String path = articles.get(position).getAudios()
 										.get(0).getAudio_link();

@@ -47,6 +47,9 @@ public class GaoJian2 extends Activity implements AbsListView.OnScrollListener {
 	private int page = 1;
 	ListView listView;
 	private boolean end = false;
+	// true from the start of a page load until its message is handled; request numbers the loads
+	private boolean loading = false;
+	private int request = 0;
 	private String cat_id = "";
 	BroadcastReceiver KillAllActivity = new BroadcastReceiver() {
 		@Override
@@ -57,12 +60,22 @@ public class GaoJian2 extends Activity implements AbsListView.OnScrollListener {
 	public static final String ip = "com.lonnov.model.constance";
 	/**
 	 * Created on the UI thread, so the list updates posted from the download thread run here. 1
-	 * means more pages remain and 2 means the data is exhausted.
+	 * means more pages remain and 2 means the data is exhausted. Each message carries its load's
+	 * number and the loaded list, or null when the load failed; only the latest load counts.
 	 */
 	Handler handler = new Handler() {
 
 		@Override
 		public void handleMessage(Message msg) {
+			if (msg.arg1 != request) {
+				return;
+			}
+			loading = false;
+			if (msg.obj != null) {
+				list1 = (List<Journalister>) msg.obj;
+			} else {
+				page--;
+			}
 			switch (msg.what) {
 
 			case 1:
@@ -122,6 +135,10 @@ public class GaoJian2 extends Activity implements AbsListView.OnScrollListener {
 	 * 获取数据 二级列表
 	 */
 	private void getData() {
+		// The page is read into a copy of the list, which the handler takes over on the UI thread.
+		final List<Journalister> list = new ArrayList<Journalister>(list1);
+		final int asked = ++request;
+		loading = true;
 		// 通过WebService读取
 		Thread th = new Thread() {
 			@Override
@@ -145,11 +162,11 @@ public class GaoJian2 extends Activity implements AbsListView.OnScrollListener {
 
 					// Row count before the parse, compared with the count afterwards to decide
 					// whether more pages exist.
-					int presize = list1.size();
-					list1 = LoginXMLReader.XMLReader(list1,
+					int presize = list.size();
+					List<Journalister> loaded = LoginXMLReader.XMLReader(list,
 							conn.getInputStream());
-					int altsize = list1.size();
-					Log.i(tag, "list1:" + list1);
+					int altsize = loaded.size();
+					Log.i(tag, "list1:" + loaded);
 					Log.i(tag, "presize=" + presize);
 					Log.i(tag, "altsize=" + altsize);
 					// Pages are requested 8 at a time, and fewer than 6 new rows counts as the
@@ -157,12 +174,12 @@ public class GaoJian2 extends Activity implements AbsListView.OnScrollListener {
 					// marked ended. No new rows at all is handled the same way.
 					if (presize == altsize || altsize - presize < 6) {
 						Log.e(tag, "读取完毕");
-						Message msg1 = handler.obtainMessage(2);
+						Message msg1 = handler.obtainMessage(2, asked, 0, loaded);
 						handler.sendMessage(msg1);
 
 					} else {
 
-						Message msg = handler.obtainMessage(1);
+						Message msg = handler.obtainMessage(1, asked, 0, loaded);
 						handler.sendMessage(msg);
 						Log.i("UGCActivity", conn.getInputStream() + "mmmm");
 					}
@@ -170,6 +187,7 @@ public class GaoJian2 extends Activity implements AbsListView.OnScrollListener {
 				} catch (Exception e) {
 					Log.i("UGCActivity", "" + e);
 					e.printStackTrace();
+					handler.sendMessage(handler.obtainMessage(2, asked, 0, null));
 				}
 
 			}
@@ -346,8 +364,8 @@ public class GaoJian2 extends Activity implements AbsListView.OnScrollListener {
 	public void onScrollStateChanged(AbsListView view, int scrollState) {
 		// The footer sits at index getCount(). With 8 rows, stopping with the footer as the last
 		// visible item (lastItem 8) loads page 2.
-		if (lastItem - 1 == adapter.getCount()
-				|| (lastItem == adapter.getCount() && scrollState == AbsListView.OnScrollListener.SCROLL_STATE_IDLE)) {
+		if (!loading && (lastItem - 1 == adapter.getCount()
+				|| (lastItem == adapter.getCount() && scrollState == AbsListView.OnScrollListener.SCROLL_STATE_IDLE))) {
 
 			page++;
 			getData();

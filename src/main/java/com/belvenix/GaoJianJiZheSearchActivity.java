@@ -60,6 +60,8 @@ public class GaoJianJiZheSearchActivity extends Activity implements AbsListView.
 	private String keyword = "";
 	private User user;
 	private boolean end = false;
+	// true from the start of a page load until its message is handled
+	private boolean loading = false;
 	private int lastItem;
 	private int altsize;// 文章总数
 	private LinearLayout nullLayout;
@@ -174,6 +176,7 @@ public class GaoJianJiZheSearchActivity extends Activity implements AbsListView.
 
 	// 从服务器获取数据
 	private void getData() {
+		loading = true;
 		Thread dataThread = new Thread() {
 			@Override
 			public void run() {
@@ -224,6 +227,7 @@ public class GaoJianJiZheSearchActivity extends Activity implements AbsListView.
 
 				} catch (Throwable e) {
 					e.printStackTrace();
+					handler.sendMessage(handler.obtainMessage(2));
 				}
 			}
 		};
@@ -232,6 +236,7 @@ public class GaoJianJiZheSearchActivity extends Activity implements AbsListView.
 
 	Handler handler = new Handler() {
 		public void handleMessage(android.os.Message msg) {
+			loading = false;
 			switch (msg.what) {
 			case 1:
 				Log.e(tag, "更新");
@@ -698,7 +703,7 @@ public class GaoJianJiZheSearchActivity extends Activity implements AbsListView.
 		// 0SCROLL_STATE_IDLE
 		if (altsize != 0) {
 			if ((lastItem - 1 == adapter1.getCount() || lastItem == adapter1
-					.getCount()) && scrollState == 0) {
+					.getCount()) && scrollState == 0 && !loading) {
 				i++;
 				getData();
 			}

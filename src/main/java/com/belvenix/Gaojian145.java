@@ -59,8 +59,6 @@ import java.net.URL;
 import java.util.ArrayList;
 import java.util.List;
 
-import org.xmlpull.v1.XmlPullParserException;
-
 /**
  * 功能:作为稿件列表页面
  */
@@ -81,6 +79,9 @@ public class Gaojian145 extends Activity implements OnScrollListener,
     private int altsize;
     private int i = 1;
     private boolean end = false;
+    // true from the start of a page load until its message is handled; request numbers the loads
+    private boolean loading = false;
+    private int request = 0;
     private ListAdapter adapter1;// 声明一个全局的ListAdapter适配器
     private int lastItem;// 声明一个列表最底部条目的位置
     private int flag = 1;// 用户标识
@@ -215,27 +216,30 @@ public class Gaojian145 extends Activity implements OnScrollListener,
         super.onResume();
         user = (User) UGCApplication.get("user");
         UGCApplication app = (UGCApplication) getApplication();
-        try {
-            // favoriteId is a list position stored by startLogin before the login screen opens. A
-            // value of 0 or more means a favourite is pending. It is set back to -1 once the call
-            // is made, so it runs at most once per login.
-            if (UGCApplication.favoriteId >= 0
-                    && !"".equals(UGCApplication.favoriteId)) {
-                Log.i(tag, " 收藏的ID：" + UGCApplication.favoriteId);
-                // This network call runs synchronously in onResume. It indexes list1, so the
-                // stored position has to match the list as it is now.
-                int result = PULLDocService.userActionApi("user_action", 1,
-                        list1.get(UGCApplication.favoriteId).getGoods_id(),
-                        user.getUser_id());
-                Log.i(tag, " 126 收藏的ID：" + UGCApplication.favoriteId+"  result:"+result);
-                UGCApplication.favoriteId = -1;
-            }
-        } catch (NumberFormatException e) {
-            e.printStackTrace();
-        } catch (XmlPullParserException e) {
-            e.printStackTrace();
-        } catch (IOException e) {
-            e.printStackTrace();
+        // favoriteId is a list position stored by startLogin before the login screen opens. A
+        // value of 0 or more means a favourite is pending. It is set back to -1 when the call
+        // starts, so it runs at most once per login.
+        if (UGCApplication.favoriteId >= 0
+                && !"".equals(UGCApplication.favoriteId)) {
+            Log.i(tag, " 收藏的ID：" + UGCApplication.favoriteId);
+            // The call runs on its own thread. The id is taken from list1 here, so the stored
+            // position has to match the list as it is now.
+            final String goods_id = list1.get(UGCApplication.favoriteId).getGoods_id();
+            final String user_id = user.getUser_id();
+            final int favoriteId = UGCApplication.favoriteId;
+            UGCApplication.favoriteId = -1;
+            new Thread() {
+                @Override
+                public void run() {
+                    try {
+                        int result = PULLDocService.userActionApi("user_action", 1,
+                                goods_id, user_id);
+                        Log.i(tag, " 126 收藏的ID：" + favoriteId + "  result:" + result);
+                    } catch (Exception e) {
+                        e.printStackTrace();
+                    }
+                }
+            }.start();
         }
         if (user == null) {
             flag = 1;
@@ -294,6 +298,10 @@ public class Gaojian145 extends Activity implements OnScrollListener,
      *
      */
     private void getData() {
+        // The page is read into a copy of list1, which the handler takes over on the UI thread.
+        final List<Article> list = new ArrayList<Article>(list1);
+        final int asked = ++request;
+        loading = true;
         // 跟构建UI的线程分开
         Thread t = new Thread() {
             @Override
@@ -349,15 +357,14 @@ public class Gaojian145 extends Activity implements OnScrollListener,
                     HttpURLConnection urlConnection = (HttpURLConnection) url
                             .openConnection();
                     // 将获得的数据反馈给结果展示列表
-                    int prisize = list1.size();
-                    // This replaces list1 with the list the reader returns. The adapter keeps its
-                    // own reference and count, and only picks up the new data when the handler
-                    // calls setArticles and setCount on the UI thread.
-                    list1 = XMLReader.getEditorList(list1, path);
+                    int prisize = list.size();
+                    // The reader appends to the copy. The handler makes it list1, and the adapter
+                    // picks it up when the handler calls setArticles and setCount on the UI thread.
+                    List<Article> loaded = XMLReader.getEditorList(list, path);
                     Log.i(tag, "------path?????????--------" + path);
-                    altsize = list1.size();
+                    altsize = loaded.size();
                     Log.i(tag, "-------cao---查看get的List-------------"
-                            + list1.toString());
+                            + loaded.toString());
                     // A page that adds fewer than 5 articles is treated as the last one. For
                     // example, going from 10 to 13 articles adds 3, so message 2 ends paging.
                     // Modes 4 and 5 request 6 per page, so a page of 5 still counts as "more to
@@ -365,20 +372,23 @@ public class Gaojian145 extends Activity implements OnScrollListener,
                     if (prisize == altsize || altsize - prisize < 5) {
                         Log.e(tag, "读取完毕");
                         Message msg2 = handler
-                                .obtainMessage(2);
+                                .obtainMessage(2, asked, 0, loaded);
                         handler.sendMessage(msg2);
                     } else {
                         Message msg3 = handler
-                                .obtainMessage(1);
+                                .obtainMessage(1, asked, 0, loaded);
                         handler.sendMessage(msg3);
 
                     }
                 } catch (MalformedURLException e) {
                     e.printStackTrace();
+                    handler.sendMessage(handler.obtainMessage(2, asked, 0, null));
                 } catch (IOException e) {
                     e.printStackTrace();
+                    handler.sendMessage(handler.obtainMessage(2, asked, 0, null));
                 } catch (Throwable e) {
                     e.printStackTrace();
+                    handler.sendMessage(handler.obtainMessage(2, asked, 0, null));
                 }
 
             }
@@ -400,11 +410,11 @@ public class Gaojian145 extends Activity implements OnScrollListener,
                 break;
             case OnScrollListener.SCROLL_STATE_IDLE:
                 // 滑动停止并且itemView的底部为listview的底部
-                if (altsize != 0
+                if (altsize != 0 && !loading
                         && (lastItem - 1 == adapter1.getCount() || lastItem == adapter1
                         .getCount())) {
-                    // The page number advances before the request, so a failed request is not
-                    // retried for the same page.
+                    // The page number advances before the request. A failed request ends paging
+                    // and the handler takes the page number back.
                     i++;
                     getData();
                 }
@@ -519,7 +529,7 @@ public class Gaojian145 extends Activity implements OnScrollListener,
         private LayoutInflater mInflater; // 定义全局的mInflater
         /**
          * count is kept apart from articles.size(). Rows are only requested up to the count last
-         * set by the handler, even after list1 has grown on the loading thread.
+         * set by the handler.
          */
         private int count;
 
@@ -590,9 +600,11 @@ public class Gaojian145 extends Activity implements OnScrollListener,
                 holder.btn_layout = (LinearLayout) convertView
                         .findViewById(R.id.Linearlayout1);// 底部收藏、采用的按纽
 
-                // shoucang is looked up for flag 1 in every mode, and for flag 2 only in modes 1
-                // to 4. This happens only when a row view is first inflated, so recycled rows keep
-                // the button they were created with.
+                // shoucang is looked up for every row. It is made visible for flag 1 in every mode,
+                // and for flag 2 only in modes 1 to 4. This happens only when a row view is first
+                // inflated, so recycled rows keep the button they were created with.
+                holder.shoucang = (Button) convertView
+                        .findViewById(R.id.shenghe_button_right);
                 if (flag == 1) {
                     holder.shoucang = (Button) convertView
                             .findViewById(R.id.shenghe_button_right);
@@ -918,6 +930,17 @@ public class Gaojian145 extends Activity implements OnScrollListener,
     Handler handler = new Handler() {
         @Override
         public void handleMessage(Message msg) { // 重写消息管理机制
+            // A message after onDestroy, or from a load that a later one (a refresh) replaced, is
+            // dropped. A failed load carries no list.
+            if (adapter1 == null || msg.arg1 != request) {
+                return;
+            }
+            loading = false;
+            if (msg.obj != null) {
+                list1 = (List<Article>) msg.obj;
+            } else {
+                i--;
+            }
             switch (msg.what) {
                 // Message 1 means more pages may follow. The loading footer stays, so scrolling to
                 // it fetches the next page.
