@@ -112,8 +112,8 @@ public class Gaojian2_pre extends ListActivity {
 	private class RefreshBroadCastReceiver extends BroadcastReceiver{
         @Override
         public void onReceive(Context context, Intent intent) {
-            // Both lists are emptied before refetching; otherwise getData would append a second
-            // copy of every category.
+            // Both lists are emptied before refetching, so the list shows only the loading footer
+            // until the categories arrive; getData empties them again before adding them.
             mPdfOutlinesCount.clear();
             mPdfOutlines.clear();
             treeViewAdapter =new TreeViewAdapter(Gaojian2_pre.this, R.layout.upload_fenlei_item, mPdfOutlinesCount);
@@ -127,19 +127,33 @@ public class Gaojian2_pre extends ListActivity {
 	}
 	
 	/**
-	 * Fetches the category list and splits it into top-level rows and sub-categories. If anything
-	 * throws, the exception is only printed, the loading footer stays, and the lists keep whatever
-	 * was added so far.
+	 * Fetches the category list on its own thread and splits it into top-level rows and
+	 * sub-categories on the UI thread. If the fetch throws, the exception is printed and the
+	 * loading footer is removed.
 	 */
 	private void getData() {
     	try{
     		//显示更多动作
-		     LinearLayout loadingLayout = HydenliUtils.getLoadingLayout(Gaojian2_pre.this);
+		     final LinearLayout loadingLayout = HydenliUtils.getLoadingLayout(Gaojian2_pre.this);
 			 getListView().addFooterView(loadingLayout);
+			 final Runnable removeLoading = new Runnable() {
+				 public void run() {
+					 getListView().removeFooterView(loadingLayout);
+				 }
+			 };
+			 new Thread() {
+				 @Override
+				 public void run() {
+    	try{
 			 String urlpath = "http://ugc.belvenix.com/client/c.php?action=shop_categories_search";
 			 
 			 InputStream inStream = PULLDocService.requestApi(urlpath);//获得数据源
-			 List<PDFOutlineElement> cats = PULLDocService.getJizheCatsData(inStream);
+			 final List<PDFOutlineElement> cats = PULLDocService.getJizheCatsData(inStream);
+			 runOnUiThread(new Runnable() {
+				 public void run() {
+			 // A load that ends after another, e.g. a refresh during the first, replaces the rows.
+			 mPdfOutlinesCount.clear();
+			 mPdfOutlines.clear();
 			
 	         // Each pass removes exactly one element, so index-1 always points at the current last
 	         // element. If the last element is not level 0, it moves to mPdfOutlines. If it is
@@ -172,9 +186,18 @@ public class Gaojian2_pre extends ListActivity {
 	         // again afterwards.
 	         getListView().removeFooterView(loadingLayout);
 	         setListAdapter(treeViewAdapter);
+				 }
+			 });
     	}catch(IOException e){
 			e.printStackTrace();
+			runOnUiThread(removeLoading);
 		}catch(Throwable e){
+			e.printStackTrace();
+			runOnUiThread(removeLoading);
+		}
+				 }
+			 }.start();
+    	}catch(Throwable e){
 			e.printStackTrace();
 		}
 	}

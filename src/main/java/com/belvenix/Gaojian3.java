@@ -113,8 +113,8 @@ public class Gaojian3 extends ListActivity {
     private class RefreshBroadCastReceiver extends BroadcastReceiver{
         @Override
         public void onReceive(Context context, Intent intent) {
-            // Both lists are emptied before refetching; otherwise every category would be appended
-            // a second time.
+            // Both lists are emptied before refetching, so the list shows only the loading footer
+            // until the categories arrive; getData empties them again before adding them.
             mPdfOutlinesCount.clear();
             mPdfOutlines.clear();
             treeViewAdapter =new TreeViewAdapter(Gaojian3.this, R.layout.upload_fenlei_item, mPdfOutlinesCount);
@@ -160,23 +160,38 @@ public class Gaojian3 extends ListActivity {
 	}
     
     /**
-     * Downloads the categories, drops duplicates, then splits them into top-level rows and
-     * sub-categories. Any exception is only printed, and the loading footer then stays.
+     * Downloads the categories on its own thread, drops duplicates, then splits them into
+     * top-level rows and sub-categories on the UI thread. Any exception is printed and the
+     * loading footer is removed.
      */
     private void getData() { //进入后马上会获取mPdfOutlinesCount的值
     	try{
     		//显示更多动作
-		    LinearLayout loadingLayout = HydenliUtils.getLoadingLayout(Gaojian3.this);
+		    final LinearLayout loadingLayout = HydenliUtils.getLoadingLayout(Gaojian3.this);
 			getListView().addFooterView(loadingLayout);
+			final Runnable removeLoading = new Runnable() {
+				public void run() {
+					getListView().removeFooterView(loadingLayout);
+				}
+			};
+			new Thread() {
+				@Override
+				public void run() {
+    	try{
 			String urlpath = "http://ugc.belvenix.com/client/c.php?action=goods_category_search";
 			Log.i(tag, "134 url:"+urlpath);
 			InputStream inStream = PULLDocService.requestApi(urlpath);//获得xml数据源分类索引
-			List<PDFOutlineElement> cats = PULLDocService.getCatsData(inStream);
-			// Duplicates are removed before splitting, so an element that appears twice in the
-			// response is listed only once.
-			cats = removeDuplicateWithOrder(cats);//去除重复数据
+			final List<PDFOutlineElement> cats = PULLDocService.getCatsData(inStream);
+			// Duplicates are removed in place before splitting, so an element that appears twice
+			// in the response is listed only once.
+			removeDuplicateWithOrder(cats);//去除重复数据
 			
 			Log.i(tag, "149 cats.size:"+cats.size());
+			runOnUiThread(new Runnable() {
+				public void run() {
+			// A load that ends after another, e.g. a refresh during the first, replaces the rows.
+			mPdfOutlinesCount.clear();
+			mPdfOutlines.clear();
 	         // Each pass removes exactly one element, so index-1 is always the current last
 	         // element. If it is a child, it moves to mPdfOutlines; if it is level 0, the first
 	         // element is consumed instead. Example: [A0, a1, B0, b1] gives mPdfOutlinesCount =
@@ -205,10 +220,19 @@ public class Gaojian3 extends ListActivity {
 	         
 	         getListView().removeFooterView(loadingLayout);
 	         setListAdapter(treeViewAdapter);
+				}
+			});
 	         
     	}catch(IOException e){
 			e.printStackTrace();
+			runOnUiThread(removeLoading);
 		}catch(Throwable e){
+			e.printStackTrace();
+			runOnUiThread(removeLoading);
+		}
+				}
+			}.start();
+    	}catch(Throwable e){
 			e.printStackTrace();
 		}
 	}

@@ -87,6 +87,7 @@ public class ReporterCentreTest {
 		detail.findViewById(R.id.detail_style).performClick();
 		Gaojian3 tree = Ui.follow(detail, Gaojian3.class);
 		ListView cats = tree.getListView();
+		Ui.waitFor("categories", () -> Ui.rows(cats) == 3);
 		assertEquals("[新闻, 体育, 生活]", Ui.titles(cats, R.id.text).toString());
 		Ui.row(cats, 1).findViewById(R.id.bt_layout).performClick();
 		assertEquals("[新闻, 体育, 足球, 篮球, 生活]", Ui.titles(cats, R.id.text).toString());
