@@ -2,10 +2,14 @@ package com.belvenix;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.TabActivity;
+import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -89,6 +93,29 @@ public class EditorTest {
 		Ui.waitFor("unreviewed", () -> Ui.rows(unreviewed) == 5);
 		assertEquals(Arrays.asList("滨江路隧道通车首日", "两会代表访谈录音", "地铁三号线施工进展", "春节返乡高速路况", "中学生篮球赛"),
 				Ui.titles(unreviewed, R.id.shenhe_biaoti));
+
+		// Offline, a page or list that cannot load drops its loading footer.
+		offline(() -> {
+			Ui.tab(gaojian, R.id.gaojian_radio1);
+			Ui.toEnd(list);
+			Ui.waitFor("all manuscripts' page 2 given up", () -> footer(list).isEmpty() && Ui.rows(list) == 5);
+			Ui.toEnd(own);
+			Ui.waitFor("journalist's page 2 given up", () -> footer(own).isEmpty() && Ui.rows(own) == 6);
+			Activity pre = Ui.tab(gaojian, R.id.gaojian_radio2);
+			Ui.click(stations, 0);
+			ListView none = Ui.follow(pre, GaoJian2.class).findViewById(R.id.listview);
+			Ui.waitFor("journalists given up", () -> footer(none).isEmpty());
+			main.sendBroadcast(new Intent("com.lonnov.boardcast.12"));
+			Ui.waitFor("stations given up", () -> footer(stations).isEmpty() && Ui.rows(stations) == 0);
+			Ui.tab(gaojian, R.id.gaojian_radio3);
+			main.sendBroadcast(new Intent("com.lonnov.boardcast.13"));
+			Ui.waitFor("categories given up", () -> footer(cats).isEmpty() && Ui.rows(cats) == 0);
+		});
+
+		// Left before its first page arrives: the late page is dropped.
+		Robolectric.buildActivity(Gaojian145.class, new Intent().putExtra("gaojian_no", 2)).create().destroy();
+		sleep(1000);
+		shadowOf(Looper.getMainLooper()).idle();
 	}
 
 	/** J25: starred in 所有稿件, a manuscript shows under 收藏 with 审核; once reviewed 采用 moves it to 采用, where it is edited; 发表 moves it to 发布; 撤销收藏 drops it. */
@@ -134,6 +161,11 @@ public class EditorTest {
 		Ui.row(favs, 1).findViewById(R.id.editor_button3).performClick();
 		assertEquals("撤销成功", Ui.toast());
 		assertEquals(Arrays.asList("滨江路隧道通车首日", "春节返乡高速路况", "春运首日火车站见闻", "中学生篮球赛"), Ui.titles(favs, R.id.title));
+
+		offline(() -> {
+			main.sendBroadcast(new Intent("com.lonnov.boardcast.21"));
+			Ui.waitFor("favourites given up", () -> "暂无数据".equals(footer(favs)));
+		});
 	}
 
 	/** J26: an opinion and 通过 → 审核成功, the screen locks, and the manuscript moves from 未审核 to 已审核. */
@@ -158,6 +190,37 @@ public class EditorTest {
 		ListView todo = Ui.tab(gaojian, R.id.gaojian_radio5).findViewById(R.id.listview1);
 		Ui.waitFor("unreviewed", () -> Ui.rows(todo) == 5);
 		assertFalse(Ui.titles(todo, R.id.shenhe_biaoti).contains("春节返乡高速路况"));
+	}
+
+	/** Runs the step with the backends unreachable, as when offline. */
+	private static void offline(Runnable step) {
+		String port = System.getProperty("http.proxyPort");
+		System.setProperty("http.proxyPort", "1");
+		try {
+			step.run();
+		} finally {
+			System.setProperty("http.proxyPort", port);
+		}
+	}
+
+	/** What the list's footers say: "加载中..." while a page loads, "暂无数据" for an empty list, "" without footers. */
+	private static String footer(ListView list) {
+		StringBuilder s = new StringBuilder();
+		for (int i = list.getCount() - list.getFooterViewsCount(); i < list.getCount(); i++) texts(list.getAdapter().getView(i, null, list), s);
+		return s.toString();
+	}
+
+	private static void texts(View v, StringBuilder s) {
+		if (v instanceof TextView) s.append(((TextView) v).getText());
+		if (v instanceof ViewGroup) for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) texts(((ViewGroup) v).getChildAt(i), s);
+	}
+
+	private static void sleep(long ms) {
+		try {
+			Thread.sleep(ms);
+		} catch (InterruptedException e) {
+			throw new RuntimeException(e);
+		}
 	}
 
 	/** J27: settings → my profile shows the editor's login name and intro. */

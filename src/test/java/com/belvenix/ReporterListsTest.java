@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.DialogInterface;
 import android.graphics.Bitmap;
+import android.content.Intent;
 import android.os.Looper;
 import android.view.MotionEvent;
 import android.view.View;
@@ -16,7 +17,9 @@ import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.belvenix.data.UGCApplication;
 import com.belvenix.model.Photo;
+import com.belvenix.xml.LoginXMLReader;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -48,7 +51,7 @@ public class ReporterListsTest {
 
 	/** J13: the promoted list's first item is the big header; the hottest tab follows the stand-in; topic 1 opens Gaojian145 with its manuscripts. */
 	@Test
-	public void hotNewsPromotedHottestAndTopic() {
+	public void hotNewsPromotedHottestAndTopic() throws Exception {
 		HotActivity hot = (HotActivity) Ui.tab(jizhe, R.id.radio_hotnews);
 		HotFirstActivity first = (HotFirstActivity) hot.getCurrentActivity();
 		ListView promoted = first.findViewById(R.id.hot_first_listview);
@@ -78,6 +81,15 @@ public class ReporterListsTest {
 		Ui.waitFor("topic manuscripts", () -> Ui.rows(goods) == 6);
 		assertEquals(Arrays.asList("地铁三号线施工进展", "春节返乡高速路况", "春运首日火车站见闻", "中学生篮球赛", "足球解说精彩片段", "暴雪中的环卫工人"),
 				Ui.titles(goods, R.id.shenhe_biaoti));
+
+		// An editor (user type 2) gets the topic's list too, also once the refresh button rebuilds it.
+		UGCApplication.put("user", LoginXMLReader.readXML("zhangbian", "123456"));
+		Ui.click(topicList, 0);
+		ListView forEditor = Ui.follow(topics, Gaojian145.class).findViewById(R.id.listview1);
+		Ui.waitFor("topic manuscripts for an editor", () -> Ui.rows(forEditor) == 6);
+		topics.sendBroadcast(new Intent("com.lonnov.boardcast.11"));
+		Ui.waitFor("topic reloaded", () -> Ui.rows(forEditor) == 6);
+		assertEquals("地铁三号线施工进展", Ui.text(forEditor, 0, R.id.shenhe_biaoti));
 
 		// Leaving hot news while its three lists still load: the late pages are dropped.
 		ActivityController<MainJizheActivity> other = Ui.reporterShell();
