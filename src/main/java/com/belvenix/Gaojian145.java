@@ -990,12 +990,12 @@ public class Gaojian145 extends Activity implements OnScrollListener,
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        // In category mode keys get the default handling. In every other mode any key press, not
-        // only Back, closes the page and reports the key as unhandled.
+        // In category mode keys get the default handling. In every other mode Back closes the page,
+        // and every key is reported as unhandled.
         boolean re = false;
         if (mak == GAOJIAN_FENLEI) { // 分类
             re = super.onKeyDown(keyCode, event);
-        } else {
+        } else if (keyCode == KeyEvent.KEYCODE_BACK) {
             finish();
         }
         return re;

@@ -8,6 +8,7 @@ import android.app.Activity;
 import android.app.TabActivity;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -116,6 +117,10 @@ public class EditorTest {
 		Robolectric.buildActivity(Gaojian145.class, new Intent().putExtra("gaojian_no", 2)).create().destroy();
 		sleep(1000);
 		shadowOf(Looper.getMainLooper()).idle();
+
+		// A key other than Back leaves the list open.
+		all.onKeyDown(KeyEvent.KEYCODE_VOLUME_UP, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_VOLUME_UP));
+		assertFalse(all.isFinishing());
 	}
 
 	/** J25: starred in 所有稿件, a manuscript shows under 收藏 with 审核; once reviewed 采用 moves it to 采用, where it is edited; 发表 moves it to 发布; 撤销收藏 drops it. */
