@@ -9,8 +9,13 @@ import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
+import android.graphics.drawable.Drawable;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.view.KeyEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.BaseAdapter;
 import android.widget.EditText;
 import android.widget.Gallery;
 import android.widget.GridView;
@@ -19,8 +24,19 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.Zenmerel.vitamio.VideoViewDemo;
+import com.vallemex.model.Channel;
+import com.vallemex.model.Tv;
+import com.vallemex.model.Types;
+import com.vallemex.model.Videos;
+import com.vallemex.service.ChannelAdapter;
+import com.vallemex.service.DemandTypeListAdapter;
+import com.vallemex.service.GalleryAdapter;
+import com.vallemex.service.SearchINListAdapter;
+import com.vallemex.service.TopicListAdapter;
+import com.vallemex.service.TvListAdapter;
 import io.vov.vitamio.widget.VideoView;
 
+import java.util.Arrays;
 import java.util.List;
 
 import org.junit.After;
@@ -29,6 +45,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import standin.Backend;
 
@@ -65,6 +82,8 @@ public class AudienceTest {
 		assertEquals("纪录片：舌尖上的年味", Ui.text(list, 8, R.id.recommend_list_title));
 		recommend.findViewById(R.id.recommend_refresh).performClick();
 		Ui.waitFor("page 1 again", () -> Ui.rows(list) == 5);
+		lateImageStaysOff(new GalleryAdapter(videos(), recommend, 0), gallery, R.id.recommend_headview_gallery_iamge);
+		noPlayer(list, 1);
 	}
 
 	/** J04: the 2nd recommended row opens its detail; the picture plays video_link; Back returns to Recommend. */
@@ -106,10 +125,17 @@ public class AudienceTest {
 		assertEquals("珠江频道", Ui.text(list, 1, R.id.channel_list_name));
 		Ui.toEndUntil(list, "all 6 channels", () -> Ui.rows(list) == 6 && list.getFooterViewsCount() == 0);
 		assertEquals("国际频道", Ui.text(list, 5, R.id.channel_list_name));
+		Channel thumb = new Channel();
+		thumb.setThumb(freshUrl());
+		lateImageStaysOff(new ChannelAdapter(Arrays.asList(thumb, new Channel()), channels), list, R.id.channel_list_iamge);
 		Ui.click(list, 5);
 		VideoViewDemo player = Ui.follow(channels, VideoViewDemo.class);
 		VideoView video = player.findViewById(R.id.surface_view);
 		assertEquals("http://media.standin.example/live/36.mp4", shadowOf(video).getVideoURIString());
+		Tv fresh = new Tv(), none = new Tv();
+		fresh.setTv_thumb_img(freshUrl());
+		none.setTv_thumb_img("");
+		lateImageStaysOff(new TvListAdapter(Arrays.asList(fresh, none), true, live), stations, R.id.live_gridview_tv_img);
 	}
 
 	/** J06: a category lists its videos; another category in the strip reloads the list with its videos. */
@@ -131,6 +157,12 @@ public class AudienceTest {
 		Ui.waitFor("sports videos", () -> "体育".equals(title.getText().toString()) && Ui.rows(list) == 4
 				&& "足球联赛揭幕战".equals(Ui.text(list, 0, R.id.recommend_list_title)));
 		assertEquals(Color.RED, ((ColorDrawable) strip.getBackground()).getColor());
+		Types fresh = new Types(), none = new Types();
+		fresh.setType_thumb_img(freshUrl());
+		none.setType_thumb_img("");
+		lateImageStaysOff(new DemandTypeListAdapter(Arrays.asList(fresh, none), demand), types, R.id.demand_gridview_list_type_thumb_img);
+		lateImageStaysOff(new TopicListAdapter(videos(), topic, "recommend"), list, R.id.recommend_list_iamge);
+		noPlayer(list, 0);
 	}
 
 	/** J06 → J04: the loading footer opens nothing; the last row on screen, with more pages to come, opens its own detail under the category's name; Back after paging keeps the same rows once each. */
@@ -193,6 +225,8 @@ public class AudienceTest {
 		Ui.waitFor("results", () -> main.getCurrentActivity() instanceof SearchInActivity);
 		ListView more = main.getCurrentActivity().findViewById(R.id.search_in_listview);
 		Ui.waitFor("春 page 1, more to come", () -> Ui.rows(more) == 5);
+		lateImageStaysOff(new SearchINListAdapter(videos(), main.getCurrentActivity(), "search"), more, R.id.recommend_list_iamge);
+		noPlayer(more, 0);
 		detail(tapLastRowOnScreen(more));
 	}
 
@@ -203,6 +237,38 @@ public class AudienceTest {
 		TextView text = about.findViewById(R.id.about_text);
 		Ui.waitFor("about text", () -> text.length() > 0);
 		assertEquals("UGC客户端 1.0\n由UGC新闻网出品，让每一位市民都能成为记者：拍摄、录音、撰稿，一键上传，编辑审核后发布。", text.getText().toString());
+	}
+
+	/** A picture the loader has not fetched yet in this run. */
+	private static String freshUrl() {
+		return "http://media.standin.example/late" + System.nanoTime() + ".jpg";
+	}
+
+	/** One video with a picture not fetched yet, one with none. */
+	private static List<Videos> videos() {
+		Videos fresh = new Videos(), none = new Videos();
+		fresh.setVideo_img(freshUrl());
+		fresh.setVideo_length("0");
+		none.setVideo_length("0");
+		return Arrays.asList(fresh, none);
+	}
+
+	/** A fast scroll: a cell starts loading item 0's picture and is bound at once to item 1, which has none; the late picture stays off it. */
+	private static void lateImageStaysOff(BaseAdapter adapter, ViewGroup parent, int image) {
+		View cell = adapter.getView(0, null, parent), same = adapter.getView(0, null, parent);
+		ImageView late = same.findViewById(image), shown = adapter.getView(1, cell, parent).findViewById(image);
+		Drawable loading = late.getDrawable(), placeholder = shown.getDrawable();
+		Ui.waitFor("the picture", () -> late.getDrawable() != loading);
+		SystemClock.sleep(300);
+		shadowOf(Looper.getMainLooper()).idle();
+		assertSame(placeholder, shown.getDrawable());
+	}
+
+	/** With no player on the device, tapping a row's picture leaves the list standing. */
+	private static void noPlayer(ListView list, int position) {
+		shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
+		Ui.row(list, position).findViewById(R.id.recommend_list_iamge).performClick();
+		shadowOf(RuntimeEnvironment.getApplication()).checkActivities(false);
 	}
 
 	private static final String[] ROLL = { "春运首日直击", "新年天气展望", "足球联赛揭幕战", "新年晚会精彩回放", "纪录片：舌尖上的年味" };

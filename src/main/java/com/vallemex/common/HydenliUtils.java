@@ -161,7 +161,7 @@ public class HydenliUtils {
             } catch (IOException e)  {
                 e.printStackTrace();
             } 
-            return path;
+            return spath;
     }
     
     /**

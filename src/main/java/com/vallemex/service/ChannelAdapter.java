@@ -79,6 +79,7 @@ public class ChannelAdapter  extends BaseAdapter {
 		// channel's image. A null thumb keeps the placeholder.
 		holder.channel_list_iamge.setImageResource(R.drawable.channelkukan);
 		String thumb =channels.getThumb();
+		holder.channel_list_iamge.setTag(R.id.channel_list_iamge, thumb);
 		if(null!=thumb){
 			loadImage(thumb, holder.channel_list_iamge, asyncImageLoader);
 		}
@@ -90,14 +91,14 @@ public class ChannelAdapter  extends BaseAdapter {
 	/**
 	 * 异步下载图片
 	 */
-	private void loadImage(String url,final ImageView imageView,AsyncImageLoader asyncImageLoader) {
+	private void loadImage(final String url,final ImageView imageView,AsyncImageLoader asyncImageLoader) {
 		// A drawable that is already available is returned at once. Otherwise the callback sets it
-		// later, and a null result leaves the placeholder in place.
+		// later if the row still shows this url, and a null result leaves the placeholder in place.
 		Drawable cacheImage = asyncImageLoader.loadDrawable(url,new AsyncImageLoader.ImageCallback() {
 			
 			@Override
 			public void imageLoaded(Drawable imageDrawable) {
-				if(imageDrawable!=null){
+				if(imageDrawable!=null&&url.equals(imageView.getTag(R.id.channel_list_iamge))){
 					imageView.setImageDrawable(imageDrawable);
 				}
 			}

@@ -93,6 +93,7 @@ public class DemandTypeListAdapter  extends BaseAdapter {
 		    // Every category must carry a non-null thumb image string, because equals is called on
 		    // it directly. An empty string keeps the placeholder.
 		    String thumb=type.get(position).getType_thumb_img();
+	    holder.demand_gridview_list_type_thumb_img.setTag(R.id.demand_gridview_list_type_thumb_img, thumb);
 			if(!thumb.equals("")){
 				loadImage(thumb, holder.demand_gridview_list_type_thumb_img, asyncImageLoader);
 			}
@@ -110,14 +111,14 @@ public class DemandTypeListAdapter  extends BaseAdapter {
 	/**
 	 * 异步下载图片
 	 */
-	private void loadImage(String url,final ImageView imageView,AsyncImageLoader asyncImageLoader) {
+	private void loadImage(final String url,final ImageView imageView,AsyncImageLoader asyncImageLoader) {
 		// A drawable that is already available is applied at once. Otherwise the callback applies
-		// it when it arrives, and a null result is ignored.
+		// it when it arrives if the cell still shows this url, and a null result is ignored.
 		Drawable cacheImage = asyncImageLoader.loadDrawable(url,new AsyncImageLoader.ImageCallback() {
 					
 			@Override
 		    public void imageLoaded(Drawable imageDrawable) {
-				if(imageDrawable!=null){
+				if(imageDrawable!=null&&url.equals(imageView.getTag(R.id.demand_gridview_list_type_thumb_img))){
 					imageView.setImageDrawable(imageDrawable);
 				}
 				}

@@ -111,6 +111,7 @@ public class GalleryAdapter  extends BaseAdapter {
 		  }
 		  holder.recommend_headview_gallery_iamge.setScaleType(ImageView.ScaleType.FIT_XY);
 		    this.video_img = videos.get(position).getVideo_img();
+		    holder.recommend_headview_gallery_iamge.setTag(R.id.recommend_headview_gallery_iamge, video_img);
 		    Log.i(tag,"--->滚动的图片路径<---"+video_img);
 		  //-------------------判断是否显示SD卡上图片------------------
 		    //判断图片地址名称
@@ -203,17 +204,17 @@ public class GalleryAdapter  extends BaseAdapter {
 	/**
 	 * 异步下载图片
 	 */
-	private void loadImage(String url,final ImageView imageView,AsyncImageLoader asyncImageLoader) {
+	private void loadImage(final String url,final ImageView imageView,AsyncImageLoader asyncImageLoader) {
 		Drawable cacheImage = asyncImageLoader.loadDrawable(url,new AsyncImageLoader.ImageCallback() {			
 			@Override
             public void imageLoaded(Drawable imageDrawable) {
-				if(imageDrawable!=null){
+				if(imageDrawable!=null&&url.equals(imageView.getTag(R.id.recommend_headview_gallery_iamge))){
 					imageView.setImageDrawable(imageDrawable);
 				}
 			}
 		});
 		// Unlike the other adapters, a miss shows the placeholder right away, and the callback
-		// replaces it when the download finishes.
+		// replaces it when the download finishes, if the cell still shows this url.
 		if (cacheImage != null) {
 			imageView.setImageDrawable(cacheImage);
 		}else{

@@ -1,5 +1,6 @@
 package com.vallemex.service;
 
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.drawable.Drawable;
@@ -138,7 +139,11 @@ public class RecommendListAdapter extends BaseAdapter {
 					Uri mUri = Uri.parse(video_link);  
 					Log.i(tag, "uri="+mUri);
 					intent.setDataAndType(mUri,  "video/*");
-					context.startActivity(intent);
+					try {
+						context.startActivity(intent);
+					} catch (ActivityNotFoundException e) {
+						e.printStackTrace();
+					}
 				}
 			}
 		});

@@ -1,5 +1,6 @@
 package com.vallemex.service;
 
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.drawable.Drawable;
@@ -117,6 +118,7 @@ public class SearchINListAdapter extends BaseAdapter {
 		// loading.
 		holder.recommend_list_iamge.setImageResource(R.drawable.nopic_vallemex);
 		String video_img = video.getVideo_img();
+		holder.recommend_list_iamge.setTag(R.id.recommend_list_iamge, video_img);
 		// A null image URL skips loading and keeps the placeholder.
 		if (video_img != null) {
 			loadImage(video_img, holder.recommend_list_iamge, asyncImageLoader);
@@ -145,7 +147,11 @@ public class SearchINListAdapter extends BaseAdapter {
 					Uri mUri = Uri.parse(video_link);  
 					Log.i(tag, "uri="+mUri);
 					intent.setDataAndType(mUri,  "video/*");
-					context.startActivity(intent);
+					try {
+						context.startActivity(intent);
+					} catch (ActivityNotFoundException e) {
+						e.printStackTrace();
+					}
 				}
 		    }
 		});
@@ -156,17 +162,17 @@ public class SearchINListAdapter extends BaseAdapter {
 	/**
 	 * 加载图片
 	 */
-	private void loadImage(String url, final ImageView imageView,
+	private void loadImage(final String url, final ImageView imageView,
 			AsyncImageLoader asyncImageLoader) {
 		// A cached drawable returns at once and is shown here. Otherwise the callback shows it
-		// later, and a null result changes nothing.
+		// later if the row still shows this url, and a null result changes nothing.
 		Drawable cacheImage = asyncImageLoader.loadDrawable(url,
 				new AsyncImageLoader.ImageCallback() {
 
 					// 请参见实现：如果第一次加载url时下面方法会执行
 					@Override
 					public void imageLoaded(Drawable imageDrawable) {
-						if (imageDrawable != null) {
+						if (imageDrawable != null && url.equals(imageView.getTag(R.id.recommend_list_iamge))) {
 							imageView.setImageDrawable(imageDrawable);
 						}
 					}

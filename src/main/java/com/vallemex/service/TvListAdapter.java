@@ -81,6 +81,7 @@ public class TvListAdapter extends BaseAdapter {
 		holder.live_gridview_tv_img.setImageResource(R.drawable.nopic_vallemex);
 		
 		String tv_thumb_img = tv.get(position).getTv_thumb_img();
+		holder.live_gridview_tv_img.setTag(R.id.live_gridview_tv_img, tv_thumb_img);
 
 		// The thumbnail must be non-null. An empty string skips loading and keeps the placeholder.
 		if(!tv_thumb_img.equals("")) {
@@ -90,15 +91,15 @@ public class TvListAdapter extends BaseAdapter {
 	}
 	
 	/**
-	 * A cached drawable is shown at once. Otherwise the callback shows it after loading, and null
-	 * leaves the placeholder.
+	 * A cached drawable is shown at once. Otherwise the callback shows it after loading if the cell
+	 * still shows this url, and null leaves the placeholder.
 	 */
-	private void loadImage(String url, final ImageView imageView, AsyncImageLoader asyncImageLoader) {
+	private void loadImage(final String url, final ImageView imageView, AsyncImageLoader asyncImageLoader) {
 		Drawable cacheImage = asyncImageLoader.loadDrawable(url, new AsyncImageLoader.ImageCallback() {
 			
 			public void imageLoaded(Drawable imageDrawable) {
 				
-				if (imageDrawable != null) {
+				if (imageDrawable != null && url.equals(imageView.getTag(R.id.live_gridview_tv_img))) {
 					imageView.setImageDrawable(imageDrawable);
 				}
 			}
