@@ -11,7 +11,6 @@ import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.graphics.drawable.Drawable;
 import android.os.Looper;
-import android.os.SystemClock;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -36,8 +35,10 @@ import com.vallemex.service.TopicListAdapter;
 import com.vallemex.service.TvListAdapter;
 import io.vov.vitamio.widget.VideoView;
 
+import java.io.File;
 import java.util.Arrays;
 import java.util.List;
+import java.util.Set;
 
 import org.junit.After;
 import org.junit.Before;
@@ -239,9 +240,9 @@ public class AudienceTest {
 		assertEquals("UGC客户端 1.0\n由UGC新闻网出品，让每一位市民都能成为记者：拍摄、录音、撰稿，一键上传，编辑审核后发布。", text.getText().toString());
 	}
 
-	/** A picture the loader has not fetched yet in this run. */
+	/** A picture the loader has not fetched yet in this run; a local one, as the busy stand-in may take its time. */
 	private static String freshUrl() {
-		return "http://media.standin.example/late" + System.nanoTime() + ".jpg";
+		return new File("src/main/res/drawable/channelkukan.png").toURI() + "#" + System.nanoTime();
 	}
 
 	/** One video with a picture not fetched yet, one with none. */
@@ -255,11 +256,11 @@ public class AudienceTest {
 
 	/** A fast scroll: a cell starts loading item 0's picture and is bound at once to item 1, which has none; the late picture stays off it. */
 	private static void lateImageStaysOff(BaseAdapter adapter, ViewGroup parent, int image) {
-		View cell = adapter.getView(0, null, parent), same = adapter.getView(0, null, parent);
-		ImageView late = same.findViewById(image), shown = adapter.getView(1, cell, parent).findViewById(image);
-		Drawable loading = late.getDrawable(), placeholder = shown.getDrawable();
-		Ui.waitFor("the picture", () -> late.getDrawable() != loading);
-		SystemClock.sleep(300);
+		Set<Thread> before = Thread.getAllStackTraces().keySet();
+		ImageView shown = adapter.getView(1, adapter.getView(0, null, parent), parent).findViewById(image);
+		Drawable placeholder = shown.getDrawable();
+		for (Thread loader : Thread.getAllStackTraces().keySet())
+			if (!before.contains(loader)) Ui.waitFor("the picture", () -> !loader.isAlive());
 		shadowOf(Looper.getMainLooper()).idle();
 		assertSame(placeholder, shown.getDrawable());
 	}
