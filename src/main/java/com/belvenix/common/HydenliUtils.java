@@ -153,7 +153,7 @@ public class HydenliUtils {
 		} catch (IOException e) {
 			e.printStackTrace();
 		}
-		return path ;
+		return spath ;
 	}
 	/**
 	 * 获取空布局UI
