@@ -121,13 +121,16 @@ public class DemandActivity extends Activity implements AdapterView.OnItemClickL
 					Message msg2 = handler.obtainMessage(1);
 					handler.sendMessage(msg2);
 				} catch (MalformedURLException e) {
-					// Failures are only logged. No message is sent, so the progress bar keeps
-					// showing.
+					// Failures are logged and message 1 is sent, so the progress bar goes and
+					// the grid shows what was read.
 					e.printStackTrace();
+					handler.sendEmptyMessage(1);
 				} catch (IOException e) {
 					e.printStackTrace();
+					handler.sendEmptyMessage(1);
 				} catch (Throwable e) {
 					e.printStackTrace();
+					handler.sendEmptyMessage(1);
 				}
 			}
 		};
@@ -139,6 +142,10 @@ public class DemandActivity extends Activity implements AdapterView.OnItemClickL
 	 */
 	Handler handler = new Handler() {
 		public void handleMessage(Message msg) {
+			// onDestroy 之后到达的消息丢弃
+			if (adapter == null) {
+				return;
+			}
 			switch (msg.what) {
 				case 1:
 					demand_progressbar.setVisibility(View.GONE);
@@ -169,7 +176,7 @@ public class DemandActivity extends Activity implements AdapterView.OnItemClickL
 		return bundle;
 	}
 	/**
-	 * Every key returns true, so none reaches default handling. Confirming Back sends
+	 * Back returns true; other keys reach default handling. Confirming Back sends
 	 * "KillAllActivity", which finishes every activity registered for it, including this one.
 	 */
 	@Override
@@ -182,8 +189,9 @@ public class DemandActivity extends Activity implements AdapterView.OnItemClickL
 					sendBroadcast(new Intent("KillAllActivity"));  
 				}
 	        	}).setNegativeButton("取消", null).show(); 
+	        return true;
     	}
-    	return true; 
+    	return super.onKeyDown(keyCode, event);
     }
 	
 	@Override

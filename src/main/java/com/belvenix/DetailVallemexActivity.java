@@ -230,6 +230,10 @@ public class DetailVallemexActivity extends Activity {
 	View.OnClickListener detail_imageviewListener =new View.OnClickListener() {
 		@Override
 		public void onClick(View v) {
+			// 没有视频或视频没有地址时不播放
+			if (video_link == null) {
+				return;
+			}
 			Intent intent = new Intent();
 			intent.setAction("android.intent.action.VIEW");
 			Uri mUri = Uri.parse(video_link);
@@ -276,10 +280,10 @@ public class DetailVallemexActivity extends Activity {
 				sendBroadcast(intent);
 			}
 			
-			
+			// Back is consumed; every other key goes to the system.
+			return true;
 		}
-		// Returning true consumes every key, not only Back, so the system never gets them.
-		return true;
+		return super.onKeyDown(keyCode, event);
 	}
 	
 	BroadcastReceiver KillAllActivity = new BroadcastReceiver() {

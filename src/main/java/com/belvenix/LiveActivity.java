@@ -148,8 +148,8 @@ public class LiveActivity extends Activity implements AdapterView.OnItemClickLis
 					
 					Log.i(tag, "---List--in-"+list.toString());
 					Log.e(tag, "读取完毕");
-					// Message 1 is the only signal sent. On any exception nothing is sent, so the
-					// progress bar stays up and the grid stays hidden.
+					// Message 1 is the only signal sent. On an exception it is sent too, so the
+					// progress bar goes and the grid shows what was read.
 					Message msg2=handler.obtainMessage(1);
 					handler.sendMessage(msg2);
 					
@@ -157,10 +157,13 @@ public class LiveActivity extends Activity implements AdapterView.OnItemClickLis
 					
 				} catch (MalformedURLException e) {
 					e.printStackTrace();
+					handler.sendEmptyMessage(1);
 				} catch (IOException e) {
 					e.printStackTrace();
+					handler.sendEmptyMessage(1);
 				} catch (Throwable e) {
 					e.printStackTrace();
+					handler.sendEmptyMessage(1);
 				}
 			}
 		};
@@ -177,7 +180,10 @@ public class LiveActivity extends Activity implements AdapterView.OnItemClickLis
     	@Override
     	public void handleMessage(Message msg) {
     		
-    		
+    		// onDestroy 之后到达的消息丢弃
+    		if (adapter == null) {
+    			return;
+    		}
     		switch (msg.what) {
 			
     		case 1:
@@ -242,10 +248,10 @@ public class LiveActivity extends Activity implements AdapterView.OnItemClickLis
                         }
                     }).setNegativeButton("取消", null)//添加返回按钮
                     .show();//在按键响应事件中显示此对话框
-			
+			// Back is reported as handled, so it never finishes this activity directly.
+			return true;
 		}
-		// Every key is reported as handled, so Back never finishes this activity directly.
-		return true;
+		return super.onKeyDown(keyCode, event);
 	}
 	
 	@Override

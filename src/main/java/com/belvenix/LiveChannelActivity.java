@@ -164,25 +164,35 @@ public class LiveChannelActivity extends Activity implements AbsListView.OnScrol
 		live_channel_tv_name = (TextView)findViewById(R.id.live_channel_tv_name);
 		live_channel_tv_name.setText(tv_name);
 		// With an empty logo the image keeps its layout default. A logo that is not a network URL
-		// shows the bundled drawable, and a failed download leaves the image as it was.
+		// shows the bundled drawable, and a failed download leaves the image as it was. The
+		// download runs on its own thread and the image is set on the UI thread.
 		if(!tv_logo.equals("")){
 			if(URLUtil.isNetworkUrl(tv_logo)){
-				try {
-					URL url = new URL(tv_logo);
-					try {
-						URLConnection c = url.openConnection();
-						c.connect();//建立连接
-						InputStream is = c.getInputStream();
-						Bitmap bitmap = BitmapFactory.decodeStream(is);
-						is.close();
-						live_channel_image.setImageBitmap(bitmap);
-					} catch (IOException e) {
-						e.printStackTrace();
+				final String logo = tv_logo;
+				new Thread(){
+					public void run(){
+						try {
+							URL url = new URL(logo);
+							try {
+								URLConnection c = url.openConnection();
+								c.connect();//建立连接
+								InputStream is = c.getInputStream();
+								final Bitmap bitmap = BitmapFactory.decodeStream(is);
+								is.close();
+								runOnUiThread(new Runnable(){
+									public void run(){
+										live_channel_image.setImageBitmap(bitmap);
+									}
+								});
+							} catch (IOException e) {
+								e.printStackTrace();
+							}
+							
+						} catch (MalformedURLException e) {
+							e.printStackTrace();
+						}
 					}
-					
-				} catch (MalformedURLException e) {
-					e.printStackTrace();
-				}
+				}.start();
 			}else{
 				live_channel_image.setImageResource(R.drawable.recommend_media_logo_vallemex);
 			}
@@ -212,6 +222,7 @@ public class LiveChannelActivity extends Activity implements AbsListView.OnScrol
 	
 	//通过线程获取数据
 	private void getData() {
+		final List<Channel> mine = list;// 这次加载所用的列表
 		Thread thread = new Thread(){
 			public void run(){
 				// page_size=5 matches the threshold of 5 checked after the fetch.
@@ -226,9 +237,13 @@ public class LiveChannelActivity extends Activity implements AbsListView.OnScrol
 					conn.setDoOutput(true);
 					conn.setRequestProperty("Content-Type", "text/xml; charset=utf-8");
 					
-					int prisize = list.size();
+					int prisize = mine.size();
 					
-					list = ChannelXMLReader.getChannelList(list,channel_path);
+					ChannelXMLReader.getChannelList(mine,channel_path);
+					// 加载期间暂停、返回或刷新换了列表时，丢弃这次的结果
+					if(mine != list){
+						return;
+					}
 					altsize = list.size();
 					Log.e(tag, "---altsize-in--"+altsize);
 					Log.e(tag, "---prisize-in--"+prisize);
@@ -256,10 +271,13 @@ public class LiveChannelActivity extends Activity implements AbsListView.OnScrol
 					
 				} catch (MalformedURLException e) {
 					e.printStackTrace();
+					handler.sendEmptyMessage(2);
 				} catch (IOException e) {
 					e.printStackTrace();
+					handler.sendEmptyMessage(2);
 				} catch (Throwable e) {
 					e.printStackTrace();
+					handler.sendEmptyMessage(2);
 				}
 			}
 		};
@@ -272,7 +290,10 @@ public class LiveChannelActivity extends Activity implements AbsListView.OnScrol
     	@Override
     	public void handleMessage(Message msg) {
     		
-    		
+    		// onPause/onStop 之后到达的消息丢弃
+    		if(adapter == null || list == null){
+    			return;
+    		}
     		switch (msg.what) {
 			
     		case 1:
@@ -434,12 +455,13 @@ public class LiveChannelActivity extends Activity implements AbsListView.OnScrol
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		if(keyCode == KeyEvent.KEYCODE_BACK){
-			// Back only sends Back_LiveActivity. Since every key returns true, this activity never
+			// Back only sends Back_LiveActivity. Since Back returns true, this activity never
 			// finishes itself on Back.
 			sendBroadcast(new Intent("Back_LiveActivity"));
+			return true;
 		}
 			
-		return true;
+		return super.onKeyDown(keyCode, event);
 	}
 	
 }

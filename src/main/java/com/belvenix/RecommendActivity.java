@@ -256,10 +256,13 @@ public class RecommendActivity extends Activity implements OnScrollListener,OnTo
 
 				} catch (MalformedURLException e) {
 					e.printStackTrace();
+					handler.sendEmptyMessage(HANDLER_GETALLDATA);
 				} catch (IOException e) {
 					e.printStackTrace();
+					handler.sendEmptyMessage(HANDLER_GETALLDATA);
 				} catch (Throwable e) {
 					e.printStackTrace();
+					handler.sendEmptyMessage(HANDLER_GETALLDATA);
 				}
 				// This is reached only after a full page or a failed request. The final-page
 				// branch returns first, so once everything is read, scrolling never requests
@@ -282,6 +285,10 @@ public class RecommendActivity extends Activity implements OnScrollListener,OnTo
 	Handler handler = new Handler() {
 		public void handleMessage(android.os.Message msg) {
 			Log.i(tag, "411 msg.what:" + msg.what);
+			// onDestroy 之后到达的消息丢弃
+			if (adapter == null) {
+				return;
+			}
 			switch (msg.what) {
 			case HANDLER_GETPAGEDATA:
 				adapter.setVideos(list);
@@ -295,6 +302,8 @@ public class RecommendActivity extends Activity implements OnScrollListener,OnTo
 				adapter.setVideos(list);
 				adapter.setCount(list.size());
 				recommend_Listview.removeFooterView(loadView);
+				recommend_Listview.setVisibility(View.VISIBLE);
+				recommend_progressbar.setVisibility(View.GONE);
 				// No rows at all after the last page shows the empty placeholder instead of the
 				// loading footer.
 				if (altsize == 0) {
@@ -314,6 +323,7 @@ public class RecommendActivity extends Activity implements OnScrollListener,OnTo
 				galleryadapter.setTypes(list_scroll);
 				galleryadapter.setCount(list_scroll.size());
 				galleryadapter.notifyDataSetChanged();
+				count = Math.min(5, list_scroll.size());
 				break;
 			default:
 				break;
@@ -341,7 +351,12 @@ public class RecommendActivity extends Activity implements OnScrollListener,OnTo
 		@Override
 		public void onClick(View v) {
 			// A refresh restarts from page 1 with a fresh list and adapter. The loading footer is
-			// added back only if the last page had removed it.
+			// added back only if the last page had removed it. While a page is still loading
+			// (neither addPage nor end set yet) the tap is ignored.
+			if (!addPage && !end) {
+				return;
+			}
+			addPage = false;
 			i = 1;
 			list = new ArrayList<Videos>();
 			adapter = new RecommendListAdapter(list, RecommendActivity.this, "recommend");
@@ -460,7 +475,8 @@ public class RecommendActivity extends Activity implements OnScrollListener,OnTo
 	TimerTask task = new TimerTask() {
 
 		public void run() {
-			// This runs on the timer thread and cycles galleryposition 0, 1, 2, 3, 4, 0. It keeps
+			// This runs on the timer thread and cycles galleryposition over the loaded scroll
+			// items, at most five: 0, 1, 2, 3, 4, 0. It keeps
 			// advancing while isRun is false; only the visible scroll in HANDLER_GALLERY is
 			// skipped.
 			if (galleryposition < count - 1) {
@@ -475,7 +491,7 @@ public class RecommendActivity extends Activity implements OnScrollListener,OnTo
 
 	private boolean isRun = true;
 	private int galleryposition = 0;
-	private int count = 5;
+	private int count = 0;// 自动切换的条目数，最多5个
 
 	OnItemClickListener itemClickListener = new OnItemClickListener() {
 
@@ -670,10 +686,11 @@ public class RecommendActivity extends Activity implements OnScrollListener,OnTo
 									sendBroadcast(new Intent("KillAllActivity"));
 								}
 							}).setNegativeButton("取消", null).show();
+			// Back is consumed here, so it never closes the screen directly. Leaving goes
+			// through the dialog.
+			return true;
 		}
-		// Every key is consumed here, so Back never closes the screen directly. Leaving goes
-		// through the dialog.
-		return true;
+		return super.onKeyDown(keyCode, event);
 	}
 
 	/**

@@ -134,10 +134,13 @@ public class SearchActivity extends Activity implements AbsListView.OnScrollList
 					handler.sendMessage(msgsg);
 				} catch (MalformedURLException e) {
 					e.printStackTrace();
+					handler.sendEmptyMessage(2);
 				} catch (IOException e) {
 					e.printStackTrace();
+					handler.sendEmptyMessage(2);
 				} catch (Throwable e) {
 					e.printStackTrace();
+					handler.sendEmptyMessage(2);
 				}
 			}
 		};
@@ -150,6 +153,10 @@ public class SearchActivity extends Activity implements AbsListView.OnScrollList
 	 */
 	Handler handler = new Handler() {
 		public void handleMessage(Message msg) {
+			// onDestroy 之后到达的消息丢弃
+			if (adapter_out == null) {
+				return;
+			}
 			switch (msg.what) {
 			case 1:
 				adapter_out.setWords(list_word);
@@ -246,7 +253,7 @@ public class SearchActivity extends Activity implements AbsListView.OnScrollList
 	}
 
 	/**
-	 * Every key is consumed because true is always returned. Back asks for confirmation, then
+	 * Back is consumed; other keys go to the system. Back asks for confirmation, then
 	 * broadcasts KillAllActivity, which finishes every activity listening for it, this one
 	 * included.
 	 */
@@ -262,9 +269,9 @@ public class SearchActivity extends Activity implements AbsListView.OnScrollList
 									sendBroadcast(new Intent("KillAllActivity"));
 								}
 							}).setNegativeButton("取消", null).show();
-
+			return true;
 		}
-		return true;
+		return super.onKeyDown(keyCode, event);
 	}
 
 	protected void onPause() {

@@ -138,6 +138,7 @@ public class SearchInActivity extends Activity implements AbsListView.OnScrollLi
 	}
 	
 	private void getData() {
+		final List<Videos> mine = list;// 这次加载所用的列表
 		Thread it = new Thread() {
 			public void run() {
 
@@ -165,8 +166,12 @@ public class SearchInActivity extends Activity implements AbsListView.OnScrollLi
 					// With 10 before and 15 after, a full page of 5 arrived and more may follow
 					// (message 1, addPage set). With 10 and 13, or no change, the list counts as
 					// complete (message 2).
-					int prisize = list.size();
-					list = XMLReader.getVideosList(list, path_port);
+					int prisize = mine.size();
+					XMLReader.getVideosList(mine, path_port);
+					// 加载期间暂停、返回或刷新换了列表时，丢弃这次的结果
+					if (mine != list) {
+						return;
+					}
 					altsize = list.size();
 					Log.e(tag, "---altsize-in--"+altsize);
 					Log.e(tag, "---prisize-in--"+prisize);
@@ -191,10 +196,13 @@ public class SearchInActivity extends Activity implements AbsListView.OnScrollLi
 
 				} catch (MalformedURLException e) {
 					e.printStackTrace();
+					handler.sendEmptyMessage(2);
 				} catch (IOException e) {
 					e.printStackTrace();
+					handler.sendEmptyMessage(2);
 				} catch (Throwable e) {
 					e.printStackTrace();
+					handler.sendEmptyMessage(2);
 				}
 			}
 		};
@@ -210,9 +218,11 @@ public class SearchInActivity extends Activity implements AbsListView.OnScrollLi
 
 			switch (msg.what) {
 			case 1:
-				adapter_in.setVideos(list);
-				adapter_in.setCount(list.size());
-				adapter_in.notifyDataSetChanged();
+				if(list!=null && adapter_in!=null){
+					adapter_in.setVideos(list);
+					adapter_in.setCount(list.size());
+					adapter_in.notifyDataSetChanged();
+				}
 				break;
 			case 2:
 				end = true;
@@ -320,15 +330,16 @@ public class SearchInActivity extends Activity implements AbsListView.OnScrollLi
 	};
 
 	/**
-	 * Every key is consumed. Back only broadcasts Back_SearchActivity and does not finish this
-	 * activity itself.
+	 * Back is consumed; other keys go to the system. Back only broadcasts Back_SearchActivity and
+	 * does not finish this activity itself.
 	 */
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		
 		if (keyCode == KeyEvent.KEYCODE_BACK) {
 			sendBroadcast(new Intent("Back_SearchActivity"));
+			return true;
 		}
 
-		return true;
+		return super.onKeyDown(keyCode, event);
 	}
 }

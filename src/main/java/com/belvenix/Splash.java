@@ -37,9 +37,10 @@ public class Splash extends Activity {
 		// 轮播图
 		sendBroadcast(new Intent("Loading_viewFlipper"));
 		// After 2500 ms this opens MainActivity and finishes the splash, so Back from MainActivity
-		// cannot return here.
+		// cannot return here. If Back already closed the splash, it opens nothing.
 		new Handler().postDelayed(new Runnable() {
 			public void run() {
+				if (isFinishing()) return;
 				Intent mainIntent = new Intent(Splash.this,
 						MainActivity.class);
 				Splash.this.startActivity(mainIntent);
@@ -51,16 +52,16 @@ public class Splash extends Activity {
 	
 	/**
 	 * Back broadcasts "KillAllActivity", which closes every registered screen, this one included.
-	 * Returning true swallows every key, Back or not.
+	 * Back is swallowed; other keys go to the system.
 	 */
 	@Override  
 	public boolean onKeyDown(int keyCode, KeyEvent event) {  
 	    switch (keyCode) {  
 	                case KeyEvent.KEYCODE_BACK:
 	                	sendBroadcast(new Intent("KillAllActivity"));
-	                       break;   
+	                	return true;
 	               }  
-	     return true;
+	     return super.onKeyDown(keyCode, event);
 	}   
 	
 	//创建SD卡目录

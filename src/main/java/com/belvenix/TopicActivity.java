@@ -140,6 +140,8 @@ public class TopicActivity extends Activity implements AbsListView.OnScrollListe
 	}
 
 	private void clear() {
+		// createListview adds a new loading footer, so the list is not at its end
+		end = false;
 		bundle = null;
 		adapter = null;
 		list = null;
@@ -183,6 +185,7 @@ public class TopicActivity extends Activity implements AbsListView.OnScrollListe
 			}
 		} else {
 			flag = "main_topic";
+			topic_demand_title = (TextView) findViewById(R.id.topic_demand_title);
 		}
 	}
 
@@ -246,6 +249,7 @@ public class TopicActivity extends Activity implements AbsListView.OnScrollListe
 								+ "1111111111111");
 						Constance.setSaveId("no");
 						Constance.setPosition(arg2);
+						UGCApplication.setDianbogallery(arg2);
 						gallery_adapter.notifyDataSetChanged(arg2);
 						gallery_topic.setBackgroundColor(getResources().getColor(R.color.red));
 						idid = list_gallery.get(arg2).getType_id();
@@ -314,10 +318,11 @@ public class TopicActivity extends Activity implements AbsListView.OnScrollListe
 						+ "; pause_page_no:" + pause_page_no + ";saveList:" + saveList.size()+";list:"+list.size());
 				// Restores the page and rows saved by a row tap or by onResume. Example: leaving
 				// on page 3 sets i back to 3 and keeps the saved rows of pages 1 and 2, so the
-				// next request asks for page 3 on top of them. The reset to 1 makes this happen
-				// once per return.
+				// next request asks for page 3 on top of them; with fewer saved rows it starts at
+				// the first page they do not hold. The reset to 1 makes this happen once per
+				// return.
 				if(pause_page_no>1){
-					i=pause_page_no;
+					i=Math.min(pause_page_no, saveList.size() / 5 + 1);
 					list=new ArrayList(saveList.subList(0, Math.min(saveList.size(), (i - 1) * 5)));
 					pause_page_no = 1;
 					saveList=new ArrayList();
@@ -338,29 +343,37 @@ public class TopicActivity extends Activity implements AbsListView.OnScrollListe
 							"text/xml; charset=utf-8");
 					Log.i(tag, "383  ---List---" + list.size() + " saveList:"+saveList.size()+";;;; nowPostion:"+nowPosition);
 					
-					int prisize = list.size();
-					// 返回有数据的列表
-					list = XMLReader.getVideosList(list, path_list);
-					altsize = list.size();
+					List<Videos> mine = list;
+					int prisize = mine.size();
+					// 解析到新的列表，由UI线程加到 list 里
+					List<Videos> page = XMLReader.getVideosList(new ArrayList<Videos>(), path_list);
+					// 刷新、换类型或离开后 list 已换，丢弃这次的结果
+					if (mine != list) {
+						return;
+					}
+					altsize = prisize + page.size();
 					// Pages are requested 5 at a time, so fewer than 5 new rows marks the last
 					// page. Example: 10 rows before and 15 after means keep paging; 13 after means
 					// stop. This path returns before addPage is set, so scrolling never asks for
 					// another page after the end.
 					if (prisize == altsize || altsize - prisize < 5) {
 						Log.e(tag, "读取完毕");
-						Message msg2 = handler.obtainMessage(2);
+						Message msg2 = handler.obtainMessage(2, page);
 						handler.sendMessage(msg2);
 						return;
 					}
 					Log.e(tag,"405 loading");
-					Message msg3 = handler.obtainMessage(1);
+					Message msg3 = handler.obtainMessage(1, page);
 					handler.sendMessage(msg3);
 				} catch (MalformedURLException e) {
 					e.printStackTrace();
+					handler.sendMessage(handler.obtainMessage(2, new ArrayList<Videos>()));
 				} catch (IOException e) {
 					e.printStackTrace();
+					handler.sendMessage(handler.obtainMessage(2, new ArrayList<Videos>()));
 				} catch (Throwable e) {
 					e.printStackTrace();
+					handler.sendMessage(handler.obtainMessage(2, new ArrayList<Videos>()));
 				}
 				// Reached after a full page and after any exception, and re-enables paging in
 				// onScrollStateChanged.
@@ -420,10 +433,13 @@ public class TopicActivity extends Activity implements AbsListView.OnScrollListe
 					Log.e(tag, "读取完毕");
 				} catch (MalformedURLException e) {
 					e.printStackTrace();
+					handler.sendEmptyMessage(3);
 				} catch (IOException e) {
 					e.printStackTrace();
+					handler.sendEmptyMessage(3);
 				} catch (Throwable e) {
 					e.printStackTrace();
+					handler.sendEmptyMessage(3);
 				}
 			}
 
@@ -505,9 +521,10 @@ public class TopicActivity extends Activity implements AbsListView.OnScrollListe
 	};
 
 	/**
-	 * Messages: 1 means more pages exist, 2 means the last page was reached, 3 means gallery types
-	 * are loaded, 4 restores the gallery selection. Created as a field, so it runs on the thread
-	 * that builds the activity.
+	 * Messages: 1 means more pages exist, 2 means the last page was reached or the load failed
+	 * (both carry the page's rows in obj), 3 means gallery types are loaded or failed to load, 4
+	 * restores the gallery selection. Created as a field, so it runs on the thread that builds
+	 * the activity.
 	 */
 	Handler handler = new Handler() {
 
@@ -517,6 +534,7 @@ public class TopicActivity extends Activity implements AbsListView.OnScrollListe
 			switch (msg.what) {
 			case 1:
 				if (list != null && adapter != null) {
+					list.addAll((List<Videos>) msg.obj);
 					adapter.setVideos(list);
 					adapter.setCount(list.size());
 					adapter.notifyDataSetChanged();
@@ -528,6 +546,7 @@ public class TopicActivity extends Activity implements AbsListView.OnScrollListe
 				Log.i(tag, "501 >>>>>>>>>>>>>>>>>>");
 				end = true;
 				if (list != null && adapter != null) {
+					list.addAll((List<Videos>) msg.obj);
 					loading_progressbar.setVisibility(View.GONE);
 					listview_topic.setVisibility(View.VISIBLE);
 					adapter.setVideos(list);
@@ -544,6 +563,10 @@ public class TopicActivity extends Activity implements AbsListView.OnScrollListe
 				}
 				break;
 			case 3:
+				// onPause 之后到达的消息丢弃
+				if (list_gallery == null) {
+					break;
+				}
 				loading_progressbar.setVisibility(View.GONE);
 				topic_gallery_LY.setVisibility(View.VISIBLE);
 				gallery_topic.setVisibility(View.VISIBLE);
@@ -667,9 +690,10 @@ public class TopicActivity extends Activity implements AbsListView.OnScrollListe
 									}
 								}).setNegativeButton("取消", null).show();
 			}
+			// Back is consumed; every other key reaches the default handling.
+			return true;
 		}
-		// Every key is consumed, so no key reaches the default handling, Back included.
-		return true;
+		return super.onKeyDown(keyCode, event);
 	}
 
 	BroadcastReceiver KillAllActivity = new BroadcastReceiver() {

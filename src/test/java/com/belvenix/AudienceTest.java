@@ -1,6 +1,7 @@
 package com.belvenix;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -85,6 +86,14 @@ public class AudienceTest {
 		Ui.waitFor("page 1 again", () -> Ui.rows(list) == 5);
 		lateImageStaysOff(new GalleryAdapter(videos(), recommend, 0), gallery, R.id.recommend_headview_gallery_iamge);
 		noPlayer(list, 1);
+		String port = System.getProperty("http.proxyPort");
+		System.setProperty("http.proxyPort", "1");
+		try {
+			RecommendActivity failed = Robolectric.buildActivity(RecommendActivity.class).setup().get();
+			Ui.waitFor("a failed load ends the spinner", () -> failed.findViewById(R.id.recommend_progressbar).getVisibility() == View.GONE);
+		} finally {
+			System.setProperty("http.proxyPort", port);
+		}
 	}
 
 	/** J04: the 2nd recommended row opens its detail; the picture plays video_link; Back returns to Recommend. */
@@ -99,6 +108,7 @@ public class AudienceTest {
 		assertEquals("新闻频道", Ui.text(detail, R.id.detail_tvstation_name));
 		assertEquals("2013-01-24", Ui.text(detail, R.id.detail_add_time));
 		assertEquals("5分0秒", Ui.text(detail, R.id.detail_length));
+		assertFalse(detail.onKeyDown(KeyEvent.KEYCODE_VOLUME_UP, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_VOLUME_UP)));
 		ImageView picture = detail.findViewById(R.id.detail_imageview);
 		Ui.waitFor("picture", () -> picture.getDrawable().getIntrinsicWidth() == 480);
 		picture.performClick();
@@ -154,6 +164,14 @@ public class AudienceTest {
 		Gallery strip = topic.findViewById(R.id.topic_gallery);
 		ListView list = topic.findViewById(R.id.topic_listview);
 		Ui.waitFor("news videos", () -> strip.getCount() == 4 && Ui.rows(list) == 5 && "春运首日直击".equals(Ui.text(list, 0, R.id.recommend_list_title)));
+		Ui.toEndUntil(list, "news page 2", () -> Ui.rows(list) == 6);
+		topic.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		Ui.waitFor("categories again", () -> main.getCurrentActivity() instanceof DemandActivity);
+		GridView again = main.getCurrentActivity().findViewById(R.id.demand_gridview);
+		Ui.waitFor("categories", () -> again.getCount() == 4);
+		Ui.click(again, 0);
+		Ui.waitFor("news from page 1 again", () -> main.getCurrentActivity() == topic && Ui.rows(list) == 5
+				&& list.getFooterViewsCount() == 1 && "春运首日直击".equals(Ui.text(list, 0, R.id.recommend_list_title)));
 		strip.onKeyDown(KeyEvent.KEYCODE_DPAD_RIGHT, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DPAD_RIGHT));
 		Ui.waitFor("sports videos", () -> "体育".equals(title.getText().toString()) && Ui.rows(list) == 4
 				&& "足球联赛揭幕战".equals(Ui.text(list, 0, R.id.recommend_list_title)));
@@ -164,6 +182,10 @@ public class AudienceTest {
 		lateImageStaysOff(new DemandTypeListAdapter(Arrays.asList(fresh, none), demand), types, R.id.demand_gridview_list_type_thumb_img);
 		lateImageStaysOff(new TopicListAdapter(videos(), topic, "recommend"), list, R.id.recommend_list_iamge);
 		noPlayer(list, 0);
+		Ui.click(list, 0);
+		ListView back = backToTopic(detail("足球联赛揭幕战"));
+		Ui.waitFor("sports after Back", () -> "体育".equals(Ui.text(main.getCurrentActivity(), R.id.topic_demand_title)) && Ui.rows(back) == 4
+				&& "足球联赛揭幕战".equals(Ui.text(back, 0, R.id.recommend_list_title)));
 	}
 
 	/** J06 → J04: the loading footer opens nothing; the last row on screen, with more pages to come, opens its own detail under the category's name; Back after paging keeps the same rows once each. */

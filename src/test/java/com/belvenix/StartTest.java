@@ -1,6 +1,7 @@
 package com.belvenix;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -35,6 +36,11 @@ public class StartTest {
 	@Test
 	public void splashOpensRecommendTab() {
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		Splash closed = Robolectric.buildActivity(Splash.class).setup().get();
+		closed.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2600));
+		assertTrue(closed.isFinishing());
+		assertNull("Back during the delay opens nothing", shadowOf(closed).getNextStartedActivity());
 		Splash splash = Robolectric.buildActivity(Splash.class).setup().get();
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2600));
 		assertTrue(splash.isFinishing());
