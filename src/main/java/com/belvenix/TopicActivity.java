@@ -249,7 +249,6 @@ public class TopicActivity extends Activity implements AbsListView.OnScrollListe
 								+ "1111111111111");
 						Constance.setSaveId("no");
 						Constance.setPosition(arg2);
-						UGCApplication.setDianbogallery(arg2);
 						gallery_adapter.notifyDataSetChanged(arg2);
 						gallery_topic.setBackgroundColor(getResources().getColor(R.color.red));
 						idid = list_gallery.get(arg2).getType_id();

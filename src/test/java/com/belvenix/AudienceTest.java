@@ -37,9 +37,19 @@ import com.vallemex.service.TvListAdapter;
 import io.vov.vitamio.widget.VideoView;
 
 import java.io.File;
+import java.io.IOException;
+import java.net.ServerSocket;
+import java.net.Socket;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.Paths;
 import java.util.Arrays;
 import java.util.List;
 import java.util.Set;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.Semaphore;
+import java.util.concurrent.TimeUnit;
+import java.util.function.Predicate;
 
 import org.junit.After;
 import org.junit.Before;
@@ -48,6 +58,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import standin.Backend;
 
@@ -70,7 +81,7 @@ public class AudienceTest {
 
 	/** J03: the roll gallery with its title, the recommended list 5 a page, more on reaching the end, refresh back to page 1. */
 	@Test
-	public void recommendGalleryListPagingRefresh() {
+	public void recommendGalleryListPagingRefresh() throws Exception {
 		RecommendActivity recommend = (RecommendActivity) Ui.tab(main, R.id.radio0);
 		Gallery gallery = recommend.findViewById(R.id.head_gallery);
 		TextView title = recommend.findViewById(R.id.head_gallery_title);
@@ -86,13 +97,21 @@ public class AudienceTest {
 		Ui.waitFor("page 1 again", () -> Ui.rows(list) == 5);
 		lateImageStaysOff(new GalleryAdapter(videos(), recommend, 0), gallery, R.id.recommend_headview_gallery_iamge);
 		noPlayer(list, 1);
-		String port = System.getProperty("http.proxyPort");
-		System.setProperty("http.proxyPort", "1");
+		leaveWhileLoading(RecommendActivity.class, 2);
+		offline(RecommendActivity.class, null, failed -> failed.findViewById(R.id.recommend_progressbar).getVisibility() == View.GONE);
+		Path three = Files.createTempFile("roll3", ".xml");
+		Files.writeString(three, Files.readString(Paths.get("stubs/server/standin/data.xml")).replace("综艺频道\" roll=\"1\"", "综艺频道\"")
+				.replace("纪录频道\" roll=\"1\"", "纪录频道\""));
+		System.setProperty("standin.data", three.toString());
 		try {
-			RecommendActivity failed = Robolectric.buildActivity(RecommendActivity.class).setup().get();
-			Ui.waitFor("a failed load ends the spinner", () -> failed.findViewById(R.id.recommend_progressbar).getVisibility() == View.GONE);
+			Backend.reset();
+			ActivityController<RecommendActivity> roll3 = Robolectric.buildActivity(RecommendActivity.class).setup();
+			long turns = System.currentTimeMillis() + 12000;
+			Ui.waitFor("the roll timer's first turns over three items", () -> System.currentTimeMillis() > turns);
+			roll3.pause().stop();
 		} finally {
-			System.setProperty("http.proxyPort", port);
+			System.clearProperty("standin.data");
+			Backend.reset();
 		}
 	}
 
@@ -123,7 +142,7 @@ public class AudienceTest {
 
 	/** J05: a station opens its channel list, 5 a page, the 6th on reaching the end; that channel plays its mobile_url in VideoViewDemo. */
 	@Test
-	public void liveStationChannelPlays() {
+	public void liveStationChannelPlays() throws Exception {
 		LiveActivity live = (LiveActivity) Ui.tab(main, R.id.radio1);
 		GridView stations = live.findViewById(R.id.live_gridview);
 		Ui.waitFor("stations", () -> stations.getCount() == 3);
@@ -147,11 +166,13 @@ public class AudienceTest {
 		fresh.setTv_thumb_img(freshUrl());
 		none.setTv_thumb_img("");
 		lateImageStaysOff(new TvListAdapter(Arrays.asList(fresh, none), true, live), stations, R.id.live_gridview_tv_img);
+		offline(LiveActivity.class, null, failed -> failed.findViewById(R.id.live_progressbar).getVisibility() == View.GONE);
+		leaveWhileLoading(LiveActivity.class, 1);
 	}
 
 	/** J06: a category lists its videos; another category in the strip reloads the list with its videos. */
 	@Test
-	public void demandCategoryThenAnotherInStrip() {
+	public void demandCategoryThenAnotherInStrip() throws Exception {
 		DemandActivity demand = (DemandActivity) Ui.tab(main, R.id.radio2);
 		GridView types = demand.findViewById(R.id.demand_gridview);
 		Ui.waitFor("categories", () -> types.getCount() == 4);
@@ -182,10 +203,14 @@ public class AudienceTest {
 		lateImageStaysOff(new DemandTypeListAdapter(Arrays.asList(fresh, none), demand), types, R.id.demand_gridview_list_type_thumb_img);
 		lateImageStaysOff(new TopicListAdapter(videos(), topic, "recommend"), list, R.id.recommend_list_iamge);
 		noPlayer(list, 0);
-		Ui.click(list, 0);
-		ListView back = backToTopic(detail("足球联赛揭幕战"));
-		Ui.waitFor("sports after Back", () -> "体育".equals(Ui.text(main.getCurrentActivity(), R.id.topic_demand_title)) && Ui.rows(back) == 4
-				&& "足球联赛揭幕战".equals(Ui.text(back, 0, R.id.recommend_list_title)));
+		TopicActivity mainTopics = Robolectric.buildActivity(TopicActivity.class, new Intent(main, TopicActivity.class).putExtra("key", "main_topic")).setup().get();
+		Gallery topics = mainTopics.findViewById(R.id.topic_gallery);
+		Ui.waitFor("main topics", () -> topics.getCount() == 4);
+		topics.onKeyDown(KeyEvent.KEYCODE_DPAD_RIGHT, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DPAD_RIGHT));
+		Ui.waitFor("the selected main topic's videos", () -> Ui.rows(mainTopics.findViewById(R.id.topic_listview)) > 0);
+		offline(TopicActivity.class, topic.getIntent(), failed -> failed.findViewById(R.id.topic_progressbar).getVisibility() == View.GONE);
+		offline(DemandActivity.class, null, failed -> failed.findViewById(R.id.demand_progressbar).getVisibility() == View.GONE);
+		leaveWhileLoading(DemandActivity.class, 1);
 	}
 
 	/** J06 → J04: the loading footer opens nothing; the last row on screen, with more pages to come, opens its own detail under the category's name; Back after paging keeps the same rows once each. */
@@ -215,7 +240,7 @@ public class AudienceTest {
 
 	/** J07: a hot word lists its results; an empty box is refused; a second keyword after paging the first opens on its page 1; a row opens its own video, not the one tapped before. */
 	@Test
-	public void searchHotWordEmptyBoxAndSecondKeyword() {
+	public void searchHotWordEmptyBoxAndSecondKeyword() throws Exception {
 		SearchActivity search = (SearchActivity) Ui.tab(main, R.id.radio3);
 		ListView words = search.findViewById(R.id.search_listview);
 		Ui.waitFor("hot words", () -> Ui.rows(words) == 5);
@@ -251,6 +276,9 @@ public class AudienceTest {
 		lateImageStaysOff(new SearchINListAdapter(videos(), main.getCurrentActivity(), "search"), more, R.id.recommend_list_iamge);
 		noPlayer(more, 0);
 		detail(tapLastRowOnScreen(more));
+		offline(SearchInActivity.class, null, failed -> noDataFooter(failed.findViewById(R.id.search_in_listview)));
+		offline(SearchActivity.class, null, failed -> noDataFooter(failed.findViewById(R.id.search_listview)));
+		leaveWhileLoading(SearchActivity.class, 1);
 	}
 
 	/** J08: the About tab shows the server's about text. */
@@ -292,6 +320,68 @@ public class AudienceTest {
 		shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
 		Ui.row(list, position).findViewById(R.id.recommend_list_iamge).performClick();
 		shadowOf(RuntimeEnvironment.getApplication()).checkActivities(false);
+	}
+
+	/** Opens the screen with the stand-in unreachable (connection refused) and waits until its failed first load shows as done. */
+	private static <T extends Activity> void offline(Class<T> screen, Intent intent, Predicate<T> done) {
+		String port = System.getProperty("http.proxyPort");
+		System.setProperty("http.proxyPort", "1");
+		try {
+			T failed = Robolectric.buildActivity(screen, intent).setup().get();
+			Ui.waitFor("the failed load shown as done", () -> done.test(failed));
+		} finally {
+			System.setProperty("http.proxyPort", port);
+		}
+	}
+
+	/** The list ends in the "no data" footer, not the loading one (whose row starts with its spinner). */
+	private static boolean noDataFooter(ListView list) {
+		ViewGroup footer = (ViewGroup) list.getAdapter().getView(list.getCount() - 1, null, list);
+		return ((ViewGroup) footer.getChildAt(0)).getChildAt(0) instanceof TextView;
+	}
+
+	/** Opens a screen on a slow network, leaves it (pause, stop, destroy) while its first loads are on their way, then lets them arrive. */
+	private static void leaveWhileLoading(Class<? extends Activity> screen, int loads) throws Exception {
+		ServerSocket proxy = new ServerSocket(0);
+		String port = System.getProperty("http.proxyPort");
+		Semaphore held = new Semaphore(0);
+		CountDownLatch open = new CountDownLatch(1);
+		new Thread(() -> {
+			try {
+				while (true) {
+					Socket app = proxy.accept();
+					held.release();
+					new Thread(() -> {
+						try (Socket real = new Socket("127.0.0.1", Integer.parseInt(port))) {
+							open.await();
+							new Thread(() -> pipe(app, real)).start();
+							pipe(real, app);
+						} catch (Exception e) {
+						}
+					}).start();
+				}
+			} catch (IOException closed) {
+			}
+		}).start();
+		System.setProperty("http.proxyPort", String.valueOf(proxy.getLocalPort()));
+		try {
+			ActivityController<? extends Activity> left = Robolectric.buildActivity(screen).setup();
+			assertTrue(held.tryAcquire(loads, 15, TimeUnit.SECONDS));
+			left.pause().stop().destroy();
+			open.countDown();
+			Thread.sleep(2000);
+			shadowOf(Looper.getMainLooper()).idle();
+		} finally {
+			System.setProperty("http.proxyPort", port);
+			proxy.close();
+		}
+	}
+
+	private static void pipe(Socket from, Socket to) {
+		try {
+			from.getInputStream().transferTo(to.getOutputStream());
+		} catch (IOException e) {
+		}
 	}
 
 	private static final String[] ROLL = { "春运首日直击", "新年天气展望", "足球联赛揭幕战", "新年晚会精彩回放", "纪录片：舌尖上的年味" };
