@@ -1,6 +1,7 @@
 package com.belvenix;
 
 import android.app.Activity;
+import android.content.ActivityNotFoundException;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
@@ -239,7 +240,11 @@ public class DetailVallemexActivity extends Activity {
 			Uri mUri = Uri.parse(video_link);
 			Log.i(tag, "---vodeo_img---"+video_link);
 			intent.setDataAndType(mUri,"video/*");
-			startActivity(intent);
+			try {
+				startActivity(intent);
+			} catch (ActivityNotFoundException e) {
+				e.printStackTrace();
+			}
 		}
 	};
 	

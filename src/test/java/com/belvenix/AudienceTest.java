@@ -135,6 +135,9 @@ public class AudienceTest {
 		assertEquals(Intent.ACTION_VIEW, play.getAction());
 		assertEquals("video/*", play.getType());
 		assertEquals("http://media.standin.example/video/v3.mp4", play.getDataString());
+		shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
+		picture.performClick();// no player on the device: the detail stays
+		shadowOf(RuntimeEnvironment.getApplication()).checkActivities(false);
 		detail.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
 		Ui.waitFor("back", () -> "TAG_Recommend".equals(main.getTabHost().getCurrentTabTag()));
 		assertSame(recommend, main.getCurrentActivity());
