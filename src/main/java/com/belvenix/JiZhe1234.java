@@ -552,35 +552,23 @@ public class JiZhe1234 extends ListActivity implements OnScrollListener {
 					ezujian.fagaobtn.setOnClickListener(new OnClickListener() {
 						@Override
 						public void onClick(View v) {
-							final Article article = articles.get(position);
-							// The request runs on its own thread; its answer is shown on the UI thread.
-							new Thread() {
-								public void run() {
-									int got;
-									try {
-										got = PULLDocService.userActionApi("user_action",
-													ACTION_FAGAO, article.getGoods_id(),
-													user.getUser_id());
-									} catch (Exception e) {
-										got = 0;
-										e.printStackTrace();
-									}
-									final int flag = got;
-									runOnUiThread(new Runnable() {
-										public void run() {
-											if (flag == 1) {
-												HydenliUtils.CreateToaset("发稿成功", context);
-												context.sendBroadcast(new Intent("com.lonnov.boardcast.32"));
-												articles.remove(article);
-												count--;
-												notifyDataSetChanged();
-											} else {
-												HydenliUtils.CreateToaset("发稿失败", context);
-											}
-										}
-									});
+							try {
+								int flag = PULLDocService.userActionApi("user_action",
+											ACTION_FAGAO, articles.get(position).getGoods_id(),
+											user.getUser_id());
+								if (flag == 1) {
+									HydenliUtils.CreateToaset("发稿成功", context);
+									context.sendBroadcast(new Intent("com.lonnov.boardcast.32"));
+									articles.remove(position);
+									count--;
+									notifyDataSetChanged();
+								} else {
+									HydenliUtils.CreateToaset("发稿失败", context);
 								}
-							}.start();
+							} catch (Exception e) {
+								HydenliUtils.CreateToaset("发稿失败", context);
+								e.printStackTrace();
+							}
 						}
 					});
 
@@ -627,36 +615,24 @@ public class JiZhe1234 extends ListActivity implements OnScrollListener {
 					ezujian.chegaobtn.setOnClickListener(new OnClickListener() {
 						@Override
 						public void onClick(View v) {
-							final Article article = articles.get(position);
-							// The request runs on its own thread; its answer is shown on the UI thread.
-							new Thread() {
-								public void run() {
-									int got;
-									try {
-										got = PULLDocService.userActionApi(
-												"user_action", ACTION_CHEGAO,
-												article.getGoods_id(),
-												user.getUser_id());
-									} catch (Exception e) {
-										got = 0;
-										e.printStackTrace();
-									}
-									final int flag = got;
-									runOnUiThread(new Runnable() {
-										public void run() {
-											if (flag == 1) {
-												HydenliUtils.CreateToaset("撤稿成功", context);
-												context.sendBroadcast(new Intent("com.lonnov.boardcast.31"));
-												articles.remove(article);
-												count--;
-												notifyDataSetChanged();
-											} else {
-												HydenliUtils.CreateToaset("撤稿失败", context);
-											}
-										}
-									});
+							try {
+								int flag = PULLDocService.userActionApi(
+										"user_action", ACTION_CHEGAO,
+										articles.get(position).getGoods_id(),
+										user.getUser_id());
+								if (flag == 1) {
+									HydenliUtils.CreateToaset("撤稿成功", context);
+									context.sendBroadcast(new Intent("com.lonnov.boardcast.31"));
+									articles.remove(position);
+									count--;
+									notifyDataSetChanged();
+								} else {
+									HydenliUtils.CreateToaset("撤稿失败", context);
 								}
-							}.start();
+							} catch (Exception e) {
+								HydenliUtils.CreateToaset("撤稿失败", context);
+								e.printStackTrace();
+							}
 						}
 					});
 
@@ -689,36 +665,24 @@ public class JiZhe1234 extends ListActivity implements OnScrollListener {
 					ezujian.chegaobtn.setOnClickListener(new OnClickListener() {
 						@Override
 						public void onClick(View v) {
-							final Article article = articles.get(position);
-							// The request runs on its own thread; its answer is shown on the UI thread.
-							new Thread() {
-								public void run() {
-									int got;
-									try {
-										got = PULLDocService.userActionApi(
-												"user_action", ACTION_CHEGAO,
-												article.getGoods_id(),
-												user.getUser_id());
-									} catch (Exception e) {
-										got = 0;
-										e.printStackTrace();
-									}
-									final int flag = got;
-									runOnUiThread(new Runnable() {
-										public void run() {
-											if (flag == 1) {
-												HydenliUtils.CreateToaset("撤稿成功", context);
-												context.sendBroadcast(new Intent("com.lonnov.boardcast.31"));
-												articles.remove(article);
-												count--;
-												notifyDataSetChanged();
-											} else {
-												HydenliUtils.CreateToaset("撤稿失败", context);
-											}
-										}
-									});
+							try {
+								int flag = PULLDocService.userActionApi(
+										"user_action", ACTION_CHEGAO,
+										articles.get(position).getGoods_id(),
+										user.getUser_id());
+								if (flag == 1) {
+									HydenliUtils.CreateToaset("撤稿成功", context);
+									context.sendBroadcast(new Intent("com.lonnov.boardcast.31"));
+									articles.remove(position);
+									count--;
+									notifyDataSetChanged();
+								} else {
+									HydenliUtils.CreateToaset("撤稿失败", context);
 								}
-							}.start();
+							} catch (Exception e) {
+								HydenliUtils.CreateToaset("撤稿失败", context);
+								e.printStackTrace();
+							}
 						}
 					});
 
@@ -728,37 +692,25 @@ public class JiZhe1234 extends ListActivity implements OnScrollListener {
 					ezujian.cancelbtn.setOnClickListener(new OnClickListener() {
 						@Override
 						public void onClick(View v) {
-							final Article article = articles.get(position);
-							// The request runs on its own thread; its answer is shown on the UI thread.
-							new Thread() {
-								public void run() {
-									int got;
-									try {
-										got = PULLDocService.userActionApi(
-												"user_action", ACTION_CANCEL,
-												article.getGoods_id(),
-												user.getUser_id());
-									} catch (Exception e) {
-										got = 0;
-										e.printStackTrace();
-									}
-									final int flag = got;
-									runOnUiThread(new Runnable() {
-										public void run() {
-											Log.i(tag, "取消artcile="+article.toString());
+							try {
+								int flag = PULLDocService.userActionApi(
+										"user_action", ACTION_CANCEL,
+										articles.get(position).getGoods_id(),
+										user.getUser_id());
+								Log.i(tag, "取消artcile="+articles.get(position).toString());
 
-											if (flag == 1) {
-												HydenliUtils.CreateToaset("撤销收藏成功", context);
-												articles.remove(article);
-												count--;
-												notifyDataSetChanged();
-											} else {
-												HydenliUtils.CreateToaset("撤销收藏失败", context);
-											}
-										}
-									});
+								if (flag == 1) {
+									HydenliUtils.CreateToaset("撤销收藏成功", context);
+									articles.remove(position);
+									count--;
+									notifyDataSetChanged();
+								} else {
+									HydenliUtils.CreateToaset("撤销收藏失败", context);
 								}
-							}.start();
+							} catch (Exception e) {
+								HydenliUtils.CreateToaset("撤销收藏失败", context);
+								e.printStackTrace();
+							}
 						}
 					});
 				} else if (flag == JIZHE_YISHEN) {
@@ -919,33 +871,21 @@ public class JiZhe1234 extends ListActivity implements OnScrollListener {
 		}
 
 		private void shanchu(int position) {
-			final Article article = articles.get(position);
-			// The request runs on its own thread; its answer is shown on the UI thread.
-			new Thread() {
-				public void run() {
-					int got;
-					try {
-						got = PULLDocService.userActionApi("user_action", ACTION_SHANCHU,
-								article.getGoods_id(), user.getUser_id());
-					} catch (Exception e) {
-						got = 0;
-						e.printStackTrace();
-					}
-					final int flag = got;
-					runOnUiThread(new Runnable() {
-						public void run() {
-							if (flag == 1) {
-								HydenliUtils.CreateToaset("刪除成功", context);
-								articles.remove(article);
-								count--;
-								notifyDataSetChanged();
-							} else {
-								HydenliUtils.CreateToaset("刪除失败", context);
-							}
-						}
-					});
+			try {
+				int flag = PULLDocService.userActionApi("user_action", ACTION_SHANCHU,
+						articles.get(position).getGoods_id(), user.getUser_id());
+				if (flag == 1) {
+					HydenliUtils.CreateToaset("刪除成功", context);
+					articles.remove(position);
+					count--;
+					notifyDataSetChanged();
+				} else {
+					HydenliUtils.CreateToaset("刪除失败", context);
 				}
-			}.start();
+			} catch (Exception e) {
+				HydenliUtils.CreateToaset("刪除失败", context);
+				e.printStackTrace();
+			}
 		}
 
 	}
