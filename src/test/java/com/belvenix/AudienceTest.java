@@ -327,14 +327,10 @@ public class AudienceTest {
 
 	/** Opens the screen with the stand-in unreachable (connection refused) and waits until its failed first load shows as done. */
 	private static <T extends Activity> void offline(Class<T> screen, Intent intent, Predicate<T> done) {
-		String port = System.getProperty("http.proxyPort");
-		System.setProperty("http.proxyPort", "1");
-		try {
+		Ui.offline(() -> {
 			T failed = Robolectric.buildActivity(screen, intent).setup().get();
 			Ui.waitFor("the failed load shown as done", () -> done.test(failed));
-		} finally {
-			System.setProperty("http.proxyPort", port);
-		}
+		});
 	}
 
 	/** The list ends in the "no data" footer, not the loading one (whose row starts with its spinner). */

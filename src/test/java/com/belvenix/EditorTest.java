@@ -96,7 +96,7 @@ public class EditorTest {
 				Ui.titles(unreviewed, R.id.shenhe_biaoti));
 
 		// Offline, a page or list that cannot load drops its loading footer.
-		offline(() -> {
+		Ui.offline(() -> {
 			Ui.tab(gaojian, R.id.gaojian_radio1);
 			Ui.toEnd(list);
 			Ui.waitFor("all manuscripts' page 2 given up", () -> footer(list).isEmpty() && Ui.rows(list) == 5);
@@ -167,7 +167,7 @@ public class EditorTest {
 		assertEquals("撤销成功", Ui.toast());
 		assertEquals(Arrays.asList("滨江路隧道通车首日", "春节返乡高速路况", "春运首日火车站见闻", "中学生篮球赛"), Ui.titles(favs, R.id.title));
 
-		offline(() -> {
+		Ui.offline(() -> {
 			main.sendBroadcast(new Intent("com.lonnov.boardcast.21"));
 			Ui.waitFor("favourites given up", () -> "暂无数据".equals(footer(favs)));
 		});
@@ -195,17 +195,6 @@ public class EditorTest {
 		ListView todo = Ui.tab(gaojian, R.id.gaojian_radio5).findViewById(R.id.listview1);
 		Ui.waitFor("unreviewed", () -> Ui.rows(todo) == 5);
 		assertFalse(Ui.titles(todo, R.id.shenhe_biaoti).contains("春节返乡高速路况"));
-	}
-
-	/** Runs the step with the backends unreachable, as when offline. */
-	private static void offline(Runnable step) {
-		String port = System.getProperty("http.proxyPort");
-		System.setProperty("http.proxyPort", "1");
-		try {
-			step.run();
-		} finally {
-			System.setProperty("http.proxyPort", port);
-		}
 	}
 
 	/** What the list's footers say: "加载中..." while a page loads, "暂无数据" for an empty list, "" without footers. */

@@ -179,4 +179,15 @@ final class Ui {
 			return false;
 		});
 	}
+
+	/** Runs the step with the backends unreachable, as when offline. */
+	static void offline(Runnable step) {
+		String port = System.getProperty("http.proxyPort");
+		System.setProperty("http.proxyPort", "1");
+		try {
+			step.run();
+		} finally {
+			System.setProperty("http.proxyPort", port);
+		}
+	}
 }
