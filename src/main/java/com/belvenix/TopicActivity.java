@@ -432,13 +432,13 @@ public class TopicActivity extends Activity implements AbsListView.OnScrollListe
 					Log.e(tag, "读取完毕");
 				} catch (MalformedURLException e) {
 					e.printStackTrace();
-					handler.sendEmptyMessage(3);
+					handler.sendMessage(handler.obtainMessage(2, new ArrayList<Videos>()));
 				} catch (IOException e) {
 					e.printStackTrace();
-					handler.sendEmptyMessage(3);
+					handler.sendMessage(handler.obtainMessage(2, new ArrayList<Videos>()));
 				} catch (Throwable e) {
 					e.printStackTrace();
-					handler.sendEmptyMessage(3);
+					handler.sendMessage(handler.obtainMessage(2, new ArrayList<Videos>()));
 				}
 			}
 
@@ -520,8 +520,8 @@ public class TopicActivity extends Activity implements AbsListView.OnScrollListe
 	};
 
 	/**
-	 * Messages: 1 means more pages exist, 2 means the last page was reached or the load failed
-	 * (both carry the page's rows in obj), 3 means gallery types are loaded or failed to load, 4
+	 * Messages: 1 means more pages exist, 2 means the last page was reached or the list or gallery
+	 * load failed (both carry the page's rows in obj), 3 means gallery types are loaded, 4
 	 * restores the gallery selection. Created as a field, so it runs on the thread that builds
 	 * the activity.
 	 */

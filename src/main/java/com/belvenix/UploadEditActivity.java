@@ -1343,10 +1343,10 @@ public class UploadEditActivity extends Activity implements OnClickListener,
 							photo_rotate=Bitmap.createScaledBitmap(Obitmap, heightPixels, width, true);
 							
 							Log.e("---走了这一步的吧---", "---走了这一步的吧---");
-							//图片旋转90度
+							// Only the thumbnail is made from it, so a small portrait picture stays
+							// upright, as in UploadMain.
 						    Matrix matrix = new Matrix();
-						    matrix.postRotate(90); /*翻转90度*/ 
-							//图片旋转后的  
+						    matrix.postRotate(0);
 							photo_mini = Bitmap.createBitmap(photo_rotate,0,0,heightPixels,width,matrix,true);
 							Log.i(tag, "---竖屏长度---"+ heightPixels);
 							Log.i(tag, "---竖屏宽度---"+ width);
@@ -1375,9 +1375,11 @@ public class UploadEditActivity extends Activity implements OnClickListener,
 					
 					System.gc();
 					
-					// Image thumbnails here are always 160x120, whatever the orientation.
+					// Image thumbnails here are 160x120, or 120x160 for a picture left upright and
+					// taller than wide.
+					boolean tall = bitmapSizeChnage.getHeight() > bitmapSizeChnage.getWidth();
 					Bitmap mimiBitmap = Bitmap.createScaledBitmap(bitmapSizeChnage,
-							160, 120, true);	
+							tall ? 120 : 160, tall ? 160 : 120, true);	
 					
 					mini_path = saveBitmap(mimiBitmap, extension);
 					good.setFile_thumb_img(mini_path);

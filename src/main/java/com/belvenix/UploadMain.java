@@ -552,7 +552,9 @@ public class UploadMain extends TabActivity implements RadioGroup.OnCheckedChang
 			System.gc();  //提醒系统及时回收
 			
 			//对photo进行缩放
-			Bitmap mimiBitmap = Bitmap.createScaledBitmap(bitmapSizeChnage,160, 120, true);
+			// A picture left upright and taller than wide gets a 120x160 thumbnail.
+			boolean tall = bitmapSizeChnage.getHeight() > bitmapSizeChnage.getWidth();
+			Bitmap mimiBitmap = Bitmap.createScaledBitmap(bitmapSizeChnage, tall ? 120 : 160, tall ? 160 : 120, true);
 			mini_path = saveBitmap(mimiBitmap, extension);
 			Good good = new Good();
 			good.setFile_thumb_img(mini_path);
@@ -881,7 +883,9 @@ public class UploadMain extends TabActivity implements RadioGroup.OnCheckedChang
 						extension = path.substring(path.lastIndexOf("."));
 						
 						//对photo进行缩放
-						Bitmap mimiBitmap = Bitmap.createScaledBitmap(bitmapSizeChnage,160, 120, true);
+						// A picture left upright and taller than wide gets a 120x160 thumbnail.
+						boolean tall = bitmapSizeChnage.getHeight() > bitmapSizeChnage.getWidth();
+						Bitmap mimiBitmap = Bitmap.createScaledBitmap(bitmapSizeChnage, tall ? 120 : 160, tall ? 160 : 120, true);
 						//保存缩略图
 						mini_path = saveBitmap(mimiBitmap, extension);
 						

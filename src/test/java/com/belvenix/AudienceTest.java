@@ -211,7 +211,8 @@ public class AudienceTest {
 		Ui.waitFor("main topics", () -> topics.getCount() == 4);
 		topics.onKeyDown(KeyEvent.KEYCODE_DPAD_RIGHT, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DPAD_RIGHT));
 		Ui.waitFor("the selected main topic's videos", () -> Ui.rows(mainTopics.findViewById(R.id.topic_listview)) > 0);
-		offline(TopicActivity.class, topic.getIntent(), failed -> failed.findViewById(R.id.topic_progressbar).getVisibility() == View.GONE);
+		offline(TopicActivity.class, topic.getIntent(), failed -> failed.findViewById(R.id.topic_progressbar).getVisibility() == View.GONE
+				&& noDataFooter(failed.findViewById(R.id.topic_listview)));
 		offline(DemandActivity.class, null, failed -> failed.findViewById(R.id.demand_progressbar).getVisibility() == View.GONE);
 		leaveWhileLoading(DemandActivity.class, 1);
 	}

@@ -17,6 +17,7 @@ import android.content.Intent;
 import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.graphics.drawable.BitmapDrawable;
 import android.location.LocationManager;
 import android.database.MatrixCursor;
 import android.net.Uri;
@@ -26,6 +27,7 @@ import android.provider.MediaStore;
 import android.view.KeyEvent;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.Gallery;
 import android.widget.ImageView;
 import android.widget.ListView;
 
@@ -105,7 +107,7 @@ public class UploadTest {
 		assertEquals(0, locationRequests(lm));
 	}
 
-	/** J21: a text draft, an audio recording, a photo, an imported image and a recorded video each add a row to their tab. */
+	/** J21: a text draft, an audio recording, a photo, an imported image and a recorded video each add a row to their tab; portrait pictures get portrait thumbnails. */
 	@Test
 	@Config(shadows = Thumbnails.class)
 	public void eachWayOfCreatingAddsARow() throws Exception {
@@ -138,16 +140,18 @@ public class UploadTest {
 		assertEquals(UploadCameraActivity.class.getName(), camera.getComponent().getClassName());
 		// the camera screen is paused, resumed and paused again before the shot
 		Robolectric.buildActivity(UploadCameraActivity.class, camera).setup().pause().resume().pause();
-		answer(camera, Activity.RESULT_OK, new Intent().putExtra("filename", photo("shot.jpg").getPath()));
+		answer(camera, Activity.RESULT_OK, new Intent().putExtra("filename", photo("shot.jpg", 480, 640).getPath()));
 		assertEquals(1, rows(photos));
+		assertEquals("a portrait shot's thumbnail", "60x80", shape(Ui.row(photos.findViewById(R.id.upload_listview), 0).findViewById(R.id.image)));
 
 		upload.findViewById(R.id.upload_btn_select).performClick();
 		Intent picker = started();
 		assertEquals("image/*", ((Intent) picker.getParcelableExtra(Intent.EXTRA_INTENT)).getType());
-		Picker.file = photo("imported.jpg");
+		Picker.file = photo("imported.jpg", 480, 640);
 		Robolectric.setupContentProvider(Picker.class, "media");
 		answer(picker, Activity.RESULT_OK, new Intent().setData(Uri.parse("content://media/external/images/media/7")));
 		assertEquals(2, rows(photos));
+		assertEquals("a small portrait import's thumbnail", "60x80", shape(Ui.row(photos.findViewById(R.id.upload_listview), 0).findViewById(R.id.image)));
 
 		UploadListActivity videos = tab(R.id.upload_radio1);
 		upload.findViewById(R.id.upload_btn_camera).performClick();
@@ -159,6 +163,15 @@ public class UploadTest {
 		assertEquals(1, rows(videos));
 		View clip = Ui.row(videos.findViewById(R.id.upload_listview), 0);
 		assertTrue("the video's thumbnail", ((ImageView) clip.findViewById(R.id.image)).getDrawable() != null);
+
+		// a small portrait picture imported on a photo item's edit screen keeps its shape in the thumbnail
+		UploadEditActivity shot = openRow(tab(R.id.upload_radio2));
+		shot.findViewById(R.id.bt_docedit_select).performClick();
+		Picker.file = photo("imported2.jpg", 480, 640);
+		shadowOf(shot).receiveResult(shadowOf(shot).getNextStartedActivity(), Activity.RESULT_OK, new Intent().setData(Uri.parse("content://media/external/images/media/9")));
+		Gallery items = shot.findViewById(R.id.docgallery);
+		assertEquals(2, items.getCount());
+		assertEquals("30x40", shape(items.getAdapter().getView(1, null, items).findViewById(R.id.galleryImage)));
 	}
 
 	/** J22: title, body, a sub-category and two topics are there when the draft is opened again; the next draft starts in that category and keeps it; an empty new draft is dropped on Back. */
@@ -393,8 +406,12 @@ public class UploadTest {
 
 	/** A 640x480 JPEG on the card, as a camera would leave it. */
 	private static File photo(String name) throws Exception {
+		return photo(name, 640, 480);
+	}
+
+	private static File photo(String name, int width, int height) throws Exception {
 		File f = new File(Environment.getExternalStorageDirectory(), "cutv/" + name);
-		BufferedImage img = new BufferedImage(640, 480, BufferedImage.TYPE_INT_RGB);
+		BufferedImage img = new BufferedImage(width, height, BufferedImage.TYPE_INT_RGB);
 		img.getGraphics().fillRect(0, 0, 320, 240);
 		ImageIO.write(img, "jpg", f);
 		return f;
@@ -406,6 +423,12 @@ public class UploadTest {
 		docs.updateDoc(d, "goods_status", "未上传");
 		docs.updateDoc(d, "file_type", type);
 		docs.updateDoc(d, "title", title);
+	}
+
+	/** Width x height of the picture an image view shows. */
+	private static String shape(View image) {
+		Bitmap b = ((BitmapDrawable) ((ImageView) image).getDrawable()).getBitmap();
+		return b.getWidth() + "x" + b.getHeight();
 	}
 
 	private static int locationRequests(LocationManager lm) {
