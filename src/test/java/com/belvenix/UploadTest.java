@@ -165,11 +165,11 @@ public class UploadTest {
 		assertTrue("the video's thumbnail", ((ImageView) clip.findViewById(R.id.image)).getDrawable() != null);
 
 		// a small portrait picture imported on a photo item's edit screen keeps its shape in the thumbnail
-		UploadEditActivity shot = openRow(tab(R.id.upload_radio2));
-		shot.findViewById(R.id.bt_docedit_select).performClick();
+		UploadEditActivity item = openRow(tab(R.id.upload_radio2));
+		item.findViewById(R.id.bt_docedit_select).performClick();
 		Picker.file = photo("imported2.jpg", 480, 640);
-		shadowOf(shot).receiveResult(shadowOf(shot).getNextStartedActivity(), Activity.RESULT_OK, new Intent().setData(Uri.parse("content://media/external/images/media/9")));
-		Gallery items = shot.findViewById(R.id.docgallery);
+		shadowOf(item).receiveResult(shadowOf(item).getNextStartedActivity(), Activity.RESULT_OK, new Intent().setData(Uri.parse("content://media/external/images/media/9")));
+		Gallery items = item.findViewById(R.id.docgallery);
 		assertEquals(2, items.getCount());
 		assertEquals("30x40", shape(items.getAdapter().getView(1, null, items).findViewById(R.id.galleryImage)));
 	}
