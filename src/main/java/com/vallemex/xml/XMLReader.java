@@ -35,7 +35,6 @@ public class XMLReader {
         conn.setRequestMethod("POST");
         conn.setDoOutput(true);
         conn.setRequestProperty("Content-Type", "text/xml; charset=utf-8");
-        List<Videos> list_b;
         Videos videos = null;
         XmlPullParser parserone = Xml.newPullParser();
         // getInputStream sends the POST with an empty body. The reply is then parsed as UTF-8.
@@ -97,9 +96,7 @@ public class XMLReader {
                 case XmlPullParser.END_TAG:
                     String endname = parserone.getName();
                     if ("video".equals(endname)) {
-                        // list_b is only another name for the caller's list.
-                        list_b = list;
-                        list_b.add(videos);
+                        list.add(videos);
                     }
                     break;
             }
@@ -123,7 +120,6 @@ public class XMLReader {
         conn.setRequestMethod("POST");
         conn.setDoOutput(true);
         conn.setRequestProperty("Content-Type", "text/xml; charset=utf-8");
-        List<Videos> list_b;
         Videos videos = null;
         XmlPullParser parserone = Xml.newPullParser();
         InputStream inStream = conn.getInputStream();
@@ -181,8 +177,7 @@ public class XMLReader {
                     // A video reaches the list only at its end tag. A truncated final video is
                     // dropped.
                     if ("video".equals(endname)) {
-                        list_b = list;
-                        list_b.add(videos);
+                        list.add(videos);
                     }
                     break;
             }
