@@ -30,7 +30,6 @@ public class SearchXMLReader {
         conn.setRequestMethod("POST");
         conn.setDoOutput(true);
         conn.setRequestProperty("Content-Type", "text/xml; charset=utf-8");
-        List<Words> list_word;
         Words word = null;
         XmlPullParser parserone = Xml.newPullParser();
         // The POST is sent here with no body. A network or parse failure propagates as Throwable.
@@ -64,12 +63,10 @@ public class SearchXMLReader {
                 case XmlPullParser.END_TAG:
                     String endname = parserone.getName();
                     if ("word".equals(endname)) {
-                        // list_word is only another name for the caller's list.
-                        list_word = list;
                         // word cannot be null here, because well-formed XML opens word before it
                         // closes it.
                         Log.i(tag, "---video---END_TAG---" + word.toString());
-                        list_word.add(word);
+                        list.add(word);
                     }
                     break;
             }
