@@ -125,7 +125,7 @@ public class SearchActivity extends Activity implements AbsListView.OnScrollList
 					conn.setRequestProperty("Content-Type",
 							"text/xml; charset=utf-8");
 
-					list_word = SearchXMLReader.getVideosList(list_word, path_port);
+					list_word = SearchXMLReader.getWordsList(list_word, path_port);
 					// Recorded for the handler, which shows the empty-list footer when this is 0.
 					altsize = list_word.size();
 					Log.i(tag, "---List---" + list_word.toString());

@@ -21,7 +21,7 @@ public class SearchXMLReader {
     /**
      * Appends to the caller's list and returns it. The same list object is filled and returned.
      */
-    public static List<Words> getVideosList(List<Words> list,String path) throws Throwable {
+    public static List<Words> getWordsList(List<Words> list,String path) throws Throwable {
 
         URL url = new URL(path);
         Log.i(tag, "---url---" + url);
