@@ -320,7 +320,7 @@ public class RecommendActivity extends Activity implements OnScrollListener,OnTo
 				}
 				break;
 			case HANDLER_GALLERY_SCROLL_LIST:
-				galleryadapter.setTypes(list_scroll);
+				galleryadapter.setVideos(list_scroll);
 				galleryadapter.setCount(list_scroll.size());
 				galleryadapter.notifyDataSetChanged();
 				count = Math.min(5, list_scroll.size());

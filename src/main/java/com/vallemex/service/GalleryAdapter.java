@@ -62,7 +62,7 @@ public class GalleryAdapter  extends BaseAdapter {
 		asyncImageLoader = new AsyncImageLoader();
     }
 		
-    public void setTypes(List<Videos> videos){
+    public void setVideos(List<Videos> videos){
 	   this.videos=videos;
    }
    public void setCount(int count){
