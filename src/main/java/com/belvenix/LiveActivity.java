@@ -190,7 +190,7 @@ public class LiveActivity extends Activity implements AdapterView.OnItemClickLis
     			
     			live_progressbar.setVisibility(View.GONE);
     			gridView.setVisibility(View.VISIBLE);
-    			adapter.setTypes(list);   
+    			adapter.setTv(list);   
 				adapter.setCount(list.size());
     			
     			adapter.notifyDataSetChanged();

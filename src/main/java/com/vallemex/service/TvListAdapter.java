@@ -38,7 +38,7 @@ public class TvListAdapter extends BaseAdapter {
 	/**
 	 * This leaves count unchanged. Call setCount as well so getView stays within the list.
 	 */
-	public void setTypes(List<Tv> tv) {
+	public void setTv(List<Tv> tv) {
 		this.tv = tv;
 	}
 	public void setCount(int count) {
