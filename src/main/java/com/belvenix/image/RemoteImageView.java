@@ -46,8 +46,8 @@ public class RemoteImageView extends ImageView{
 	public int getColumnIndex() {
 		return columnIndex;
 	}
-	public void setColumnIndex(int _int) {
-		this.columnIndex = _int;
+	public void setColumnIndex(int columnIndex) {
+		this.columnIndex = columnIndex;
 	}
 	public RemoteImageView(Context context,AttributeSet attrs, int defStyle) {
 		super(context, attrs, defStyle);
