@@ -15,17 +15,17 @@ import org.xmlpull.v1.XmlPullParser;
 
 public class ContributeXMLReader {
 
-	private static boolean aa = false;
+	private static boolean contributed = false;
 
 	private static final String tag = "ContributeXMLReader";
 
-	public static List<Special> getSpecialListLook(List<Special> articles,
-			String URL1) throws Throwable {
-		URL url = new URL(URL1);
+	public static List<Special> getSpecialListLook(List<Special> specials,
+			String path) throws Throwable {
+		URL url = new URL(path);
 		Log.i(tag, "url=" + url);
 		Special special = null;
 		XmlPullParser parser = Xml.newPullParser();
-		InputStream inStream = HttpUtil.getMethod(URL1);
+		InputStream inStream = HttpUtil.getMethod(path);
 		parser.setInput(inStream, "UTF-8");
 		int eventtype = parser.getEventType(); 
 		while (eventtype != XmlPullParser.END_DOCUMENT) {
@@ -54,10 +54,10 @@ public class ContributeXMLReader {
 					special.setId(id);
 					Log.i(tag, "---idididid---" + id);
 					//下面是为了判断，在列表中哪些是仅查看的，这里遍历一下数组，存放着所有的，然后如果相等的话，就将boolean设置为true。
-					String[] s = ContributeActivity.idid;
-					for(int j =0;j<s.length;j++){
-						if (id.equals(s[j])) {
-							aa = true;
+					String[] ids = ContributeActivity.idid;
+					for(int j =0;j<ids.length;j++){
+						if (id.equals(ids[j])) {
+							contributed = true;
 						}
 					}
 				}
@@ -87,9 +87,9 @@ public class ContributeXMLReader {
 			case XmlPullParser.END_TAG:
 				String endname = parser.getName();
 				if ("special".equals(endname)) {
-					if (aa) {
-						articles.add(special);
-						aa = false;
+					if (contributed) {
+						specials.add(special);
+						contributed = false;
 					}
 
 				}
@@ -99,19 +99,19 @@ public class ContributeXMLReader {
 			}
 			eventtype = parser.next();
 		}
-		Log.i(tag, "xml解析articles:" + articles.toString());
+		Log.i(tag, "xml解析articles:" + specials.toString());
 
-		return articles;
+		return specials;
 	}
 	
-	public static List<Special> getSpecialList(List<Special> articles,
-			String URL1) throws Throwable {
-		URL url = new URL(URL1);
+	public static List<Special> getSpecialList(List<Special> specials,
+			String path) throws Throwable {
+		URL url = new URL(path);
 		Log.i(tag, "url=" + url);
-		Log.i(tag, "???????????????????????articles=" + articles.toString());
+		Log.i(tag, "???????????????????????articles=" + specials.toString());
 		Special special = null;
 		XmlPullParser parser = Xml.newPullParser();
-		InputStream inStream = HttpUtil.getMethod(URL1);
+		InputStream inStream = HttpUtil.getMethod(path);
 		parser.setInput(inStream, "UTF-8");
 		int eventtype = parser.getEventType(); // 获得事件类型
 		while (eventtype != XmlPullParser.END_DOCUMENT) {
@@ -163,7 +163,7 @@ public class ContributeXMLReader {
 			case XmlPullParser.END_TAG:
 				String endname = parser.getName();
 				if ("special".equals(endname)) {
-					articles.add(special);
+					specials.add(special);
 
 				}
 				break;
@@ -173,7 +173,7 @@ public class ContributeXMLReader {
 			eventtype = parser.next();
 		}
 
-		return articles;
+		return specials;
 	}
 
 }

@@ -16,10 +16,10 @@ public class InitXmlReader {
 
 	private static final String tag = "XMLReader";
 
-	public static List<Setting> getInitList(List<Setting> articles, String URL1) throws Throwable {
-		URL url = new URL(URL1);
+	public static List<Setting> getInitList(List<Setting> settings, String path) throws Throwable {
+		URL url = new URL(path);
 		Log.i(tag, "url=" + url);
-		Log.i(tag, "???????????????????????articles=" + articles.toString());
+		Log.i(tag, "???????????????????????articles=" + settings.toString());
 		HttpURLConnection conn = (HttpURLConnection) url.openConnection();
 		conn.setReadTimeout(5 * 1000); // 读取超时时间
 		conn.setRequestMethod("POST");
@@ -84,7 +84,7 @@ public class InitXmlReader {
 				Log.i(tag, "???????????" + endname);
 				if ("setting".equals(endname)) {
 					Log.i(tag, "xml解析article:" + setting.toString());
-					articles.add(setting);
+					settings.add(setting);
 				}
 				break;
 			default:
@@ -92,8 +92,8 @@ public class InitXmlReader {
 			}
 			eventtype = parser.next();
 		}
-		Log.i(tag, "xml解析articles:" + articles.toString());
+		Log.i(tag, "xml解析articles:" + settings.toString());
 
-		return articles;
+		return settings;
 	}
 }
