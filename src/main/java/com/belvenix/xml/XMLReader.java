@@ -20,17 +20,16 @@ import org.xmlpull.v1.XmlPullParser;
 public class XMLReader {
 	private static final String tag = "XMLReader";
 	/**
-	 * Parses the article feed at url and appends each Article to lists, returning that same list,
+	 * Parses the article feed at url and appends each Article to articles, returning that same list,
 	 * so callers can collect several pages into one list. A tag met out of its expected order ends
 	 * in a NullPointerException thrown to the caller.
 	 */
-	public static List<Article> getEditorList(List<Article>lists,String url) throws Throwable{
+	public static List<Article> getEditorList(List<Article>articles,String url) throws Throwable{
 		  //创建url
 		  URL target = new URL(url);
 		  Log.i(tag,"url="+target);
-		  Log.i(tag,"???????????????????????articles="+lists.toString());
+		  Log.i(tag,"???????????????????????articles="+articles.toString());
 		  //定义article_list
-		  List<Article> articles = lists;
 		  List<Video> videos =null;
 		  List<Audio>  audios =null;
 		  List<Photo> photos =null;
