@@ -32,8 +32,7 @@ public class PULLDocService {
 	
 
 	public static InputStream requestApi(String urlpath) throws IOException, Throwable{
-		InputStream inStream = HttpUtil.getMethod(urlpath);
-        return inStream;
+		return HttpUtil.getMethod(urlpath);
 	}
 	
 	public static void save(Doc doc,Writer writer,List<Good> goods)throws Throwable{
