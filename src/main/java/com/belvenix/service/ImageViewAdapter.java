@@ -173,24 +173,24 @@ public class ImageViewAdapter extends BaseAdapter {
 				new AsyncImageLoader3.ImageCallback3() {
 
 					@Override
-					public void imageLoaded(Bitmap imageDrawable) {
+					public void imageLoaded(Bitmap imageBitmap) {
 
-						if (imageDrawable != null) {
+						if (imageBitmap != null) {
 							
 							Rotation rotation= new Rotation();
 							
-							Bitmap system;
-							if(imageDrawable.getWidth()<imageDrawable.getHeight())
+							Bitmap rotated;
+							if(imageBitmap.getWidth()<imageBitmap.getHeight())
 							{
-								 system=rotation.setRotation(0, imageDrawable);
+								 rotated=rotation.setRotation(0, imageBitmap);
 								
 							}else{
-								 system=rotation.setRotation(0, imageDrawable);
+								 rotated=rotation.setRotation(0, imageBitmap);
 							}
 							
-							System.out.println("2121212323111`````````"+system);
+							System.out.println("2121212323111`````````"+rotated);
 							
-							imageZoomView.setImage(system);
+							imageZoomView.setImage(rotated);
 							
 						}
 
@@ -203,13 +203,13 @@ public class ImageViewAdapter extends BaseAdapter {
 			Rotation rotation= new Rotation();
 			// Cache hits must be BitmapDrawables. They are rotated by the angle setrate1 derives
 			// from the URL: 0 when it has no EXIF orientation, as a fresh download is shown.
-			Bitmap rect =((BitmapDrawable) cacheImage).getBitmap();
-			int math=rotation.setrate1(image_url);
-			Bitmap system=rotation.setRotation(math,rect);
+			Bitmap bitmap =((BitmapDrawable) cacheImage).getBitmap();
+			int degrees=rotation.setrate1(image_url);
+			Bitmap rotated=rotation.setRotation(degrees,bitmap);
 			
-			System.out.println("?????2121212323111`````````"+system);
+			System.out.println("?????2121212323111`````````"+rotated);
 			
-			imageZoomView.setImage(system);
+			imageZoomView.setImage(rotated);
 		}
 
 	}
@@ -376,14 +376,14 @@ public class ImageViewAdapter extends BaseAdapter {
 		
 		System.out.println("444455555555555555555555555555555555555555555555555555555555"+bm);
 		// With filtering enabled, a 90 or 270 degree angle swaps the width and height.
-		Bitmap system=Bitmap.createBitmap(bm, 0, 0, bm.getWidth(), bm.getHeight(),
+		Bitmap rotated=Bitmap.createBitmap(bm, 0, 0, bm.getWidth(), bm.getHeight(),
 		mMatrix, true);
 		
-		System.out.println("3333555555555555555555555555555555555555555555555555555555555"+system);
-	    cs.drawBitmap(system, mMatrix, null);
+		System.out.println("3333555555555555555555555555555555555555555555555555555555555"+rotated);
+	    cs.drawBitmap(rotated, mMatrix, null);
 		
 		
-		return system;
+		return rotated;
 	}
 	
 	  public static Bitmap drawableToBitmap(Drawable drawable) {  
