@@ -125,7 +125,7 @@ public class ImageViewAdapter extends BaseAdapter {
 			image_url = object.toString();
 		}
 
-		imageZoomView.setLayoutParams(new Gallery.LayoutParams(-1, -1));
+		imageZoomView.setLayoutParams(new Gallery.LayoutParams(Gallery.LayoutParams.MATCH_PARENT, Gallery.LayoutParams.MATCH_PARENT));
 		// The placeholder stays visible until the loader delivers a bitmap.
 		imageZoomView.setImage(createBitmap());
 		loadImage(image_url, imageZoomView, asyncImageLoader);
@@ -338,11 +338,11 @@ public class ImageViewAdapter extends BaseAdapter {
 				// Bit 8 of the action carries pointer index 1, so these cases cover either the
 				// first or the second finger going down. The start gap is recorded for the pinch
 				// that follows.
-				case MotionEvent.ACTION_POINTER_DOWN + 256:
+				case MotionEvent.ACTION_POINTER_2_DOWN:
 					mGap = gap;
 					break;
 				// Index 1 lifted, so panning continues from the finger at index 0.
-				case MotionEvent.ACTION_POINTER_UP + 256:
+				case MotionEvent.ACTION_POINTER_2_UP:
 					mX = x0;
 					mY = y0;
 					break;
