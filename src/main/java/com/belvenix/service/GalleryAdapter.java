@@ -123,7 +123,7 @@ public class GalleryAdapter extends BaseAdapter {
 			Log.i(tag, "----Gallery--image_mini_path----"+image_mini_path);
 			if(good.getType().equals("image"))
 			{
-				gzuJian.textView.setText(HydenliUtils.transformSize(new StringBuilder(String.valueOf(good.getSize())).toString()));
+				gzuJian.textView.setText(HydenliUtils.transformSize(String.valueOf(good.getSize())));
 				BitmapFactory.Options option = new BitmapFactory.Options();  
 				// Decodes at a quarter of the width and height. For example, a 400x300 thumbnail
 				// becomes 100x75, one sixteenth of the pixels.
