@@ -35,8 +35,7 @@ public class HydenliUtils {
 		SimpleDateFormat sdf = 
 			new SimpleDateFormat(format);
 		Date date = Calendar.getInstance().getTime();
-		String string = sdf.format(date);
-		return string;
+		return sdf.format(date);
 	}
 	public static String fileRename(String oldPath, String newFileName) {
 		File oldFile = new File(oldPath);
@@ -293,10 +292,10 @@ public class HydenliUtils {
 		// example, 1572864 gives "1.50M" and 512 gives "0.50K".
 		if (sizeLong/1024/1024>0) {
 			float result2= (float)sizeLong.longValue()/1024/1024;
-			result=(String.valueOf(format.format(result2)+"M"));
+			result=format.format(result2)+"M";
 		}else {
 			float result2=sizeLong.longValue()/1024.0f;
-			result=(String.valueOf(format.format(result2)+"K"));
+			result=format.format(result2)+"K";
 		}
 		
 		return result;
