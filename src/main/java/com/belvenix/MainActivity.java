@@ -393,35 +393,34 @@ public class MainActivity extends TabActivity implements RadioGroup.OnCheckedCha
     }
     private void createTabSpec() {
     	mTabhost = getTabHost();
-		TabHost localTabHost = mTabhost;
 		// Tags added here are the keys used by setCurrentTabByTag in onCheckedChanged and in the
 		// broadcast receivers. The tabs after the first seven have no button and are reached only
 		// by broadcast.
-		localTabHost.addTab(mTabhost
+		mTabhost.addTab(mTabhost
 				.newTabSpec("TAG_Recommend")
 				.setIndicator("tab0")
 				.setContent(intent1));
-		localTabHost.addTab(mTabhost
+		mTabhost.addTab(mTabhost
 				.newTabSpec("TAG_Live")
 				.setIndicator("tab1")
 				.setContent(intent2));
-		localTabHost.addTab(mTabhost
+		mTabhost.addTab(mTabhost
 				.newTabSpec("TAG_Demand")
 				.setIndicator("tab2")
 				.setContent(intent3));
-		localTabHost.addTab(mTabhost
+		mTabhost.addTab(mTabhost
 				.newTabSpec("TAG_Search")
 				.setIndicator("tab3")
 				.setContent(intent4));
-		localTabHost.addTab(mTabhost
+		mTabhost.addTab(mTabhost
 				.newTabSpec("TAG_Topic")
 				.setIndicator("tab4")
 				.setContent(intent5));
-		localTabHost.addTab(mTabhost
+		mTabhost.addTab(mTabhost
 				.newTabSpec("TAG_Ugc")
 				.setIndicator("tab5")
 				.setContent(intent6));
-		localTabHost.addTab(mTabhost
+		mTabhost.addTab(mTabhost
 				.newTabSpec("TAG_About")
 				.setIndicator("tab6")
 				.setContent(intent7));
@@ -429,58 +428,58 @@ public class MainActivity extends TabActivity implements RadioGroup.OnCheckedCha
 		/**
 		 * 页面间跳转用的tab
 		 */
-		localTabHost.addTab(mTabhost
+		mTabhost.addTab(mTabhost
 				.newTabSpec("RecommendActivity_DetailActivity")
 				.setIndicator("tab8")
 				.setContent(intent11));
 		
-		localTabHost.addTab(mTabhost
+		mTabhost.addTab(mTabhost
 				.newTabSpec("LiveActivity_LiveChannelActivity")
 				.setIndicator("tab9")
 				.setContent(intent21));
 		// Back tabs reuse the content intent of another tab. For example, this one and
 		// TAG_Recommend both show intent1.
-		localTabHost.addTab(mTabhost
+		mTabhost.addTab(mTabhost
 				.newTabSpec("Back_RecommendActivity")
 				.setIndicator("tab10")
 				.setContent(intent1));
-		localTabHost.addTab(mTabhost
+		mTabhost.addTab(mTabhost
 				.newTabSpec("Back_LiveActivity")
 				.setIndicator("tab11")
 				.setContent(intent2));
-		localTabHost.addTab(mTabhost
+		mTabhost.addTab(mTabhost
 				.newTabSpec("DemandActivity_TopicActivity")
 				.setIndicator("tab12")
 				.setContent(intent31));
-		localTabHost.addTab(mTabhost
+		mTabhost.addTab(mTabhost
 				.newTabSpec("Back_DemandActivity")
 				.setIndicator("tab13")
 				.setContent(intent3));
-		localTabHost.addTab(mTabhost
+		mTabhost.addTab(mTabhost
 				.newTabSpec("TopicActivity_DetailActivity")
 				.setIndicator("tab14")
 				.setContent(intent11_1));
-		localTabHost.addTab(mTabhost
+		mTabhost.addTab(mTabhost
 				.newTabSpec("Back_TopicActivity")
 				.setIndicator("tab15")
 				.setContent(intent31));
-		localTabHost.addTab(mTabhost
+		mTabhost.addTab(mTabhost
 				.newTabSpec("Back_TopicActivity_other")
 				.setIndicator("tab20")
 				.setContent(intent5));
-		localTabHost.addTab(mTabhost
+		mTabhost.addTab(mTabhost
 				.newTabSpec("SearchActivity_SearchInActivity")
 				.setIndicator("tab16")
 				.setContent(intent41));
-		localTabHost.addTab(mTabhost
+		mTabhost.addTab(mTabhost
 				.newTabSpec("Back_SearchActivity")
 				.setIndicator("tab17")
 				.setContent(intent4));
-		localTabHost.addTab(mTabhost
+		mTabhost.addTab(mTabhost
 				.newTabSpec("SearchInActivity_DetailActivity")
 				.setIndicator("tab18")
 				.setContent(intent41_1));
-		localTabHost.addTab(mTabhost
+		mTabhost.addTab(mTabhost
 				.newTabSpec("Back_SearchinActivity")
 				.setIndicator("tab19")
 				.setContent(intent41));
