@@ -52,7 +52,7 @@ public class MainActivity extends TabActivity implements RadioGroup.OnCheckedCha
 	private ImageView arrow_left,arrow_right;
 	public static int width,height;
 	/**滚动控制*/
-	private int xxxxxx;
+	private int rightEdge;
 	/**传给各页面的参数*/
 	private Bundle b;
 	private String phone="";
@@ -74,7 +74,7 @@ public class MainActivity extends TabActivity implements RadioGroup.OnCheckedCha
 		int height = getWindowManager().getDefaultDisplay().getHeight();// 获取屏幕高度
 		//-----------set触屏事件-----
 		horizontalScrollView.setOnTouchListener(touchListener);
-		// xxxxxx is still 0 here, so the left arrow starts hidden and the right one shown.
+		// rightEdge is still 0 here, so the left arrow starts hidden and the right one shown.
 		controlarrows();
 		registerAppReceiver(broadcastReceiver11, "RecommendActivity_DetailActivity");
 		registerAppReceiver(broadcastReceiver121, "Back_RecommendActivity");
@@ -271,7 +271,7 @@ public class MainActivity extends TabActivity implements RadioGroup.OnCheckedCha
         }
 
         /**上次记录的滚动位置*/
-        private int lastY = 0;
+        private int lastX = 0;
         // This value is used only as msg.what, to tag these polling messages in handleMessage.
         private int touchEventId = -9983761;
         @SuppressLint({ "HandlerLeak", "HandlerLeak" })
@@ -282,14 +282,13 @@ public class MainActivity extends TabActivity implements RadioGroup.OnCheckedCha
                 super.handleMessage(msg);
                 View scroller = (View) msg.obj;
                 if (msg.what == touchEventId) {
-                    // lastY holds the last horizontal offset despite its name. Two equal reads 5
-                    // ms apart count as stopped; otherwise the handler polls again and stores the
-                    // new offset.
-                    if (lastY == scroller.getScrollX()) {
+                    // lastX holds the last horizontal offset. Two equal reads 5 ms apart count as
+                    // stopped; otherwise the handler polls again and stores the new offset.
+                    if (lastX == scroller.getScrollX()) {
                         handleStop(scroller);
                     } else {
                         handler.sendMessageDelayed(handler.obtainMessage(touchEventId, scroller), 5);
-                        lastY = scroller.getScrollX();
+                        lastX = scroller.getScrollX();
                     }
                 }
             }
@@ -303,7 +302,7 @@ public class MainActivity extends TabActivity implements RadioGroup.OnCheckedCha
             System.out.println(scroller.getScrollX()+scroller.getWidth());
             // This is the right edge of the visible strip in content pixels. For example, scrollX
             // 200 on a 720-wide view gives 920.
-            xxxxxx = scroller.getScrollX()+scroller.getWidth();
+            rightEdge = scroller.getScrollX()+scroller.getWidth();
             controlarrows();
         }
 
@@ -348,14 +347,14 @@ public class MainActivity extends TabActivity implements RadioGroup.OnCheckedCha
      * 覆盖的本方法的作用是，左右的ImageView的控制滚动开关
      */
     private void controlarrows(){
-    	Log.i(tag, "---xxxxx---"+String.valueOf(xxxxxx));
+    	Log.i(tag, "---xxxxx---"+String.valueOf(rightEdge));
     	// The thresholds are pixel values: 820/940 for displays 1280 high, 500/700 for all others.
     	// At 1280, 920 shows both arrows and 960 hides the right one.
     	if(height==1280){
-    		if(xxxxxx<820){
+    		if(rightEdge<820){
         		arrow_left.setVisibility(View.GONE);
         		arrow_right.setVisibility(View.VISIBLE);
-        	} else if(xxxxxx>940){
+        	} else if(rightEdge>940){
         		arrow_left.setVisibility(View.VISIBLE);
         		arrow_right.setVisibility(View.GONE);
         	} else {
@@ -363,10 +362,10 @@ public class MainActivity extends TabActivity implements RadioGroup.OnCheckedCha
         		arrow_right.setVisibility(View.VISIBLE);
         	}
     	} else {
-    		if(xxxxxx<500){
+    		if(rightEdge<500){
         		arrow_left.setVisibility(View.GONE);
         		arrow_right.setVisibility(View.VISIBLE);
-        	} else if(xxxxxx>700){
+        	} else if(rightEdge>700){
         		arrow_left.setVisibility(View.VISIBLE);
         		arrow_right.setVisibility(View.GONE);
         	} else {
