@@ -250,9 +250,8 @@ public class DetailVallemexActivity extends Activity {
 	
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
-		// 4 is KEYCODE_BACK. This screen does not finish itself; a broadcast tells the source
-		// screen to take over.
-		if (keyCode == 4) {
+		// This screen does not finish itself; a broadcast tells the source screen to take over.
+		if (keyCode == KeyEvent.KEYCODE_BACK) {
 			UGCApplication.setDianbogallerypuanduan(1);
 			Constance.setSaveId("no");
 			if(key.equals("recommend")){

@@ -260,9 +260,9 @@ public class MainActivity extends TabActivity implements RadioGroup.OnCheckedCha
         @Override
         public boolean onTouch(View v, MotionEvent event) {
             /**判断触屏的状态*/
-            if(event.getAction() ==1){
-                // Action 1 is ACTION_UP. Polling starts 5 ms after the finger lifts, because a
-                // fling keeps scrolling after the touch ends.
+            if(event.getAction() ==MotionEvent.ACTION_UP){
+                // Polling starts 5 ms after the finger lifts, because a fling keeps scrolling
+                // after the touch ends.
                 handler.sendMessageDelayed(handler.obtainMessage(touchEventId, v), 5);
             }
             // Returning false leaves the event to the scroll view, so normal scrolling still

@@ -287,11 +287,11 @@ public class SearchInActivity extends Activity implements AbsListView.OnScrollLi
 
 	public void onScrollStateChanged(AbsListView view, int scrollState) {
 		// The next page loads only when the last page was full (addPage), scrolling has stopped
-		// (state 0, idle), and lastItem equals the entry count or one more: with 15 entries, 15 or
+		// (idle), and lastItem equals the entry count or one more: with 15 entries, 15 or
 		// 16. Clearing addPage makes one idle stop start only one load.
 		if (altsize != 0
 				&& (lastItem - 1 == adapter_in.getCount() || lastItem == adapter_in
-						.getCount()) && scrollState == 0 && addPage) {
+						.getCount()) && scrollState == AbsListView.OnScrollListener.SCROLL_STATE_IDLE && addPage) {
 			i++;
 			Log.e(tag, "---第i页" + i);
 			getData();
