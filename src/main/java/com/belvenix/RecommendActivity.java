@@ -514,15 +514,15 @@ public class RecommendActivity extends Activity implements OnScrollListener,OnTo
 		// 4.
 		int[] ids_id = {R.id.home_ratio_img_05,R.id.home_ratio_img_04,R.id.home_ratio_img_03,R.id.home_ratio_img_02,R.id.home_ratio_img_01};
         //根据IMAGE的id来区分不同的图片使其不同
-        final ImageView paramImageView = (ImageView) findViewById(ids_id[ids]);
-        paramImageView.setSelected(true);
+        final ImageView ratioImageView = (ImageView) findViewById(ids_id[ids]);
+        ratioImageView.setSelected(true);
     }
 	/*还原小正方形*/
 	private void displayRatio_normal(int ids) {
 		final int[] ids_id = {R.id.home_ratio_img_05,R.id.home_ratio_img_04,R.id.home_ratio_img_03,R.id.home_ratio_img_02,R.id.home_ratio_img_01};
         //根据IMAGE的id来区分不同的图片使其不同
-        final ImageView paramImageView = (ImageView) findViewById(ids_id[ids]);
-        paramImageView.setSelected(false);
+        final ImageView ratioImageView = (ImageView) findViewById(ids_id[ids]);
+        ratioImageView.setSelected(false);
     }
 
 	@Override
