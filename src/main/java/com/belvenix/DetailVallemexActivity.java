@@ -188,8 +188,7 @@ public class DetailVallemexActivity extends Activity {
 	 * @param imageUrl
 	 * @param imageView
 	 */
-	private void loadImage(String imageUrl,final ImageView imageView,AsyncImageLoader downloadImageUtil2 ) {
-		final AsyncImageLoader downloadImageUtil = downloadImageUtil2;
+	private void loadImage(String imageUrl,final ImageView imageView,AsyncImageLoader downloadImageUtil ) {
 		// The drawable returned here and the one passed to the callback go through the same
 		// conversion.
 		Drawable cacheImage = downloadImageUtil.loadDrawable(imageUrl,
