@@ -483,7 +483,7 @@ public class TopicActivity extends Activity implements AbsListView.OnScrollListe
 					bundle_detail.putString("where", key);
 					bundle_detail.putString("stringtopic", stringtop);
 					bundle_detail.putSerializable("com.vallemex.ser",
-							(Videos) (list.get(position)));
+							list.get(position));
 					bundle_detail.putSerializable("com.vallemex.category",
 							list_gallery.get(UGCApplication.dianbogallery));
 				}
