@@ -148,17 +148,16 @@ public class MainEditorActivity extends TabActivity implements
 
 	private void createTabSpec() {
 		mTabhost = getTabHost();
-		TabHost localHost = mTabhost;
 
 		// These tags must match the ones used in onCheckedChanged. The tab order follows radio0,
 		// radio1 and radio2.
-		localHost
+		mTabhost
 				.addTab(mTabhost.newTabSpec("TAG_GAOJIAN").setIndicator("tab0")
 						.setContent(intent1));
-		localHost
+		mTabhost
 				.addTab(mTabhost.newTabSpec("TAG_BIANJI").setIndicator("tab1")
 						.setContent(intent2));
-		localHost
+		mTabhost
 				.addTab(mTabhost.newTabSpec("TAG_SHEZHI").setIndicator("tab2")
 						.setContent(intent3));
 	}
@@ -205,12 +204,12 @@ public class MainEditorActivity extends TabActivity implements
 								public void onClick(DialogInterface dialog,
 										int which) {
 									// 退出所有activity
-									Intent broadcastReceiver = new Intent(
+									Intent intent = new Intent(
 											"KillAllActivity");
 									// This activity's own KillAllActivity receiver catches this
 									// action and calls finish(). Any other activity registered for
 									// the same action finishes too.
-									sendBroadcast(broadcastReceiver);
+									sendBroadcast(intent);
 								}
 							}).setNegativeButton("取消", null).show();
 		}
