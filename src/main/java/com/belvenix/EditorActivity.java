@@ -75,11 +75,10 @@ public class EditorActivity extends TabActivity implements RadioGroup.OnCheckedC
 
 	private void createTabSpec() {
 		mTabhost = this.getTabHost();
-		final TabHost tabHost = this.getTabHost();
 		// Indicator labels read tab0/tab2/tab3, but the tags are what onCheckedChanged selects by.
-		tabHost.addTab(tabHost.newTabSpec("TAG_SHOUCANG").setIndicator("tab" + 0).setContent(intent1));// 收藏
-		tabHost.addTab(tabHost.newTabSpec("TAG_CAIYONG").setIndicator("tab" + 2).setContent(intent3));// 采用
-		tabHost.addTab(tabHost.newTabSpec("TAG_FABU").setIndicator("tab" + 3).setContent(intent4));// 发布
+		mTabhost.addTab(mTabhost.newTabSpec("TAG_SHOUCANG").setIndicator("tab" + 0).setContent(intent1));// 收藏
+		mTabhost.addTab(mTabhost.newTabSpec("TAG_CAIYONG").setIndicator("tab" + 2).setContent(intent3));// 采用
+		mTabhost.addTab(mTabhost.newTabSpec("TAG_FABU").setIndicator("tab" + 3).setContent(intent4));// 发布
 	}
 
 	@Override
@@ -108,7 +107,7 @@ public class EditorActivity extends TabActivity implements RadioGroup.OnCheckedC
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		// Confirming sends "KillAllActivity", which finishes every registered screen. Cancelling
 		// leaves all open.
-		if (keyCode == 4) {// 退出
+		if (keyCode == KeyEvent.KEYCODE_BACK) {// 退出
 				new AlertDialog.Builder(this).setMessage("确定要退出吗?").setPositiveButton("确定", new DialogInterface.OnClickListener() {
 					
 					@Override
