@@ -110,7 +110,7 @@ public class EditorShenheActivity  extends Activity  implements View.OnClickList
 		case R.id.shenhe_btn_yes2:
 				// Arguments are step 2, decision 1 = approve / 0 = reject, and the opinion text.
 				// Controls lock only after the call returns.
-				result=PULLDocService.shenheApi(SHENHE_STEP2, article.getGoods_id(), user.getUser_id(), 1, shenhe_z_auth_content.getText().toString());
+				result=PULLDocService.shenheApi(SHENHE_STEP2, article.getGoods_id(), user.getUser_id(), SHENHE_YES, shenhe_z_auth_content.getText().toString());
 				shenhe_btn_yes2.setTextColor(Color.RED);
 				shenhe_z_auth_content.setFocusable(false);
 				shenhe_btn_yes2.setClickable(false);
@@ -134,7 +134,7 @@ public class EditorShenheActivity  extends Activity  implements View.OnClickList
 			break;
 		case R.id.shenhe_btn_no2:
 				// Rejecting never locks the controls, so it can be sent again.
-				result=PULLDocService.shenheApi(SHENHE_STEP2, article.getGoods_id(), user.getUser_id(), 0, shenhe_z_auth_content.getText().toString());
+				result=PULLDocService.shenheApi(SHENHE_STEP2, article.getGoods_id(), user.getUser_id(), SHENHE_NO, shenhe_z_auth_content.getText().toString());
 				if(result==SHENHE_YES){
 					//审核成功
 					Toast.makeText(this, "审核成功", Toast.LENGTH_SHORT).show(); 
