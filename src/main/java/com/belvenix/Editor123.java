@@ -87,7 +87,7 @@ public class Editor123 extends ListActivity implements OnScrollListener {
 		}
 
 		// getExtras() must not be null. A missing "editor_no" reads as 0.
-		EDITOR_NO = Integer.valueOf(getIntent().getExtras().getInt("editor_no"));
+		EDITOR_NO = getIntent().getExtras().getInt("editor_no");
 
 		createList();
 
@@ -367,8 +367,8 @@ public class Editor123 extends ListActivity implements OnScrollListener {
 							.findViewById(R.id.editor_button2);
 					holder.publicbtn = (Button) convertView
 							.findViewById(R.id.editor_button3);
-					// 4 is View.INVISIBLE, so the button keeps its space in the row.
-					holder.adoptbtn.setVisibility(4);
+					// INVISIBLE rather than GONE, so the button keeps its space in the row.
+					holder.adoptbtn.setVisibility(View.INVISIBLE);
 					holder.editbtn.setVisibility(View.VISIBLE);
 					holder.publicbtn.setVisibility(View.VISIBLE);
 				}
@@ -379,24 +379,24 @@ public class Editor123 extends ListActivity implements OnScrollListener {
 
 			if (articles.get(position).getFile_type().equals("1")) {
 				holder.icon.setVisibility(View.VISIBLE);
-				holder.icon1.setVisibility(4);
-				holder.icon2.setVisibility(4);
-				holder.icon3.setVisibility(4);
+				holder.icon1.setVisibility(View.INVISIBLE);
+				holder.icon2.setVisibility(View.INVISIBLE);
+				holder.icon3.setVisibility(View.INVISIBLE);
 			} else if (articles.get(position).getFile_type().equals("2")) {
-				holder.icon.setVisibility(4);
-				holder.icon1.setVisibility(4);
-				holder.icon2.setVisibility(4);
+				holder.icon.setVisibility(View.INVISIBLE);
+				holder.icon1.setVisibility(View.INVISIBLE);
+				holder.icon2.setVisibility(View.INVISIBLE);
 				holder.icon3.setVisibility(View.VISIBLE);
 			} else if (articles.get(position).getFile_type().equals("3")) {
-				holder.icon.setVisibility(4);
+				holder.icon.setVisibility(View.INVISIBLE);
 				holder.icon1.setVisibility(View.VISIBLE);
-				holder.icon2.setVisibility(4);
-				holder.icon3.setVisibility(4);
+				holder.icon2.setVisibility(View.INVISIBLE);
+				holder.icon3.setVisibility(View.INVISIBLE);
 			} else {
-				holder.icon.setVisibility(4);
-				holder.icon1.setVisibility(4);
+				holder.icon.setVisibility(View.INVISIBLE);
+				holder.icon1.setVisibility(View.INVISIBLE);
 				holder.icon2.setVisibility(View.VISIBLE);
-				holder.icon3.setVisibility(4);
+				holder.icon3.setVisibility(View.INVISIBLE);
 			}
 			article = articles.get(position);
 			if (article != null) {
@@ -411,7 +411,7 @@ public class Editor123 extends ListActivity implements OnScrollListener {
 						holder.cancelbtn.setText("撤销收藏");
 						holder.auditbtn.setText("审核");
 						holder.cancelbtn.setVisibility(View.VISIBLE);
-						holder.adoptbtn.setVisibility(4);
+						holder.adoptbtn.setVisibility(View.INVISIBLE);
 						holder.auditbtn.setVisibility(View.VISIBLE);
 
 						holder.auditbtn.setOnClickListener(new OnClickListener() {
@@ -456,7 +456,7 @@ public class Editor123 extends ListActivity implements OnScrollListener {
 											try {
 												int result = PULLDocService
 														.userActionApi(
-																"user_action", 2,
+																"user_action", ACTION_CAIYONG,
 																articles.get(
 																		position)
 																		.getGoods_id(),
