@@ -251,8 +251,8 @@ public class GaoJian2 extends Activity implements AbsListView.OnScrollListener {
 			this.journalisters = journalisters;
 		}
 
-		public void setJournalisters(List<Journalister> articles) {
-			this.journalisters = articles;
+		public void setJournalisters(List<Journalister> journalisters) {
+			this.journalisters = journalisters;
 		}
 
 		public void setCount(int count) {
