@@ -319,7 +319,7 @@ public class Gaojian2_pre extends ListActivity {
             if(mfilelist.get(position).isMhasChild())
           	{
 		        holder.layout.setOnClickListener(new View.OnClickListener(){
-		                public void onClick(View str) {
+		                public void onClick(View v) {
 		                       if(mPdfOutlinesCount.get(position).isExpanded())
 		                       {
 		                    	   Log.i(TAG, "ssssssssssssssssss");

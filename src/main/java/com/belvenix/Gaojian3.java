@@ -389,7 +389,7 @@ public class Gaojian3 extends ListActivity {
             if(inner_element.isMhasChild())
           	{
 		        holder.layout.setOnClickListener(new View.OnClickListener(){
-		                public void onClick(View str) {
+		                public void onClick(View v) {
 		                       if(mPdfOutlinesCount.get(position).isExpanded())
 		                       {
 		                               //收起：移除该节点下所有更深层级的条目
