@@ -426,7 +426,7 @@ public class GaoJianJiZheSearchActivity extends Activity implements AbsListView.
 								Bundle bundle = new Bundle();
 								bundle.putSerializable(
 										SER_KEY,
-										(Article) articles
+										articles
 												.get(position));
 								intent.putExtras(bundle);
 								context.startActivity(intent);
@@ -442,7 +442,7 @@ public class GaoJianJiZheSearchActivity extends Activity implements AbsListView.
 								try {
 									int acc = PULLDocService.userActionApi(
 											"user_action", ACTION_CAIYONG,
-											((Article) articles.get(position)).getGoods_id(),
+											articles.get(position).getGoods_id(),
 											user.getUser_id());
 									if (acc == 1) {
 										HydenliUtils.CreateToaset("采用成功",context);
@@ -469,10 +469,10 @@ public class GaoJianJiZheSearchActivity extends Activity implements AbsListView.
 							try {
 								int acc = PULLDocService.userActionApi(
 										"user_action", ACTION_SHOUCANG,
-										((Article) articles.get(position)).getGoods_id(),
+										articles.get(position).getGoods_id(),
 										user.getUser_id());
 								Log.i(tag, "发布article="
-										+ (Article) articles.get(position));
+										+ articles.get(position));
 								if (acc == 1) {
 									HydenliUtils.CreateToaset("收藏成功",context);
 									if (flag == 1) {
@@ -700,10 +700,9 @@ public class GaoJianJiZheSearchActivity extends Activity implements AbsListView.
 
 	@Override
 	public void onScrollStateChanged(AbsListView view, int scrollState) {
-		// 0SCROLL_STATE_IDLE
 		if (altsize != 0) {
 			if ((lastItem - 1 == adapter1.getCount() || lastItem == adapter1
-					.getCount()) && scrollState == 0 && !loading) {
+					.getCount()) && scrollState == SCROLL_STATE_IDLE && !loading) {
 				i++;
 				getData();
 			}
