@@ -55,7 +55,7 @@ public class GaoJianJiZheSearchActivity extends Activity implements AbsListView.
 	private int mark = 0;
 	private LinearLayout loadView;
 	public int flag = 2;
-	private int i = 1;
+	private int pageNo = 1;
 	private String user_id = "";// 用户id
 	private String keyword = "";
 	private User user;
@@ -68,7 +68,7 @@ public class GaoJianJiZheSearchActivity extends Activity implements AbsListView.
 	Bundle b;
 	public List<Article> list1;
 	TextView textview, textview1, textview2;
-	String temp1, temp2, temp3, temp4;
+	String shopName, userName, shopIntro, shopLogo;
 	ImageView imageview;
 	Button button;
 	private ListAdapter adapter1;
@@ -114,16 +114,16 @@ public class GaoJianJiZheSearchActivity extends Activity implements AbsListView.
 		if (b != null) {
 			if (b.getInt("mode") == 0) {
 				Log.v("searcheKey", "searcheKey22");
-				temp1 = b.getString("shop_name");
-				temp2 = b.getString("user_name");
-				temp3 = b.getString("shop_intro");
-				temp4 = b.getString("shop_logo");
+				shopName = b.getString("shop_name");
+				userName = b.getString("user_name");
+				shopIntro = b.getString("shop_intro");
+				shopLogo = b.getString("shop_logo");
 				shop_id = b.get("shop_id");
-				textview.setText(temp1);
-				textview1.setText(temp2);
-				textview2.setText(temp3);
+				textview.setText(shopName);
+				textview1.setText(userName);
+				textview2.setText(shopIntro);
 
-				Log.i(tag, "shop_logo" + temp1);
+				Log.i(tag, "shop_logo" + shopName);
 			} else {
 				Log.v("searcheKey", "searcheKey");
 				if (!b.getString("searchKey").equals("")) {
@@ -140,7 +140,7 @@ public class GaoJianJiZheSearchActivity extends Activity implements AbsListView.
 
 		imageview.setImageResource(R.drawable.jizhe);
 		asyncImageLoader = new AsyncImageLoader();
-		asyncImageLoader.loadDrawable(temp4, callback, imageview);
+		asyncImageLoader.loadDrawable(shopLogo, callback, imageview);
 
 		/**
 		 * 
@@ -186,13 +186,13 @@ public class GaoJianJiZheSearchActivity extends Activity implements AbsListView.
 					if (mark == 0) {
 						path = "http://ugc.newsportal.example/client/c.php"
 								+ "?action=article_search&shop_id=" + shop_id
-								+ "&article_type=0&page_no=" + i
+								+ "&article_type=0&page_no=" + pageNo
 								+ "&page_size=6&user_id=" + user_id;
 					} else {
 						path = "http://ugc.newsportal.example/client/c.php"
 								+ "?action=article_search&keyword="
 								+ URLEncoder.encode(keyword, "gb2312")
-								+ "&page_no=" + i + "&page_size=6&user_id="
+								+ "&page_no=" + pageNo + "&page_size=6&user_id="
 								+ user_id;
 					}
 					Log.i(tag, "path=" + path);
@@ -446,9 +446,9 @@ public class GaoJianJiZheSearchActivity extends Activity implements AbsListView.
 											user.getUser_id());
 									if (acc == 1) {
 										HydenliUtils.CreateToaset("采用成功",context);
-										Intent shoucang = new Intent(
+										Intent intent = new Intent(
 												"com.lonnov.boardcast.22");
-										sendBroadcast(shoucang);
+										sendBroadcast(intent);
 									} else if (acc == 0) {
 										HydenliUtils.CreateToaset("已采用",context);
 									} else {
@@ -703,7 +703,7 @@ public class GaoJianJiZheSearchActivity extends Activity implements AbsListView.
 		if (altsize != 0) {
 			if ((lastItem - 1 == adapter1.getCount() || lastItem == adapter1
 					.getCount()) && scrollState == SCROLL_STATE_IDLE && !loading) {
-				i++;
+				pageNo++;
 				getData();
 			}
 		}
