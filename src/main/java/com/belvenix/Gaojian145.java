@@ -112,7 +112,7 @@ public class Gaojian145 extends Activity implements OnScrollListener,
 
         search_button.setOnClickListener(searchListener);
         searchText.setOnKeyListener(keyListener);
-        if (mak == 1) {
+        if (mak == GAOJIAN_SUOYOUGAOJIAN) {
             LL.setVisibility(View.VISIBLE);
         } else {
             LL.setVisibility(View.GONE);
@@ -173,8 +173,8 @@ public class Gaojian145 extends Activity implements OnScrollListener,
                                 startActivity(intent);
                         return true;
                     } else {
-                        // 0 is Toast.LENGTH_SHORT; the button path uses 1, which is LENGTH_LONG.
-                        Toast.makeText(Gaojian145.this, "请输入关键字", 0).show();
+                        // LENGTH_SHORT here; the button path uses LENGTH_LONG.
+                        Toast.makeText(Gaojian145.this, "请输入关键字", Toast.LENGTH_SHORT).show();
                     }
                 }
             }
@@ -195,7 +195,7 @@ public class Gaojian145 extends Activity implements OnScrollListener,
                         startActivity(intent);
             }
             else {
-                Toast.makeText(Gaojian145.this, "请输入关键字", 1).show();
+                Toast.makeText(Gaojian145.this, "请输入关键字", Toast.LENGTH_LONG).show();
             }
 
         }
@@ -605,25 +605,25 @@ public class Gaojian145 extends Activity implements OnScrollListener,
                 // inflated, so recycled rows keep the button they were created with.
                 holder.shoucang = (Button) convertView
                         .findViewById(R.id.shenghe_button_right);
-                if (flag == 1) {
+                if (flag == USER_JIZHE) {
                     holder.shoucang = (Button) convertView
                             .findViewById(R.id.shenghe_button_right);
                     holder.shoucang.setVisibility(View.VISIBLE);
-                } else if (flag == 2 && mak == 1) {
+                } else if (flag == USER_BIANJI && mak == GAOJIAN_SUOYOUGAOJIAN) {
                     holder.shoucang = (Button) convertView
                             .findViewById(R.id.shenghe_button_right);
                     holder.shoucang.setVisibility(View.VISIBLE);
-                } else if (flag == 2 && mak == 4) {
-                    holder.shoucang = (Button) convertView
-                            .findViewById(R.id.shenghe_button_right);
-                    holder.shoucang.setVisibility(View.VISIBLE);
-
-                } else if (flag == 2 && mak == 3) {
+                } else if (flag == USER_BIANJI && mak == GAOJIAN_FENLEI) {
                     holder.shoucang = (Button) convertView
                             .findViewById(R.id.shenghe_button_right);
                     holder.shoucang.setVisibility(View.VISIBLE);
 
-                } else if (flag == 2 && mak == 2) {
+                } else if (flag == USER_BIANJI && mak == GAOJIAN_WEISHENGHE) {
+                    holder.shoucang = (Button) convertView
+                            .findViewById(R.id.shenghe_button_right);
+                    holder.shoucang.setVisibility(View.VISIBLE);
+
+                } else if (flag == USER_BIANJI && mak == GAOJIAN_YISHENGHE) {
                     holder.shoucang = (Button) convertView
                             .findViewById(R.id.shenghe_button_right);
                     holder.shoucang.setVisibility(View.VISIBLE);
@@ -668,7 +668,7 @@ public class Gaojian145 extends Activity implements OnScrollListener,
                 holder.shoucang.setBackgroundResource(R.drawable.button_bg_star_n);
             }
 
-            if (flag == 2 && mak != 1) {
+            if (flag == USER_BIANJI && mak != GAOJIAN_SUOYOUGAOJIAN) {
             }
             // 用户点击收藏
             holder.shoucang.setOnClickListener(new OnClickListener() {
@@ -678,7 +678,7 @@ public class Gaojian145 extends Activity implements OnScrollListener,
                         try {
                             int result = PULLDocService.userActionApi(
                                     "user_action",
-                                    1,
+                                    ACTION_SHOUCANG,
                                     articles.get(position).getGoods_id(),
                                     user.getUser_id());
                             // Result codes: 1 means added, which reloads the list and broadcasts
@@ -688,7 +688,7 @@ public class Gaojian145 extends Activity implements OnScrollListener,
                             if (result == 1) {
                                 refresh();
                                 HydenliUtils.CreateToaset("收藏成功", context);
-                                if (flag == 1) {// 记者
+                                if (flag == USER_JIZHE) {// 记者
                                     sendBroadcast(new Intent("com.lonnov.boardcast.34"));
                                 } else {
                                     sendBroadcast(new Intent("com.lonnov.boardcast.21"));
