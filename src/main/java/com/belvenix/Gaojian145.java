@@ -77,7 +77,7 @@ public class Gaojian145 extends Activity implements OnScrollListener,
     private LinearLayout loadView;// 声明一个作为加载view的线性布局管理器
     private LinearLayout nullLayout;
     private int altsize;
-    private int i = 1;
+    private int pageNo = 1;
     private boolean end = false;
     // true from the start of a page load until its message is handled; request numbers the loads
     private boolean loading = false;
@@ -105,7 +105,7 @@ public class Gaojian145 extends Activity implements OnScrollListener,
         // The starting Intent must carry extras. gaojian_no selects the mode: 1 all, 2 reviewed, 3
         // unreviewed, 4 category, 5 special topic. The search bar is shown only in mode 1.
         mak = this.getIntent().getExtras().getInt("gaojian_no");// 获得稿件类型
-        LinearLayout LL = (LinearLayout) findViewById(R.id.search_id);
+        LinearLayout searchLayout = (LinearLayout) findViewById(R.id.search_id);
         searchText = (EditText) findViewById(R.id.search_text);
         textviewchange = (TextView) findViewById(R.id.textviewchange);
         Button search_button = (Button) findViewById(R.id.search_btn);
@@ -113,9 +113,9 @@ public class Gaojian145 extends Activity implements OnScrollListener,
         search_button.setOnClickListener(searchListener);
         searchText.setOnKeyListener(keyListener);
         if (mak == GAOJIAN_SUOYOUGAOJIAN) {
-            LL.setVisibility(View.VISIBLE);
+            searchLayout.setVisibility(View.VISIBLE);
         } else {
-            LL.setVisibility(View.GONE);
+            searchLayout.setVisibility(View.GONE);
         }
         if (list1 == null) {
             list1 = new ArrayList<Article>();
@@ -317,24 +317,24 @@ public class Gaojian145 extends Activity implements OnScrollListener,
                 switch (mak) {
                     case GAOJIAN_SUOYOUGAOJIAN:
                         // 所有稿件
-                        path = "http://ugc.example/client/c.php?action=article_search&article_type=0&page_no=" + i + "&page_size=5&user_id=" + user_id;
+                        path = "http://ugc.example/client/c.php?action=article_search&article_type=0&page_no=" + pageNo + "&page_size=5&user_id=" + user_id;
                         Log.i(tag, "所有稿件接口path1=" + path);
                         break;
                     case GAOJIAN_YISHENGHE:
                         // 请求的已经审核的稿件
-                        path = "http://ugc.example/client/c.php?action=article_search&article_type=5&page_no=" + i + "&page_size=5&user_id=" + user_id;
+                        path = "http://ugc.example/client/c.php?action=article_search&article_type=5&page_no=" + pageNo + "&page_size=5&user_id=" + user_id;
                         Log.i(tag, "已审核path2=" + path);
                         break;
                     case GAOJIAN_WEISHENGHE:
                         // 未审核的稿件
-                        path = "http://ugc.example/client/c.php?action=article_search&article_type=6&page_no=" + i + "&page_size=5&user_id=" + user_id;
+                        path = "http://ugc.example/client/c.php?action=article_search&article_type=6&page_no=" + pageNo + "&page_size=5&user_id=" + user_id;
 
                         Log.i(tag, "未审核path=" + path);
                         break;
                     case GAOJIAN_FENLEI:
                         // 分类稿件
                         path = "http://ugc.example/client/c.php?action=article_search&cat_id="
-                                + cat_id + "&page_no=" + i + "&page_size=6&user_id=" + user_id;
+                                + cat_id + "&page_no=" + pageNo + "&page_size=6&user_id=" + user_id;
                         Log.i(tag, "分类path1=" + path);
                         break;
                     case 5:
@@ -342,7 +342,7 @@ public class Gaojian145 extends Activity implements OnScrollListener,
                         path = "http://ugc.example/client/c.php?action=get_special_goods&special_id="
                                 + special_id
                                 + "&page_no="
-                                + i
+                                + pageNo
                                 + "&page_size=6&user_id=" + user_id;
                         Log.i(tag, "专题圈进来path=" + path);
                         break;
@@ -415,7 +415,7 @@ public class Gaojian145 extends Activity implements OnScrollListener,
                         .getCount())) {
                     // The page number advances before the request. A failed request ends paging
                     // and the handler takes the page number back.
-                    i++;
+                    pageNo++;
                     getData();
                 }
                 break;
@@ -497,7 +497,7 @@ public class Gaojian145 extends Activity implements OnScrollListener,
      * 重新从第一页加载列表
      */
     public void refresh() {
-        i = 1;
+        pageNo = 1;
         list1 = new ArrayList<Article>();
         adapter1 = new ListAdapter(list1, this, flag);
         // This removes the empty-list footer from an earlier empty result. When nullLayout was
@@ -884,7 +884,7 @@ public class Gaojian145 extends Activity implements OnScrollListener,
             Log.i(tag, "接收广播！");
             // This does the same reset as refresh(): back to page 1, a fresh list and adapter, and
             // the loading footer restored if paging had ended.
-            i = 1;
+            pageNo = 1;
             list1 = new ArrayList<Article>();
             adapter1 = new ListAdapter(list1, Gaojian145.this, flag);
             listView.removeFooterView(nullLayout);
@@ -939,7 +939,7 @@ public class Gaojian145 extends Activity implements OnScrollListener,
             if (msg.obj != null) {
                 list1 = (List<Article>) msg.obj;
             } else {
-                i--;
+                pageNo--;
             }
             switch (msg.what) {
                 // Message 1 means more pages may follow. The loading footer stays, so scrolling to
