@@ -373,8 +373,8 @@ public class UploadMain extends TabActivity implements RadioGroup.OnCheckedChang
 		switch (v.getId()) {
 		case R.id.upload_btn_camera:
 			//调用拍摄程序
-			Intent i2 = new Intent(MediaStore.ACTION_VIDEO_CAPTURE);
-			startActivityForResult(i2, CODE_VIDEO);
+			Intent videoCaptureIntent = new Intent(MediaStore.ACTION_VIDEO_CAPTURE);
+			startActivityForResult(videoCaptureIntent, CODE_VIDEO);
 			break;
 			//调用声音
 		case R.id.upload_btn_sound_recorder:
@@ -384,15 +384,15 @@ public class UploadMain extends TabActivity implements RadioGroup.OnCheckedChang
 		case R.id.upload_btn_picture:
 			if(phone.contains("HTC")){
 				try {
-					Intent i1 = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
-					startActivityForResult(i1, CODE_PICTURE);
+					Intent pictureIntent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
+					startActivityForResult(pictureIntent, CODE_PICTURE);
 					Log.e(tag, "---HTC手机拍照---");
 				}catch(Exception e){
 					Log.v(tag, e.getMessage());
 				}
 			}else{
-				Intent i1 = new Intent(UploadMain.this,UploadCameraActivity.class);
-				startActivityForResult(i1, CODE_PICTURE);
+				Intent pictureIntent = new Intent(UploadMain.this,UploadCameraActivity.class);
+				startActivityForResult(pictureIntent, CODE_PICTURE);
 				Log.e(tag, "---非HTC手机拍照---");
 			}
 			break;
@@ -413,7 +413,7 @@ public class UploadMain extends TabActivity implements RadioGroup.OnCheckedChang
 		}
 	}
 	
-	private void PictureReturn(Intent i1){
+	private void PictureReturn(Intent data){
 		try {
 			Doc doc = new Doc();
 			initCat_id(doc);
@@ -432,7 +432,7 @@ public class UploadMain extends TabActivity implements RadioGroup.OnCheckedChang
 				docService.updateDoc(doc, "longitude", longitude);
 			}
 			
-			path=i1.getExtras().get("filename").toString();
+			path=data.getExtras().get("filename").toString();
 			Log.i(tag, "看看是保存的后面的节点还是前面的节点"+path);
 			// If the path has no dot, lastIndexOf gives -1 and substring throws. The catch below
 			// then shows the error toast.
@@ -569,7 +569,7 @@ public class UploadMain extends TabActivity implements RadioGroup.OnCheckedChang
 		}
 	}
 	
-	private void AudioReturn(Intent i1){
+	private void AudioReturn(Intent data){
 		
 		
 		try {
@@ -588,13 +588,13 @@ public class UploadMain extends TabActivity implements RadioGroup.OnCheckedChang
 				docService.updateDoc(doc, "longitude", longitude);
 			}
 			
-			String file_name=	i1.getExtras().get("path").toString();
+			String file_name=	data.getExtras().get("path").toString();
 			Log.i(tag, "?????????????"+file_name);
 			
 			File file=new File(file_name);
 			long size=file.length();
 			// getInt returns 0 when "time_size" is missing.
-			int time=i1.getExtras().getInt("time_size");  //获取时间长度
+			int time=data.getExtras().getInt("time_size");  //获取时间长度
 			Log.i("UploadMain", "-----time-----"+time);
 			Good good = new Good();
 			good.setPath(file_name);
