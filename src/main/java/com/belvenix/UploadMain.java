@@ -268,15 +268,14 @@ public class UploadMain extends TabActivity implements RadioGroup.OnCheckedChang
 	private void createTabSpec(){
 		
 		mTabhost = this.getTabHost();
-		TabHost host = mTabhost;
 		// These tag strings must match the ones passed to setCurrentTabByTag in onCheckedChanged.
-		host.addTab(mTabhost.newTabSpec("TAG_CAMERA").
+		mTabhost.addTab(mTabhost.newTabSpec("TAG_CAMERA").
 				setIndicator("tab0").setContent(intent1));
-		host.addTab(mTabhost.newTabSpec("TAG_PIC").
+		mTabhost.addTab(mTabhost.newTabSpec("TAG_PIC").
 				setIndicator("tab1").setContent(intent2));
-		host.addTab(mTabhost.newTabSpec("TAG_SELECT").
+		mTabhost.addTab(mTabhost.newTabSpec("TAG_SELECT").
 				setIndicator("tab2").setContent(intent3));
-		host.addTab(mTabhost.newTabSpec("TAG_SOUNDRECORDER").
+		mTabhost.addTab(mTabhost.newTabSpec("TAG_SOUNDRECORDER").
 				setIndicator("tab3").setContent(intent4));
 	}
 
@@ -397,8 +396,7 @@ public class UploadMain extends TabActivity implements RadioGroup.OnCheckedChang
 			}
 			break;
 		case R.id.upload_btn_select:
-			String strAction = "android.intent.action.GET_CONTENT";
-			Intent intent = new Intent(strAction);
+			Intent intent = new Intent("android.intent.action.GET_CONTENT");
 			intent.addCategory("android.intent.category.OPENABLE");
 			// TAB 1 picks video, TAB 4 picks audio, and anything else, including TAB 2, picks
 			// images.
