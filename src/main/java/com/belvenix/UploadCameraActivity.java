@@ -250,10 +250,10 @@ public class UploadCameraActivity extends Activity {
 				finish();
 				File refershAlbum = new File(picString);
 				Log.e("---本地相册name---", picString);
-				Uri localUri = Uri.fromFile(refershAlbum);
-				Intent localIntent = new Intent(
-						Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, localUri);
-				sendBroadcast(localIntent);
+				Uri fileUri = Uri.fromFile(refershAlbum);
+				Intent scanIntent = new Intent(
+						Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, fileUri);
+				sendBroadcast(scanIntent);
 
 				// Bitmaps are recycled only after compress has finished with them.
 				if (bitmap != null && bitmap.isRecycled() == false) {

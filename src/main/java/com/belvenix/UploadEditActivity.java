@@ -2267,9 +2267,9 @@ public class UploadEditActivity extends Activity implements OnClickListener,
 				//3.Flush
 				fOut.flush();
 				
-				Uri localUri = Uri.fromFile(f);
-				Intent localIntent = new Intent("android.intent.action.MEDIA_SCANNER_SCAN_FILE", localUri);
-				sendBroadcast(localIntent);
+				Uri fileUri = Uri.fromFile(f);
+				Intent scanIntent = new Intent("android.intent.action.MEDIA_SCANNER_SCAN_FILE", fileUri);
+				sendBroadcast(scanIntent);
 				
 			} catch (Exception e) {
 				e.printStackTrace();
@@ -2326,9 +2326,9 @@ public class UploadEditActivity extends Activity implements OnClickListener,
 				//3.Flush
 				fOut.flush();
 				
-				Uri localUri = Uri.fromFile(f);
-				Intent localIntent = new Intent("android.intent.action.MEDIA_SCANNER_SCAN_FILE", localUri);
-				sendBroadcast(localIntent);
+				Uri fileUri = Uri.fromFile(f);
+				Intent scanIntent = new Intent("android.intent.action.MEDIA_SCANNER_SCAN_FILE", fileUri);
+				sendBroadcast(scanIntent);
 				
 			} catch (Exception e) {
 				e.printStackTrace();

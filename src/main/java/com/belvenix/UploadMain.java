@@ -1060,9 +1060,9 @@ public class UploadMain extends TabActivity implements RadioGroup.OnCheckedChang
 			}
 			fOut.flush();
 			
-			Uri localUri = Uri.fromFile(f);   
-			Intent localIntent = new Intent("android.intent.action.MEDIA_SCANNER_SCAN_FILE", localUri);   
-			sendBroadcast(localIntent);   
+			Uri fileUri = Uri.fromFile(f);   
+			Intent scanIntent = new Intent("android.intent.action.MEDIA_SCANNER_SCAN_FILE", fileUri);   
+			sendBroadcast(scanIntent);   
 		}catch(Exception e){
 		
 			e.printStackTrace();
@@ -1098,9 +1098,9 @@ public class UploadMain extends TabActivity implements RadioGroup.OnCheckedChang
 			}
 			fOut.flush();
 			
-			Uri localUri = Uri.fromFile(f);   
-			Intent localIntent = new Intent("android.intent.action.MEDIA_SCANNER_SCAN_FILE", localUri);   
-			sendBroadcast(localIntent);   
+			Uri fileUri = Uri.fromFile(f);   
+			Intent scanIntent = new Intent("android.intent.action.MEDIA_SCANNER_SCAN_FILE", fileUri);   
+			sendBroadcast(scanIntent);   
 		}catch(Exception e){
 			e.printStackTrace();
 		}
@@ -1137,9 +1137,9 @@ public class UploadMain extends TabActivity implements RadioGroup.OnCheckedChang
 			fOut.flush();
 			
 			// The scan broadcast makes the new file visible to media queries such as the gallery.
-			Uri localUri = Uri.fromFile(f);   
-			Intent localIntent = new Intent("android.intent.action.MEDIA_SCANNER_SCAN_FILE", localUri);   
-			sendBroadcast(localIntent);   
+			Uri fileUri = Uri.fromFile(f);   
+			Intent scanIntent = new Intent("android.intent.action.MEDIA_SCANNER_SCAN_FILE", fileUri);   
+			sendBroadcast(scanIntent);   
 		}catch(Exception e){
 		
 			e.printStackTrace();
