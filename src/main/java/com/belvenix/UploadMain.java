@@ -93,7 +93,7 @@ public class UploadMain extends TabActivity implements RadioGroup.OnCheckedChang
 	 * Holds 1, 2 or 4 from the last camera, picture or audio tab. It chooses the MIME type for the
 	 * select button.
 	 */
-	private int TAB = 1;
+	private int TAB = TAB_CAMERA;
 	private static final String tag ="UploadMain";
 	
 	//地理信息
@@ -288,14 +288,14 @@ public class UploadMain extends TabActivity implements RadioGroup.OnCheckedChang
 		switch (checkedId) {
 			case R.id.upload_radio1:
 				mTabhost.setCurrentTabByTag("TAG_CAMERA");
-				UGCApplication.UPLOAD_MARK = 1;
+				UGCApplication.UPLOAD_MARK = TAB_CAMERA;
 				btn_layout.setVisibility(View.VISIBLE);
 				btn_camera.setVisibility(View.VISIBLE);
 				btn_select.setVisibility(View.VISIBLE);
 				btn_pic.setVisibility(View.GONE);
 				btn_soundRecorder.setVisibility(View.GONE);
 				sendBroadcast(new Intent("com.lonnov.boardcast.hide"));
-				TAB = 1;
+				TAB = TAB_CAMERA;
 				upload_radio1.setTextColor(greenColor);
 				upload_radio2.setTextColor(whiteColor);
 				upload_radio3.setTextColor(whiteColor);
@@ -303,14 +303,14 @@ public class UploadMain extends TabActivity implements RadioGroup.OnCheckedChang
 				break;
 			case R.id.upload_radio2:
 				mTabhost.setCurrentTabByTag("TAG_PIC");
-				UGCApplication.UPLOAD_MARK = 2;
+				UGCApplication.UPLOAD_MARK = TAB_PIC;
 				btn_layout.setVisibility(View.VISIBLE);
 				btn_pic.setVisibility(View.VISIBLE);
 				btn_select.setVisibility(View.VISIBLE);
 				btn_camera.setVisibility(View.GONE);
 				btn_soundRecorder.setVisibility(View.GONE);
 				sendBroadcast(new Intent("com.lonnov.boardcast.hide"));
-				TAB = 2;
+				TAB = TAB_PIC;
 				upload_radio2.setTextColor(greenColor);
 				upload_radio1.setTextColor(whiteColor);
 				upload_radio3.setTextColor(whiteColor);
@@ -320,7 +320,7 @@ public class UploadMain extends TabActivity implements RadioGroup.OnCheckedChang
 				// TAB is left unchanged here. The select button is hidden on this tab, so the
 				// stale value is never used for the MIME filter.
 				mTabhost.setCurrentTabByTag("TAG_SELECT");
-				UGCApplication.UPLOAD_MARK = 3;
+				UGCApplication.UPLOAD_MARK = TAB_DRAFT;
 				btn_layout.setVisibility(View.GONE);
 				sendBroadcast(new Intent("com.lonnov.boardcast.show"));
 				upload_radio3.setTextColor(greenColor);
@@ -330,14 +330,14 @@ public class UploadMain extends TabActivity implements RadioGroup.OnCheckedChang
 				break;
 			case R.id.upload_radio4:
 				mTabhost.setCurrentTabByTag("TAG_SOUNDRECORDER");
-				UGCApplication.UPLOAD_MARK = 4;
+				UGCApplication.UPLOAD_MARK = TAB_AUDIO;
 				btn_layout.setVisibility(View.VISIBLE);
 				btn_soundRecorder.setVisibility(View.VISIBLE);
 				btn_camera.setVisibility(View.GONE);
 				btn_select.setVisibility(View.VISIBLE);
 				btn_pic.setVisibility(View.GONE);
 				sendBroadcast(new Intent("com.lonnov.boardcast.hide"));
-				TAB = 4;
+				TAB = TAB_AUDIO;
 				upload_radio4.setTextColor(greenColor);
 				upload_radio2.setTextColor(whiteColor);
 				upload_radio3.setTextColor(whiteColor);
@@ -400,9 +400,9 @@ public class UploadMain extends TabActivity implements RadioGroup.OnCheckedChang
 			intent.addCategory("android.intent.category.OPENABLE");
 			// TAB 1 picks video, TAB 4 picks audio, and anything else, including TAB 2, picks
 			// images.
-			if(TAB == 1)
+			if(TAB == TAB_CAMERA)
 				intent.setType("video/*");
-			else if(TAB == 4)
+			else if(TAB == TAB_AUDIO)
 				intent.setType("audio/*");
 			else
 				intent.setType("image/*");
