@@ -1644,8 +1644,7 @@ public class UploadEditActivity extends Activity implements OnClickListener,
 				
 				}
 				
-				int intsize = (int) size;
-				change_image_size=intsize;
+				change_image_size=(int) size;
 				
 				change_path=path;
 				

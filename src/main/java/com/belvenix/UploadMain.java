@@ -743,7 +743,7 @@ public class UploadMain extends TabActivity implements RadioGroup.OnCheckedChang
 			            // Times 1000 then divided by 1000000 gives whole seconds, so 65000 ms
 			            // becomes 65. The product is an int, so durations above 2147483 ms
 			            // overflow before the division.
-			            time=(int)(column_index * 1000) / 1000000;
+			            time=(column_index * 1000) / 1000000;
 			            Log.i(tag, "audio时长:"+ time +"s");
 						//获取音频文件大小file_size 
 						int column_index_size=cursor.getColumnIndexOrThrow(MediaStore.Audio.AudioColumns.SIZE);
