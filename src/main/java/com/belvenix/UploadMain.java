@@ -737,19 +737,19 @@ public class UploadMain extends TabActivity implements RadioGroup.OnCheckedChang
 							return false;
 						}	
 					}else if(type.equals("audio")){
-						int column_index= cursor.getInt(cursor.getColumnIndexOrThrow(MediaStore.Audio.AudioColumns.DURATION));
+						int audioTime= cursor.getInt(cursor.getColumnIndexOrThrow(MediaStore.Audio.AudioColumns.DURATION));
 			            cursor.moveToFirst();
-			            // column_index holds the duration in milliseconds, not a column index.
+			            // audioTime holds the duration in milliseconds.
 			            // Times 1000 then divided by 1000000 gives whole seconds, so 65000 ms
 			            // becomes 65. The product is an int, so durations above 2147483 ms
 			            // overflow before the division.
-			            time=(column_index * 1000) / 1000000;
+			            time=(audioTime * 1000) / 1000000;
 			            Log.i(tag, "audio时长:"+ time +"s");
 						//获取音频文件大小file_size 
 						int column_index_size=cursor.getColumnIndexOrThrow(MediaStore.Audio.AudioColumns.SIZE);
 						cursor.moveToFirst();
-						long videoSize=cursor.getLong(column_index_size);
-						file_size=(int) videoSize;
+						long audioSize=cursor.getLong(column_index_size);
+						file_size=(int) audioSize;
 						Log.i(tag, "大小:"+ file_size);
 						//获取存储空间 			
 						Log.i(tag,"SD卡剩余空间:"+HydenliUtils.getAvailaleSize());
