@@ -237,7 +237,7 @@ public class UploadEditActivity extends Activity implements OnClickListener,
 		edit_intro = (EditText) findViewById(R.id.edit_intro);
 		btn_style = (TextView) findViewById(R.id.bt_docedit_style);
 		
-		TextView lTextView=(TextView)findViewById(R.id.textview111);
+		TextView titleBar=(TextView)findViewById(R.id.textview111);
 
 		Intent intent = getIntent();
 		
@@ -286,11 +286,11 @@ public class UploadEditActivity extends Activity implements OnClickListener,
 				//判断是不是已上传||已发稿
 				if (intent.getExtras().getString("stringwriting")!=null&&(intent.getExtras().getString("stringwriting").equals("已上传")||intent.getExtras().getString("stringwriting").equals("已发稿"))){
 					
-					lTextView.setText("查看稿件");
+					titleBar.setText("查看稿件");
 					
 				}else{
 					
-					lTextView.setText("编辑稿件");
+					titleBar.setText("编辑稿件");
 				}
 				
 				
@@ -311,10 +311,10 @@ public class UploadEditActivity extends Activity implements OnClickListener,
 				//判断是不是已上传||已发稿
 				if (intent.getExtras().getString("stringwriting").equals("已上传")||intent.getExtras().getString("stringwriting").equals("已发稿")){
 					
-					lTextView.setText("查看稿件");
+					titleBar.setText("查看稿件");
 				}else{
 					
-					lTextView.setText("编辑稿件");
+					titleBar.setText("编辑稿件");
 				}
 			}
 			
@@ -577,14 +577,14 @@ public class UploadEditActivity extends Activity implements OnClickListener,
 			draft_btn.setVisibility(View.INVISIBLE);
 			
 			//无图类型的隐藏
-			LinearLayout lLayout=(LinearLayout)findViewById(R.id.upload_edit_layout1);
-			LinearLayout lLayout2=(LinearLayout)findViewById(R.id.upload_edit_layout2);
-			lLayout.setVisibility(View.GONE);
-			lLayout2.setVisibility(View.INVISIBLE);
+			LinearLayout pickButtons=(LinearLayout)findViewById(R.id.upload_edit_layout1);
+			LinearLayout sendButtons=(LinearLayout)findViewById(R.id.upload_edit_layout2);
+			pickButtons.setVisibility(View.GONE);
+			sendButtons.setVisibility(View.INVISIBLE);
 		}else if( doc.getGoods_status().equals("续传")){
 			
-			LinearLayout lLayout=(LinearLayout)findViewById(R.id.upload_edit_layout1);
-			lLayout.setVisibility(View.GONE);
+			LinearLayout pickButtons=(LinearLayout)findViewById(R.id.upload_edit_layout1);
+			pickButtons.setVisibility(View.GONE);
 			
 			// 去除草稿放大按钮
 			draft_btn.setVisibility(View.INVISIBLE);
