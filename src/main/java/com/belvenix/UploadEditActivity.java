@@ -347,7 +347,7 @@ public class UploadEditActivity extends Activity implements OnClickListener,
 				//选择视频
 				case CREATE_GETVIDEO:
 				
-					SourceSelected(CODE_GET_AYDIO);
+					SourceSelected(CODE_GET_VIDEO);
 					break;
 					
 				//选择图片	
@@ -816,7 +816,7 @@ public class UploadEditActivity extends Activity implements OnClickListener,
 
 		switch (CODE) {
 		// Every pick returns under CODE_GET_SOURCE, whichever MIME type was asked for.
-		case CODE_GET_AYDIO:
+		case CODE_GET_VIDEO:
 			getImage.setType("video/*");
 			break;
 		case CODE_GET_IMAGE:
