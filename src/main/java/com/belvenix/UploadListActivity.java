@@ -16,8 +16,6 @@ import com.belvenix.data.DocService;
 import com.belvenix.service.ListAdapter;
 import com.belvenix.service.ListZuJian;
 
-import java.util.HashMap;
-
 public class UploadListActivity extends Activity implements
 		AdapterView.OnItemClickListener {
 	private ListAdapter adapter;
@@ -128,8 +126,8 @@ public class UploadListActivity extends Activity implements
 		Intent intent = new Intent(this, UploadEditActivity.class);
 		// docid is stored as text in the adapter's row map. A non-numeric value throws
 		// NumberFormatException at Integer.valueOf. The row view's tag must be a ListZuJian.
-		String sdocid = ((HashMap<String, Object>) this.adapter.getDocData().get(
-				position)).get("docid").toString();
+		String sdocid = this.adapter.getDocData().get(
+				position).get("docid").toString();
 		ListZuJian zl = (ListZuJian) view.getTag();
 		String stringwriting = zl.infoView.getText().toString();
 		Integer docid = Integer.valueOf(sdocid);
