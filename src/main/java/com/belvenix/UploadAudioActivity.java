@@ -98,9 +98,9 @@ public class UploadAudioActivity extends Activity  {
 				mediaRecorder = new MediaRecorder();
 				// MediaRecorder needs source, then format, then encoder, then output file, all
 				// before prepare() and start().
-				mediaRecorder.setAudioSource(1);
-				mediaRecorder.setOutputFormat(0);
-				mediaRecorder.setAudioEncoder(0);
+				mediaRecorder.setAudioSource(MediaRecorder.AudioSource.MIC);
+				mediaRecorder.setOutputFormat(MediaRecorder.OutputFormat.DEFAULT);
+				mediaRecorder.setAudioEncoder(MediaRecorder.AudioEncoder.DEFAULT);
 				mediaRecorder.setOutputFile(file.getAbsolutePath());
 				try {
 					file.getParentFile().mkdirs();
