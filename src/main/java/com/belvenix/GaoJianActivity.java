@@ -101,18 +101,17 @@ public class GaoJianActivity extends TabActivity implements
 
 	private void createTabSpec() {
 		mTabhost = getTabHost();
-		final TabHost localHost = mTabhost;
 		// These tag strings must match the ones used in onCheckedChanged, or selecting a radio
 		// button will not switch tabs.
-		localHost.addTab(mTabhost.newTabSpec("TAG_SUOYOUGAOJIAN")
+		mTabhost.addTab(mTabhost.newTabSpec("TAG_SUOYOUGAOJIAN")
 				.setIndicator("tab0").setContent(intent1));
-		localHost.addTab(mTabhost.newTabSpec("TAG_JIZHEZHAN")
+		mTabhost.addTab(mTabhost.newTabSpec("TAG_JIZHEZHAN")
 				.setIndicator("tab1").setContent(intent2));
-		localHost.addTab(mTabhost.newTabSpec("TAG_FENLEI").setIndicator("tab2")
+		mTabhost.addTab(mTabhost.newTabSpec("TAG_FENLEI").setIndicator("tab2")
 				.setContent(intent3));
-		localHost.addTab(mTabhost.newTabSpec("TAG_YISHENHE")
+		mTabhost.addTab(mTabhost.newTabSpec("TAG_YISHENHE")
 				.setIndicator("tab3").setContent(intent4));
-		localHost.addTab(mTabhost.newTabSpec("TAG_WEISHENHE")
+		mTabhost.addTab(mTabhost.newTabSpec("TAG_WEISHENHE")
 				.setIndicator("tab4").setContent(intent5));
 
 	}

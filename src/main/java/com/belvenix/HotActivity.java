@@ -100,11 +100,10 @@ public class HotActivity extends TabActivity implements RadioGroup.OnCheckedChan
 	private void createTabSpec()
 	{
 		mTabhost = getTabHost();
-		TabHost localHost = mTabhost;
 
-		localHost.addTab(mTabhost.newTabSpec("TAG_FIRST").setIndicator("tab0").setContent(intent1));
-		localHost.addTab(mTabhost.newTabSpec("TAG_SECOND").setIndicator("tab1").setContent(intent2));
-		localHost.addTab(mTabhost.newTabSpec("TAG_THIRD").setIndicator("tab2").setContent(intent3));
+		mTabhost.addTab(mTabhost.newTabSpec("TAG_FIRST").setIndicator("tab0").setContent(intent1));
+		mTabhost.addTab(mTabhost.newTabSpec("TAG_SECOND").setIndicator("tab1").setContent(intent2));
+		mTabhost.addTab(mTabhost.newTabSpec("TAG_THIRD").setIndicator("tab2").setContent(intent3));
 	}
 
 	// 捕捉返回事件按钮

@@ -87,17 +87,16 @@ public class JizheCenterActivity extends TabActivity implements
 
 	private void createTabSpec() {
 		mTabhost = getTabHost();
-		TabHost localHost = mTabhost;
 		// These tags must match the strings passed to setCurrentTabByTag below.
-		localHost.addTab(mTabhost.newTabSpec("TAG_CAOGAO").setIndicator("tab0")
+		mTabhost.addTab(mTabhost.newTabSpec("TAG_CAOGAO").setIndicator("tab0")
 				.setContent(intent1));
-		localHost.addTab(mTabhost.newTabSpec("TAG_YIFAGAO").setIndicator("tab1")
+		mTabhost.addTab(mTabhost.newTabSpec("TAG_YIFAGAO").setIndicator("tab1")
 				.setContent(intent2));
-		localHost.addTab(mTabhost.newTabSpec("TAG_CAIYONG").setIndicator("tab2")
+		mTabhost.addTab(mTabhost.newTabSpec("TAG_CAIYONG").setIndicator("tab2")
 				.setContent(intent3));
-		localHost.addTab(mTabhost.newTabSpec("TAG_SHOUCANG")
+		mTabhost.addTab(mTabhost.newTabSpec("TAG_SHOUCANG")
 				.setIndicator("tab3").setContent(intent4));
-		localHost.addTab(mTabhost.newTabSpec("TAG_WEISHEN").setIndicator("tab4")
+		mTabhost.addTab(mTabhost.newTabSpec("TAG_WEISHEN").setIndicator("tab4")
 				.setContent(intent5));
 	}
 
