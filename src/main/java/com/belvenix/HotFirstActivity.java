@@ -161,7 +161,7 @@ public class HotFirstActivity extends Activity implements AbsListView.OnScrollLi
 	/** 初始化布局 */
 	private void initView() {
 		listView = (ListView) this.findViewById(R.id.hot_first_listview);
-		headView = (View) this.getLayoutInflater().inflate(
+		headView = this.getLayoutInflater().inflate(
 				R.layout.hot_headview, null);
 		hot_first_bigImg = (RemoteImageView) headView
 				.findViewById(R.id.headview_tuxiang);

@@ -44,7 +44,6 @@ import com.vallemex.common.AsyncImageLoader.ImageCallback;
 
 import java.io.IOException;
 import java.io.InputStream;
-import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -252,7 +251,7 @@ public class JiZhe1234 extends ListActivity implements OnScrollListener {
 				Intent intent = new Intent(this, DetailActivity_Show.class);
 				Bundle bundle = new Bundle();
 				bundle
-						.putSerializable(SER_KEY, (Serializable) articles
+						.putSerializable(SER_KEY, articles
 								.get(position));
 				bundle.putString("file_type", articles.get(position)
 						.getFile_type());
@@ -264,7 +263,7 @@ public class JiZhe1234 extends ListActivity implements OnScrollListener {
 				Intent intent = new Intent(this, DetailActivity_Show.class);
 				Bundle bundle = new Bundle();
 				bundle
-						.putSerializable(SER_KEY, (Serializable) articles
+						.putSerializable(SER_KEY, articles
 								.get(position));
 				bundle.putString("file_type", articles.get(position)
 						.getFile_type());
@@ -281,7 +280,7 @@ public class JiZhe1234 extends ListActivity implements OnScrollListener {
 		Intent intent = new Intent();
 		intent.setClass(JiZhe1234.this,ImageViewActivity.class);
 		Bundle bundle = new Bundle();
-		bundle.putSerializable(SER_KEY,(Serializable)article);    // 放置图片数据
+		bundle.putSerializable(SER_KEY,article);    // 放置图片数据
 		intent.putExtras(bundle);
 
 		intent.putExtra("mode", 1);
@@ -542,7 +541,7 @@ public class JiZhe1234 extends ListActivity implements OnScrollListener {
 							intent.putExtra("bianji", true);
 							Bundle bundle = new Bundle();
 							bundle.putString("file_type", articles.get(position).getFile_type());
-							bundle.putSerializable(SER_KEY, (Serializable) articles.get(position));
+							bundle.putSerializable(SER_KEY, articles.get(position));
 							Log.i(tag, "article="+articles.get(position).toString());
 							intent.putExtras(bundle);
 							context.startActivity(intent);
@@ -655,7 +654,7 @@ public class JiZhe1234 extends ListActivity implements OnScrollListener {
 							bundle.putString("file_type", articles.get(position)
 									.getFile_type());
 							bundle.putSerializable(SER_KEY,
-									(Serializable) articles.get(position));
+									articles.get(position));
 							Log.i(tag, "article="+articles.get(position).toString());
 							intent.putExtras(bundle);
 							context.startActivity(intent);
