@@ -121,7 +121,7 @@ public class AllGaoJianActivity extends Activity implements OnClickListener,OnSc
 			// favorited on return and reset to -1 so the request is sent only once.
 			if (ugcApplication.favoriteId >= 0 && !"".equals(ugcApplication.favoriteId)) {
 				Log.i(tag, " 收藏的ID："+ugcApplication.favoriteId);
-				final String goods_id = list1.get(Integer.valueOf(ugcApplication.favoriteId)).getGoods_id();
+				final String goods_id = list1.get(ugcApplication.favoriteId).getGoods_id();
 				final String user_id = user.getUser_id();
 				// The request runs on its own thread; the list reloads once it is answered.
 				new Thread() {

@@ -112,7 +112,7 @@ public class HotFirstActivity extends Activity implements AbsListView.OnScrollLi
 			// user logged in. It is sent now that the user has logged in, then reset to -1 so it
 			// runs only once.
 			if (UGCApplication.favoriteId >= 0 && !"".equals(UGCApplication.favoriteId)) {
-				final String goods_id = list1.get(Integer.valueOf(UGCApplication.favoriteId)).getGoods_id();
+				final String goods_id = list1.get(UGCApplication.favoriteId).getGoods_id();
 				final String user_id = user.getUser_id();
 				// The request runs on its own thread. The list reloads once it is answered, so the
 				// star shows the stored favorite.

@@ -111,7 +111,7 @@ public class HotSecondActivity extends Activity implements
 			if (UGCApplication.favoriteId >= 0 && !"".equals(UGCApplication.favoriteId)) 
 			{
 				Log.i(tag, " 收藏的ID："+UGCApplication.favoriteId);
-				final String goods_id = list1.get(Integer.valueOf(UGCApplication.favoriteId)).getGoods_id();
+				final String goods_id = list1.get(UGCApplication.favoriteId).getGoods_id();
 				final String user_id = user.getUser_id();
 				// The request runs on its own thread; the list reloads once it is answered.
 				new Thread()

@@ -77,7 +77,7 @@ public class JiZhe1234 extends ListActivity implements OnScrollListener {
 		user = (User) UGCApplication.get("user");
 		if (articles == null)
 			articles = new ArrayList<Article>();
-		JIZHE_NO = Integer.valueOf(getIntent().getExtras().getInt("jizhe_no"));
+		JIZHE_NO = getIntent().getExtras().getInt("jizhe_no");
 		Log.i(tag, "JIZHE_NO="+JIZHE_NO);
 		createList();
 		createBoard();
