@@ -343,8 +343,7 @@ public class AllGaoJianActivity extends Activity implements OnClickListener,OnSc
 			button = new TextView(AllGaoJianActivity.this);
 			String title = mPdfOutlinesCount.get(i).getOutlineTitle();
 			button.setText(title);
-			// 17 is Gravity.CENTER.
-			button.setGravity(17); // 控制文字的对齐方式
+			button.setGravity(Gravity.CENTER); // 控制文字的对齐方式
 			button.setTextSize(16);
 			button.setTextColor(whiteColor);
 			// The view id is the index into mPdfOutlinesCount that onClick reads back.

@@ -446,9 +446,9 @@ public class JiZhe1234 extends ListActivity implements OnScrollListener {
 							.findViewById(R.id.editor_button3);
 					ezujian.shanchubtn = (Button) convertView
 							.findViewById(R.id.editor_button1);
-					ezujian.editbtn.setVisibility(0);
-					ezujian.fagaobtn.setVisibility(0);
-					ezujian.shanchubtn.setVisibility(0);
+					ezujian.editbtn.setVisibility(View.VISIBLE);
+					ezujian.fagaobtn.setVisibility(View.VISIBLE);
+					ezujian.shanchubtn.setVisibility(View.VISIBLE);
 
 				} else if (flag == JIZHE_YIFAGAO) {
 
@@ -458,9 +458,9 @@ public class JiZhe1234 extends ListActivity implements OnScrollListener {
 							.findViewById(R.id.editor_button3);
 					ezujian.shanchubtn = (Button) convertView
 							.findViewById(R.id.editor_button1);
-					ezujian.editbtn.setVisibility(0);
-					ezujian.chegaobtn.setVisibility(0);
-					ezujian.shanchubtn.setVisibility(0);
+					ezujian.editbtn.setVisibility(View.VISIBLE);
+					ezujian.chegaobtn.setVisibility(View.VISIBLE);
+					ezujian.shanchubtn.setVisibility(View.VISIBLE);
 
 				}
 
