@@ -662,7 +662,7 @@ public class AllGaoJianActivity extends Activity implements OnClickListener,OnSc
 							public void run() {
 								int got;
 								try {
-									got = PULLDocService.userActionApi("user_action", 1, goods_id, user_id);
+									got = PULLDocService.userActionApi("user_action", ACTION_SHOUCANG, goods_id, user_id);
 									Log.i(tag, "579==="+goods_id);
 									Log.i(tag, "581==="+user_id);
 								} catch (Exception e) {

@@ -465,7 +465,7 @@ public class HotFirstActivity extends Activity implements AbsListView.OnScrollLi
 							public void run() {
 								int got;
 								try {
-									got = PULLDocService.userActionApi("user_action", 1, goods_id, user_id);
+									got = PULLDocService.userActionApi("user_action", ACTION_SHOUCANG, goods_id, user_id);
 								} catch (Exception e) {
 									got = -2;
 									e.printStackTrace();

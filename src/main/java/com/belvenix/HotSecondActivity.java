@@ -762,7 +762,7 @@ public class HotSecondActivity extends Activity implements
 	                                				 int got;
 	                                				 try
 	                                				 {
-	                                					 got = PULLDocService.userActionApi("user_action", 1, goods_id, user_id);
+	                                					 got = PULLDocService.userActionApi("user_action", ACTION_SHOUCANG, goods_id, user_id);
 	                                				 }
 	                                				 catch (Exception e)
 	                                				 {
