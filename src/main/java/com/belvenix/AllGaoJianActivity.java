@@ -310,11 +310,11 @@ public class AllGaoJianActivity extends Activity implements OnClickListener,OnSc
 					// sent and the loading footer is removed.
 					if(prisize == size || size-prisize < 5){
 						Log.e(tag, "读取完毕");
-						Message msg2  = handler.obtainMessage(3, mine, 0, got);
-						handler.sendMessage(msg2);
+						Message msg  = handler.obtainMessage(3, mine, 0, got);
+						handler.sendMessage(msg);
 					}else {
-						Message msg3  = handler.obtainMessage(2, mine, 0, got);
-						handler.sendMessage(msg3);
+						Message msg  = handler.obtainMessage(2, mine, 0, got);
+						handler.sendMessage(msg);
 					}
 
 				} catch (MalformedURLException e) {

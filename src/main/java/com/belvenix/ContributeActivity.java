@@ -270,11 +270,11 @@ public class ContributeActivity extends Activity implements
 					// a page with fewer than 10 new items is the last one
 					if (prisize == size || (size - prisize) < 10) {
 					Log.e(tag,"读取完毕");
-					Message msg2 = handler.obtainMessage(2, mine, 0, got);
-					handler.sendMessage(msg2);
+					Message msg = handler.obtainMessage(2, mine, 0, got);
+					handler.sendMessage(msg);
 					} else {
-					Message msg3 = handler.obtainMessage(1, mine, 0, got);
-					handler.sendMessage(msg3);
+					Message msg = handler.obtainMessage(1, mine, 0, got);
+					handler.sendMessage(msg);
 					}
 					} catch (MalformedURLException e) {
 						// A failed request ends the load like the last page, so the loading

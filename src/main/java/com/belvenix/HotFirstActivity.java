@@ -219,12 +219,12 @@ public class HotFirstActivity extends Activity implements AbsListView.OnScrollLi
 					// keeps paging open, while 10 before and 13 after marks the end. size is the
 					// whole list size after the fetch, not the number of items added.
 					if (prisize != size && ((size - prisize) >= 5)) {
-						Message msg3 = handler.obtainMessage(TAGS_PAGE_INFO, mine, 0, got);
-						handler.sendMessage(msg3);
+						Message msg = handler.obtainMessage(TAGS_PAGE_INFO, mine, 0, got);
+						handler.sendMessage(msg);
 					} else {
 						Log.e(tag, "读取完毕");
-						Message msg2 = handler.obtainMessage(TAGS_PAGE_NULL, mine, 0, got);
-						handler.sendMessage(msg2);
+						Message msg = handler.obtainMessage(TAGS_PAGE_NULL, mine, 0, got);
+						handler.sendMessage(msg);
 					}
 				} catch (MalformedURLException e) {
 					e.printStackTrace();

@@ -238,14 +238,14 @@ public class HotSecondActivity extends Activity implements
 							|| (size - prisize) < 5)
 					{
 						Log.e("HotSecondActivity","读取完毕");
-						Message msg2 = HotSecondActivity.this.handler.obtainMessage(2, mine, 0, got);
-						HotSecondActivity.this.handler.sendMessage(msg2);
+						Message msg = HotSecondActivity.this.handler.obtainMessage(2, mine, 0, got);
+						HotSecondActivity.this.handler.sendMessage(msg);
 					} 
 					else
 					{
-						Message msg3 = HotSecondActivity.this.handler
+						Message msg = HotSecondActivity.this.handler
 								.obtainMessage(1, mine, 0, got);
-						HotSecondActivity.this.handler.sendMessage(msg3);
+						HotSecondActivity.this.handler.sendMessage(msg);
 
 					}
 				} catch (MalformedURLException e)

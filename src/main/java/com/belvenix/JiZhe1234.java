@@ -172,8 +172,7 @@ public class JiZhe1234 extends ListActivity implements OnScrollListener {
 
 			try {
 				 Log.e(tag, "读取数据");
-				 Message msg1 = handler.obtainMessage(START_LOAD);
-				 handler.sendMessage(msg1);
+				 handler.sendMessage(handler.obtainMessage(START_LOAD));
 				// 先请求api，进行网络链接等相关操作
 				String url;
 				if(JIZHE_NO==1||JIZHE_NO==2||JIZHE_NO==3){
@@ -194,14 +193,14 @@ public class JiZhe1234 extends ListActivity implements OnScrollListener {
 				List<Article> page = PULLDocService.getEditorList(new ArrayList<Article>(), inStream);
 				Log.e(tag, "page:" + page.size());
 				if (page.size() >= 5) {
-					Message msg3 = handler.obtainMessage(END_LOAD, mine, 0, page);
-					handler.sendMessage(msg3);
+					Message msg = handler.obtainMessage(END_LOAD, mine, 0, page);
+					handler.sendMessage(msg);
 
 				} else {
 
 					Log.e(tag, "读取完毕");
-					Message msg2 = handler.obtainMessage(END_OVER, mine, 0, page);
-					handler.sendMessage(msg2);
+					Message msg = handler.obtainMessage(END_OVER, mine, 0, page);
+					handler.sendMessage(msg);
 
 				}
 			} catch (IOException e) {
