@@ -551,10 +551,10 @@ public class JiZhe1234 extends ListActivity implements OnScrollListener {
 						@Override
 						public void onClick(View v) {
 							try {
-								int flag = PULLDocService.userActionApi("user_action",
+								int state = PULLDocService.userActionApi("user_action",
 											ACTION_FAGAO, articles.get(position).getGoods_id(),
 											user.getUser_id());
-								if (flag == 1) {
+								if (state == 1) {
 									HydenliUtils.CreateToaset("发稿成功", context);
 									context.sendBroadcast(new Intent("com.lonnov.boardcast.32"));
 									articles.remove(position);
@@ -614,11 +614,11 @@ public class JiZhe1234 extends ListActivity implements OnScrollListener {
 						@Override
 						public void onClick(View v) {
 							try {
-								int flag = PULLDocService.userActionApi(
+								int state = PULLDocService.userActionApi(
 										"user_action", ACTION_CHEGAO,
 										articles.get(position).getGoods_id(),
 										user.getUser_id());
-								if (flag == 1) {
+								if (state == 1) {
 									HydenliUtils.CreateToaset("撤稿成功", context);
 									context.sendBroadcast(new Intent("com.lonnov.boardcast.31"));
 									articles.remove(position);
@@ -664,11 +664,11 @@ public class JiZhe1234 extends ListActivity implements OnScrollListener {
 						@Override
 						public void onClick(View v) {
 							try {
-								int flag = PULLDocService.userActionApi(
+								int state = PULLDocService.userActionApi(
 										"user_action", ACTION_CHEGAO,
 										articles.get(position).getGoods_id(),
 										user.getUser_id());
-								if (flag == 1) {
+								if (state == 1) {
 									HydenliUtils.CreateToaset("撤稿成功", context);
 									context.sendBroadcast(new Intent("com.lonnov.boardcast.31"));
 									articles.remove(position);
@@ -691,13 +691,13 @@ public class JiZhe1234 extends ListActivity implements OnScrollListener {
 						@Override
 						public void onClick(View v) {
 							try {
-								int flag = PULLDocService.userActionApi(
+								int state = PULLDocService.userActionApi(
 										"user_action", ACTION_CANCEL,
 										articles.get(position).getGoods_id(),
 										user.getUser_id());
 								Log.i(tag, "取消artcile="+articles.get(position).toString());
 
-								if (flag == 1) {
+								if (state == 1) {
 									HydenliUtils.CreateToaset("撤销收藏成功", context);
 									articles.remove(position);
 									count--;
@@ -870,9 +870,9 @@ public class JiZhe1234 extends ListActivity implements OnScrollListener {
 
 		private void shanchu(int position) {
 			try {
-				int flag = PULLDocService.userActionApi("user_action", ACTION_SHANCHU,
+				int state = PULLDocService.userActionApi("user_action", ACTION_SHANCHU,
 						articles.get(position).getGoods_id(), user.getUser_id());
-				if (flag == 1) {
+				if (state == 1) {
 					HydenliUtils.CreateToaset("刪除成功", context);
 					articles.remove(position);
 					count--;
