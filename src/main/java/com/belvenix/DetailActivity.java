@@ -102,8 +102,8 @@ public class DetailActivity extends Activity   {
 				Intent intent=new Intent();
 				// position indexes the adapter's list directly, so the gallery must show that list
 				// in order. An item that is not a Photo, Video or Audio does nothing on click.
-				Object obj_array=adapter.getList().get(position);
-				if(obj_array instanceof Photo){
+				Object item=adapter.getList().get(position);
+				if(item instanceof Photo){
 					intent.setClass(DetailActivity.this,ImageViewActivity.class);
 					Bundle bundle = new Bundle();  
 					// The photo viewer gets the whole article plus the tapped position, not just
@@ -114,9 +114,9 @@ public class DetailActivity extends Activity   {
 					intent.putExtra("position", position);
 					startActivity(intent);
 					
-				}else if(obj_array instanceof Video){
-					Video vo=(Video)obj_array;
-					String path=vo.getVedio_link();
+				}else if(item instanceof Video){
+					Video video=(Video)item;
+					String path=video.getVedio_link();
 					// A link of "-1" marks a file whose transcoding is not finished. In that case
 					// a dialog is shown instead of launching a player.
 					if(path.equals("-1")){
@@ -129,9 +129,9 @@ public class DetailActivity extends Activity   {
 						intent.setDataAndType(mUri, "video/*");
 						startActivity(intent);
 					}
-				}else if(obj_array instanceof Audio){
-					Audio vo=(Audio)obj_array;
-					String path=vo.getAudio_link();
+				}else if(item instanceof Audio){
+					Audio audio=(Audio)item;
+					String path=audio.getAudio_link();
 					if(path.equals("-1")){
 						new AlertDialog.Builder(DetailActivity.this).setMessage("此文件转码未完成").setPositiveButton("确定", null).setNegativeButton("取消", null).show();
 

@@ -132,8 +132,8 @@ public class DetailActivity_Show extends Activity   {
 					long id) {
 				Log.i(tag, "position:"+position);
 				Intent intent=new Intent();
-				Object obj_array=adapter.getList().get(position);
-				if(obj_array instanceof Photo){
+				Object item=adapter.getList().get(position);
+				if(item instanceof Photo){
 					intent.setClass(DetailActivity_Show.this,ImageViewActivity.class);
 					Bundle bundle = new Bundle();  
 					bundle.putSerializable("com.lonnov.ser",  article);
@@ -144,9 +144,9 @@ public class DetailActivity_Show extends Activity   {
 					intent.putExtra("position", position);
 					startActivity(intent);
 					
-				}else if(obj_array instanceof Video){
-					Video vo=(Video)obj_array;
-					String path=vo.getVedio_link();
+				}else if(item instanceof Video){
+					Video video=(Video)item;
+					String path=video.getVedio_link();
 					if(path.equals("-1")){
 						new AlertDialog.Builder(DetailActivity_Show.this).setMessage("此文件转码未完成").setPositiveButton("确定", null).setNegativeButton("取消", null).show();
 
@@ -157,9 +157,9 @@ public class DetailActivity_Show extends Activity   {
 						intent.setDataAndType(mUri, "video/*");
 						startActivity(intent);
 					}
-				}else if(obj_array instanceof Audio){
-					Audio vo=(Audio)obj_array;
-					String path=vo.getAudio_link();
+				}else if(item instanceof Audio){
+					Audio audio=(Audio)item;
+					String path=audio.getAudio_link();
 					
 					if(path.equals("-1")){
 						new AlertDialog.Builder(DetailActivity_Show.this).setMessage("此文件转码未完成").setPositiveButton("确定", null).setNegativeButton("取消", null).show();
