@@ -91,7 +91,6 @@ public class ContributeActivity extends Activity implements
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.contribute);
 		intent = this.getIntent();
-		bundle = new Bundle();
 		bundle = intent.getExtras();
 		if(bundle != null) {
 			goods_id = bundle.getString("goods_id");

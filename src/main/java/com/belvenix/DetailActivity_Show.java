@@ -192,8 +192,7 @@ public class DetailActivity_Show extends Activity   {
 		Log.i(tag, "55555555555"+time_length);
 		// Before any selection, time_length_tobutton is "", so the label starts empty until
 		// onItemSelected fills it.
-		String up_length_setText=getTime_length_tobutton();
-		up_length.setText(up_length_setText);
+		up_length.setText(getTime_length_tobutton());
 		up_title.setText(article.getGoods_name());
 		if(classify.equals("4")){
 			up_detail.setText(article.getDrafts_intro());

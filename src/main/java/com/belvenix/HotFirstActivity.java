@@ -105,7 +105,6 @@ public class HotFirstActivity extends Activity implements AbsListView.OnScrollLi
 		Log.i(tag, "---onResume---user:" + user );
 		user = (User) UGCApplication.get("user");
 		if (user == null) UGCApplication.favoriteId = -1;// 登录被取消：不再待收藏
-		UGCApplication application = (UGCApplication)getApplication();
 		try {
 			Log.i(tag, " 110收藏的ID：" + UGCApplication.favoriteId);
 			// A favoriteId of zero or more is a favorite left pending by startLogin before the
@@ -576,8 +575,7 @@ public class HotFirstActivity extends Activity implements AbsListView.OnScrollLi
 			});
 
 			holder.shenhe_tuxiang.setScaleType(ImageView.ScaleType.CENTER_CROP);
-			String thumb = null;
-			thumb = articles.get(position).getGoods_thumb();
+			String thumb = articles.get(position).getGoods_thumb();
 
 			holder.shenhe_tuxiang.setDefaultImage(R.drawable.gaojian146_default);
 			holder.shenhe_tuxiang.setImageUrl(thumb);
@@ -727,7 +725,6 @@ public class HotFirstActivity extends Activity implements AbsListView.OnScrollLi
 						Intent intent = new Intent(HotFirstActivity.this,
 								LoginActivity.class);
 						Log.i(tag, "745 startLogin  postion:" + postion);
-						UGCApplication application = (UGCApplication) getApplication();
 						UGCApplication.favoriteId = postion;
 						Bundle bundle = new Bundle();
 						bundle.putInt("favoriteId", postion);

@@ -103,7 +103,6 @@ public class HotSecondActivity extends Activity implements
 		if (user == null) UGCApplication.favoriteId = -1;// 登录被取消：不再待收藏
 		
         //实现收藏
-        UGCApplication application = (UGCApplication) getApplication();
         try
         {	
 			// A non-negative favoriteId is a list index left pending, for example by the login
