@@ -325,12 +325,12 @@ public class HotTopicActivity extends Activity implements AbsListView.OnScrollLi
 					// The logo is downloaded on its own thread and set on the UI thread.
 					new Thread() {
 						public void run() {
-							URL aryURI;
+							URL url;
 							try {
-								aryURI = new URL(img_path);
+								url = new URL(img_path);
 								URLConnection conn;
 								try {
-									conn = aryURI.openConnection();
+									conn = url.openConnection();
 									conn.connect();
 									InputStream is = conn.getInputStream();
 									final Bitmap bm = BitmapFactory.decodeStream(is);
