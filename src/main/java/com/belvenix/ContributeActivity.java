@@ -349,8 +349,8 @@ public class ContributeActivity extends Activity implements
 			this.count = count;
 		}
 
-		public void setSpecials(List<Special> specials2) {
-			this.specials = specials2;
+		public void setSpecials(List<Special> specials) {
+			this.specials = specials;
 		}
 
 		public int getCount() {
@@ -458,23 +458,23 @@ public class ContributeActivity extends Activity implements
 		@Override
 		public void onClick(View arg0) {
 			String ids = "";
-			String Special_title_sss = "";
+			String special_titles = "";
 			for (int i = 0; i < list.size(); i++) {
 				Special special = list.get(i);//Special下标刚好对应好
 				if (special.isChecked()) {
 					Log.i(tag, "--------map---contributeListener-----id="+special.getId());
 					ids=ids+","+special.getId();
-					Special_title_sss=Special_title_sss+","+special.getSpecial_title();
+					special_titles=special_titles+","+special.getSpecial_title();
 				}
 			}
 			if(!ids.equals("")) {
 				ids = ids.substring(1,ids.length());
 			}
-			if(!Special_title_sss.equals("")){
-				Special_title_sss = Special_title_sss.substring(1,Special_title_sss.length());
+			if(!special_titles.equals("")){
+				special_titles = special_titles.substring(1,special_titles.length());
 			}
 			Log.i(tag, "-------ids="+ids);
-			Log.i(tag, "----Special_title_sss------"+Special_title_sss);
+			Log.i(tag, "----Special_title_sss------"+special_titles);
 			// With goods_id the selection is contributed directly. Without it, the selection goes
 			// back to the caller when MODE is 0.
 			if(goods_id != null) {
@@ -527,7 +527,7 @@ public class ContributeActivity extends Activity implements
 				} else {
 					Intent intent = new Intent(ContributeActivity.this,UploadEditActivity.class);
 					intent.putExtra("contribute", ids);
-					intent.putExtra("Special_title", Special_title_sss);
+					intent.putExtra("Special_title", special_titles);
 					setResult(RESULT_OK, intent);
 					finish();
 				}
