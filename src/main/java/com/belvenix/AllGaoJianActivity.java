@@ -223,8 +223,8 @@ public class AllGaoJianActivity extends Activity implements OnClickListener,OnSc
 					// The synthetic "all" entry has no cat_id. It is always at index 0, which
 					// getData maps to the article_type=0 query, so changetitle is not read for it.
 					indexTitle.add(element);
-					PDFOutlineElement cat2 = indexTitle.get(0);
-					mPdfOutlinesCount.add(0,cat2);
+					PDFOutlineElement allEntry = indexTitle.get(0);
+					mPdfOutlinesCount.add(0,allEntry);
 					// Each pass removes exactly one element, and cats shrinks to size i first, so
 					// i-1 is always its last index. Every element is routed by its own level.
 					// Level-0 entries are taken from the head, so they keep their server order
@@ -234,14 +234,14 @@ public class AllGaoJianActivity extends Activity implements OnClickListener,OnSc
 						PDFOutlineElement cat = cats.get(i - 1);
 						Log.i(tag, "224_cats===" + cats);
 						if (cat.getLevel() == 0) {
-							PDFOutlineElement cat1 = cats.get(0);
-							if (cat1.getLevel()==0) 
+							PDFOutlineElement head = cats.get(0);
+							if (head.getLevel()==0) 
 							{
-								mPdfOutlinesCount.add(cat1);
-								Log.i(tag, "229-cat1==  "+cat1);
+								mPdfOutlinesCount.add(head);
+								Log.i(tag, "229-cat1==  "+head);
 								Log.i(tag, "230-mPdfOutlinesCount==  "+mPdfOutlinesCount);
 							} else {
-								mPdfOutlines.add(cat1);
+								mPdfOutlines.add(head);
 							}
 							cats.remove(0);
 						} else {
@@ -264,14 +264,14 @@ public class AllGaoJianActivity extends Activity implements OnClickListener,OnSc
 		thread.start();
 	}
 	@SuppressWarnings("static-access")
-	private void getData(final int mak,final boolean scroll) {
+	private void getData(final int tab,final boolean scroll) {
 		loading = true;
 		final int mine = ++load;
 		final List<Article> rows = new ArrayList<Article>(list1);// 子线程只填这份副本
 		Thread thread = new Thread() {
 			public void run() {
 				Log.i(tag, "----进来了么---");
-				Log.i(tag, "---changetitle---" + changetitle+ "/"+ mak);
+				Log.i(tag, "---changetitle---" + changetitle+ "/"+ tab);
 				// A fresh load (tab change or refresh) clears the list. A scroll load keeps it and
 				// adds the next page.
 				if(scroll == false){
@@ -284,7 +284,7 @@ public class AllGaoJianActivity extends Activity implements OnClickListener,OnSc
 					user_id="0";
 				}
 				String path;
-				if(mak==0){
+				if(tab==0){
 					path ="http://ugc.portal.example/client/c.php?action=article_search"
 							+ "&article_type=0" + "&page_no=" + i + "&page_size=5"
 							+"&user_id="+user_id;
@@ -366,24 +366,24 @@ public class AllGaoJianActivity extends Activity implements OnClickListener,OnSc
 		int j = v.getId();
 		int size = mPdfOutlinesCount.size();
 		// The tab count n gives 2n-1 children. For example, 4 tabs make 7 children.
-		int ssize = size*2-1;
+		int childCount = size*2-1;
 		title = mPdfOutlinesCount.get(j).getOutlineTitle();
 		changetitle = mPdfOutlinesCount.get(j).getCat_id();
-		Log.i(tag, "---size---"+ size + "/" +ssize+ "/" + changetitle);
-		ChangeBG(ssize,j*2);
+		Log.i(tag, "---size---"+ size + "/" +childCount+ "/" + changetitle);
+		ChangeBG(childCount,j*2);
 	}
 
-	private void ChangeBG(int b, int d) {
-		Log.i(tag, "----d----"+d);
-		for (int c = 0; c < b; c++) {
-			if(c%2==0){
-				button1 = (TextView) allgaojian_LinearLayout.getChildAt(c);
-				if (c == d) {
+	private void ChangeBG(int childCount, int selected) {
+		Log.i(tag, "----d----"+selected);
+		for (int child = 0; child < childCount; child++) {
+			if(child%2==0){
+				button1 = (TextView) allgaojian_LinearLayout.getChildAt(child);
+				if (child == selected) {
 					button1.setTextColor(greenColor);
 					i = 1;
-					// d is a child index, so d/2 turns it back into a position in
+					// selected is a child index, so selected/2 turns it back into a position in
 					// mPdfOutlinesCount. Position 0 is the synthetic "all" entry.
-					seclct = d/2;
+					seclct = selected/2;
 					allgaojian_listview.removeFooterView(nullLayout);
 					scroll = false;
 					getData(seclct,scroll);
