@@ -86,7 +86,7 @@ public class MainJizheActivity extends TabActivity implements
 	private ImageView arrow_left;// 左箭头
 	private ImageView arrow_right;// 右箭头
 	private HorizontalScrollView horizontalScrollView;
-	private int xxxxxx;
+	private int visibleRight;
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
@@ -174,15 +174,15 @@ public class MainJizheActivity extends TabActivity implements
 
 	// 根据滚动位置控制左右箭头的显示
 	private void controlarrows() {
-		Log.i(tag, "---yyyyyyyyyyy---"+String.valueOf(xxxxxx));
+		Log.i(tag, "---yyyyyyyyyyy---"+String.valueOf(visibleRight));
 		// Thresholds depend on screen height. On 1280: below 820 only the right arrow shows, above
-		// 850 only the left, and in between both. Otherwise 490 and 640 apply the same way. xxxxxx
-		// starts at 0, so the first call hides the left arrow.
+		// 850 only the left, and in between both. Otherwise 490 and 640 apply the same way.
+		// visibleRight starts at 0, so the first call hides the left arrow.
 		if(hight==1280){
-		if(xxxxxx<820){
+		if(visibleRight<820){
 			arrow_left.setVisibility(View.GONE);
 			arrow_right.setVisibility(View.VISIBLE);
-		}else if(xxxxxx>850){
+		}else if(visibleRight>850){
 			arrow_left.setVisibility(View.VISIBLE);
 			arrow_right.setVisibility(View.GONE);
 		}else{
@@ -190,10 +190,10 @@ public class MainJizheActivity extends TabActivity implements
 			arrow_right.setVisibility(View.VISIBLE);
 		}
 		}else{
-			if(xxxxxx<490){
+			if(visibleRight<490){
 				arrow_left.setVisibility(View.GONE);
 				arrow_right.setVisibility(View.VISIBLE);
-			}else if(xxxxxx>640){
+			}else if(visibleRight>640){
 				arrow_left.setVisibility(View.VISIBLE);
 				arrow_right.setVisibility(View.GONE);
 			}else{
@@ -210,8 +210,8 @@ public class MainJizheActivity extends TabActivity implements
 	 */
 	OnTouchListener touchListener = new OnTouchListener() {
 
-		// Holds the last horizontal scroll offset (getScrollX), despite the name.
-		private int lastY = 0;
+		// Holds the last horizontal scroll offset (getScrollX).
+		private int lastX = 0;
 		// Only identifies this listener's polling messages.
 		private int touchEventId = -9983761;
 
@@ -223,12 +223,12 @@ public class MainJizheActivity extends TabActivity implements
 				super.handleMessage(msg);
 				View scroller = (View) msg.obj;
 				if (msg.what == touchEventId) {
-					if (lastY == scroller.getScrollX()) {
+					if (lastX == scroller.getScrollX()) {
 						handleStop(scroller);
 					} else {
 						handler.sendMessageDelayed(
 								handler.obtainMessage(touchEventId, scroller), 5);
-						lastY = scroller.getScrollX();
+						lastX = scroller.getScrollX();
 					}
 				}
 			}
@@ -249,7 +249,7 @@ public class MainJizheActivity extends TabActivity implements
 			System.out.println(scroller.getWidth());
 			System.out.println(scroller.getScrollX()+scroller.getWidth());
 			// Right edge of the visible strip. For example, scrollX 100 with width 480 gives 580.
-			xxxxxx=scroller.getScrollX()+scroller.getWidth();
+			visibleRight=scroller.getScrollX()+scroller.getWidth();
 			controlarrows();
 		}
 	};
