@@ -682,45 +682,45 @@ public class MainJizheActivity extends TabActivity implements
 					"RefreshAllNew"));
 			
 			
-			String path = null;
+			String action = null;
 			// The refresh action is "com.lonnov.boardcast." followed by MARK. For example, MARK
 			// 31, set by the reporter-centre tab, sends "...31".
 			switch (UGCApplication.MARK) {
 			case 11:
-				path = "com.lonnov.boardcast.11";
+				action = "com.lonnov.boardcast.11";
 				break;
 			case 12:
-				path = "com.lonnov.boardcast.12";
+				action = "com.lonnov.boardcast.12";
 				break;
 			case 13:
-				path = "com.lonnov.boardcast.13";
+				action = "com.lonnov.boardcast.13";
 				break;
 			case 14:
-				path = "com.lonnov.boardcast.14";
+				action = "com.lonnov.boardcast.14";
 				break;
 			case 15:
-				path = "com.lonnov.boardcast.15";
+				action = "com.lonnov.boardcast.15";
 				break;
 			case 31:
-				path = "com.lonnov.boardcast.31";
+				action = "com.lonnov.boardcast.31";
 				break;
 			case 32:
-				path = "com.lonnov.boardcast.32";
+				action = "com.lonnov.boardcast.32";
 				break;
 			case 33:
-				path = "com.lonnov.boardcast.33";
+				action = "com.lonnov.boardcast.33";
 				break;
 			case 34:
-				path = "com.lonnov.boardcast.34";
+				action = "com.lonnov.boardcast.34";
 				break;
 			case 35:
-				path = "com.lonnov.boardcast.35";
+				action = "com.lonnov.boardcast.35";
 				break;
 			default:
 				break;
 			}
 			Log.i(tag, "mark="+UGCApplication.MARK);
-			Intent intent = new Intent(path);
+			Intent intent = new Intent(action);
 			MainJizheActivity.this.sendBroadcast(intent);
 		}
 	};
