@@ -86,7 +86,7 @@ public class LoginActivity extends Activity implements SpinnerView.SpinnserPopuV
 	private SpinnerView spinnerView;
 	private String[] stringArray; //初始化 用户名组别表
 	private String name;
-	private PopupWindow hiphop;
+	private PopupWindow popupWindow;
 	private ImageView forgetpassword;
 
 	private TextView telphone;
@@ -799,14 +799,14 @@ public class LoginActivity extends Activity implements SpinnerView.SpinnserPopuV
 	public void show(ViewFlipper v, boolean isShow) {
 
 		if (isShow) {
-			hiphop = new PopupWindow(v, ViewGroup.LayoutParams.WRAP_CONTENT,
+			popupWindow = new PopupWindow(v, ViewGroup.LayoutParams.WRAP_CONTENT,
 					ViewGroup.LayoutParams.WRAP_CONTENT);
-			hiphop.setBackgroundDrawable((getResources().getDrawable(R.drawable.transparent)));
+			popupWindow.setBackgroundDrawable((getResources().getDrawable(R.drawable.transparent)));
 
-			hiphop.setFocusable(true);
-			hiphop.setTouchable(true);
+			popupWindow.setFocusable(true);
+			popupWindow.setTouchable(true);
 
-			hiphop.setOnDismissListener(new PopupWindow.OnDismissListener() {
+			popupWindow.setOnDismissListener(new PopupWindow.OnDismissListener() {
 
 				@Override
 				public void onDismiss() {
@@ -815,10 +815,10 @@ public class LoginActivity extends Activity implements SpinnerView.SpinnserPopuV
 				}
 			});
 
-			hiphop.showAsDropDown(spinnerView, 0, 0);
+			popupWindow.showAsDropDown(spinnerView, 0, 0);
 		} else {
-			if (hiphop != null && hiphop.isShowing()) {
-				hiphop.dismiss();
+			if (popupWindow != null && popupWindow.isShowing()) {
+				popupWindow.dismiss();
 			}
 		}
 
