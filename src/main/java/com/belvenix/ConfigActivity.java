@@ -84,7 +84,6 @@ public class ConfigActivity extends Activity{
 				      new DialogInterface.OnClickListener() {  
 				       @Override  
 				       public void onClick(DialogInterface dialog, int which) {  
-				    	   UGCApplication u=(UGCApplication) getApplication();
 				    	   UGCApplication.setJugde(0);
 				    	   UGCApplication.setLOGIN_NO(false);
 				    	   UGCApplication.put("user",null);

@@ -35,7 +35,6 @@ import android.widget.Toast;
 import android.widget.ViewFlipper;
 
 import com.belvenix.data.UGCApplication;
-import com.belvenix.model.Article;
 import com.belvenix.model.Setting;
 import com.belvenix.model.User;
 import com.belvenix.service.SpinnerView;
@@ -185,7 +184,6 @@ public class LoginActivity extends Activity implements SpinnerView.SpinnserPopuV
 			i++;
 		}
 
-		UGCApplication application = (UGCApplication) getApplication();
 		Log.i(tag, " 137>>>>>>>>>>>>>>>> 登陆成功 id :" + UGCApplication.favoriteId);
 
 		logo = (ImageView) findViewById(R.id.logo);
@@ -466,7 +464,6 @@ public class LoginActivity extends Activity implements SpinnerView.SpinnserPopuV
 				diolog.show();
 				break;
 			case 1: // 登录成功
-				UGCApplication application = (UGCApplication) getApplication();
 				Log.i(tag, " 343 登陆成功 id :" + UGCApplication.favoriteId);
 
 				SaveName();
@@ -856,7 +853,7 @@ public class LoginActivity extends Activity implements SpinnerView.SpinnserPopuV
 
 	public void collect() {
 
-		String Goods_id = ((Article) UGCApplication.getArticles().get(position))
+		String Goods_id = UGCApplication.getArticles().get(position)
 				.getGoods_id();
 
 		try {
