@@ -28,8 +28,7 @@ public class ImageViewActivity extends Activity {
 		setContentView(R.layout.imge_view_gallery);
 
 		Bundle bundle = getIntent().getExtras();
-		Object testgetser = getIntent().getSerializableExtra("com.lonnov.ser");
-		Article article = (Article) testgetser;
+		Article article = (Article) getIntent().getSerializableExtra("com.lonnov.ser");
 		Log.i(tag, "---article--add--photo--" + article);
 		this.adapter = new ImageViewAdapter(this, article);
 
