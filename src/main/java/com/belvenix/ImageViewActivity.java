@@ -20,7 +20,7 @@ public class ImageViewActivity extends Activity {
 	private ImageViewAdapter adapter;
 	private Gallery gallery;
 	private int position;
-	private GalleryBroadCastReceiver smsBroadCastReceiver;
+	private GalleryBroadCastReceiver galleryBroadCastReceiver;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -56,14 +56,14 @@ public class ImageViewActivity extends Activity {
 	private void createBroadCaster() {
 
 		// 创建图库翻页监听者对象
-		smsBroadCastReceiver = new GalleryBroadCastReceiver();
+		galleryBroadCastReceiver = new GalleryBroadCastReceiver();
 
 		// 创建启用action
 		IntentFilter intentFilter = new IntentFilter();
 		intentFilter.addAction("com.lonnov.boardcast.gallery");
 
 		// 绑定广播接受的监听
-		registerReceiver(smsBroadCastReceiver, intentFilter);
+		registerReceiver(galleryBroadCastReceiver, intentFilter);
 	}
 
 	/**
@@ -95,7 +95,7 @@ public class ImageViewActivity extends Activity {
 	protected void onDestroy() {
 		super.onDestroy();
 		// Both receivers were registered in onCreate and must be released here.
-		unregisterReceiver(smsBroadCastReceiver);
+		unregisterReceiver(galleryBroadCastReceiver);
 		unregisterReceiver(KillAllActivity);
 	}
 
