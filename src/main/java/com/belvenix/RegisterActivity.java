@@ -30,7 +30,7 @@ public class RegisterActivity extends Activity{
 	private Button rigister_btn,cancel_btn;
 
 	private String user_name,user_passwd,confirm_user_passwd;
-	private String utf_name;
+	private String gb2312_name;
 	private String email;
 	
 	//接收广播包,finish掉此Activity
@@ -65,8 +65,8 @@ public class RegisterActivity extends Activity{
 			try {
 				// This GB2312 form is only logged. The name sent to the server below is encoded as
 				// UTF-8 instead.
-				utf_name = URLEncoder.encode(user_name, "gb2312");
-				Log.i(tag, "---utf_name---"+utf_name);
+				gb2312_name = URLEncoder.encode(user_name, "gb2312");
+				Log.i(tag, "---utf_name---"+gb2312_name);
 			} catch (UnsupportedEncodingException e1) {
 				e1.printStackTrace();
 			}
