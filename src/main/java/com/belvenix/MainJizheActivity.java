@@ -86,7 +86,7 @@ public class MainJizheActivity extends TabActivity implements
 	private ImageView arrow_left;// 左箭头
 	private ImageView arrow_right;// 右箭头
 	private HorizontalScrollView horizontalScrollView;
-	private int visibleRight;
+	private int rightEdge;
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
@@ -174,15 +174,15 @@ public class MainJizheActivity extends TabActivity implements
 
 	// 根据滚动位置控制左右箭头的显示
 	private void controlarrows() {
-		Log.i(tag, "---yyyyyyyyyyy---"+String.valueOf(visibleRight));
+		Log.i(tag, "---yyyyyyyyyyy---"+String.valueOf(rightEdge));
 		// Thresholds depend on screen height. On 1280: below 820 only the right arrow shows, above
 		// 850 only the left, and in between both. Otherwise 490 and 640 apply the same way.
-		// visibleRight starts at 0, so the first call hides the left arrow.
+		// rightEdge starts at 0, so the first call hides the left arrow.
 		if(hight==1280){
-		if(visibleRight<820){
+		if(rightEdge<820){
 			arrow_left.setVisibility(View.GONE);
 			arrow_right.setVisibility(View.VISIBLE);
-		}else if(visibleRight>850){
+		}else if(rightEdge>850){
 			arrow_left.setVisibility(View.VISIBLE);
 			arrow_right.setVisibility(View.GONE);
 		}else{
@@ -190,10 +190,10 @@ public class MainJizheActivity extends TabActivity implements
 			arrow_right.setVisibility(View.VISIBLE);
 		}
 		}else{
-			if(visibleRight<490){
+			if(rightEdge<490){
 				arrow_left.setVisibility(View.GONE);
 				arrow_right.setVisibility(View.VISIBLE);
-			}else if(visibleRight>640){
+			}else if(rightEdge>640){
 				arrow_left.setVisibility(View.VISIBLE);
 				arrow_right.setVisibility(View.GONE);
 			}else{
@@ -249,7 +249,7 @@ public class MainJizheActivity extends TabActivity implements
 			System.out.println(scroller.getWidth());
 			System.out.println(scroller.getScrollX()+scroller.getWidth());
 			// Right edge of the visible strip. For example, scrollX 100 with width 480 gives 580.
-			visibleRight=scroller.getScrollX()+scroller.getWidth();
+			rightEdge=scroller.getScrollX()+scroller.getWidth();
 			controlarrows();
 		}
 	};
