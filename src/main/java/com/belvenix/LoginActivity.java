@@ -243,8 +243,7 @@ public class LoginActivity extends Activity implements SpinnerView.SpinnserPopuV
 
 	private void grtIntentData() {
 		Intent intent = getIntent();
-		Bundle b = new Bundle();
-		b = intent.getExtras();
+		Bundle b = intent.getExtras();
 		if (b != null) {
 			whereLogin = b.getInt("whereLogin", 0);
 			Log.i(tag, "---whereLogin---" + whereLogin);
