@@ -139,9 +139,7 @@ public class LiveChannelActivity extends Activity implements AbsListView.OnScrol
 	
 	///接收LiveActivity页面的参数
 	private void getIntData(){
-		bundle = new Bundle();
-		// The new Bundle is replaced by LiveActivity's static one. If that is null, the tv fields
-		// keep their previous values.
+		// LiveActivity's static bundle. If that is null, the tv fields keep their previous values.
 		bundle = LiveActivity.getBundle();
 		if(bundle!=null){
 			flag = bundle.getString("flag");

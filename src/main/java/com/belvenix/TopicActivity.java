@@ -168,7 +168,6 @@ public class TopicActivity extends Activity implements AbsListView.OnScrollListe
 		// Any key other than "main_topic" reads its category from DemandActivity's static bundle.
 		// "com.vallemex.category" takes priority over "com.vallemex.ser".
 		if (!key.equals("main_topic")) {
-			bundle = new Bundle();
 			bundle = DemandActivity.getBundle();
 			if (bundle != null) {
 				flag = bundle.getString("flag");
