@@ -75,7 +75,7 @@ public class AllGaoJianActivity extends Activity implements OnClickListener,OnSc
 	private ImageView all_left,all_right;
 	private int flag = 1;
 	private String changetitle,title;
-	private int i = 1;
+	private int pageNo = 1;
 	private int lastItem,altsize,seclct = 0,result,refresh;
 	private boolean scroll = false;
 	private boolean loading = false;// 有一页正在加载
@@ -171,7 +171,7 @@ public class AllGaoJianActivity extends Activity implements OnClickListener,OnSc
 	}
 	public void refresh(){
 		// Paging restarts at page 1 with a new empty list for the currently selected tab.
-		i = 1;
+		pageNo = 1;
 		list1 = new ArrayList<Article>();
 		adapter1 = new ListAdapter(list1, this,flag);
 		allgaojian_listview.removeFooterView(nullLayout);
@@ -286,12 +286,12 @@ public class AllGaoJianActivity extends Activity implements OnClickListener,OnSc
 				String path;
 				if(tab==0){
 					path ="http://ugc.portal.example/client/c.php?action=article_search"
-							+ "&article_type=0" + "&page_no=" + i + "&page_size=5"
+							+ "&article_type=0" + "&page_no=" + pageNo + "&page_size=5"
 							+"&user_id="+user_id;
 					Log.i(tag, "所有稿件path=" + path);
 				}else{
 					path = "http://ugc.portal.example/client/c.php?action=article_search"
-							+ "&cat_id=" + changetitle + "&page_no=" + i + "&page_size=5"
+							+ "&cat_id=" + changetitle + "&page_no=" + pageNo + "&page_size=5"
 							+"&user_id="+user_id;
 					Log.i(tag, "一级分类稿件path=" + path);
 				}
@@ -380,7 +380,7 @@ public class AllGaoJianActivity extends Activity implements OnClickListener,OnSc
 				button1 = (TextView) allgaojian_LinearLayout.getChildAt(child);
 				if (child == selected) {
 					button1.setTextColor(greenColor);
-					i = 1;
+					pageNo = 1;
 					// selected is a child index, so selected/2 turns it back into a position in
 					// mPdfOutlinesCount. Position 0 is the synthetic "all" entry.
 					seclct = selected/2;
@@ -459,7 +459,7 @@ public class AllGaoJianActivity extends Activity implements OnClickListener,OnSc
 		// With 10 articles and the loading footer visible, lastItem is 11. The next page is
 		// requested only once scrolling stops there, and not while a page is still loading.
 		if(altsize!=0 && !loading && (lastItem-1 == adapter1.getCount()||lastItem == adapter1.getCount()) && scrollState == OnScrollListener.SCROLL_STATE_IDLE){
-			i++;
+			pageNo++;
 			scroll = true;
 			getData(seclct,scroll);
 		}

@@ -72,7 +72,7 @@ public class HotFirstActivity extends Activity implements AbsListView.OnScrollLi
 	private RelativeLayout headview_relative;
 	private Article article;
 	
-	private int i = 1;
+	private int pageNo = 1;
 	private boolean end = false;
 	private int lastItem;
 
@@ -204,7 +204,7 @@ public class HotFirstActivity extends Activity implements AbsListView.OnScrollLi
 				else
 					user_id = "0";
 				String path = "http://api.example/client/c.php?action=get_promot_goods&page_no="
-						+ i + "&page_size=5&user_id=" + user_id;
+						+ pageNo + "&page_size=5&user_id=" + user_id;
 				Log.i(tag, "path" + "=" + path);
 				try {
 					int prisize = rows.size();
@@ -330,7 +330,7 @@ public class HotFirstActivity extends Activity implements AbsListView.OnScrollLi
 			if (lastItem - 1 == adapter1.getCount()
 					|| lastItem == adapter1.getCount()) {
 				if (scrollState == AbsListView.OnScrollListener.SCROLL_STATE_IDLE && !loading && !end) {// 当前滚动的状态为停止状态
-					i++;
+					pageNo++;
 					getData();
 				}
 			}
@@ -677,7 +677,7 @@ public class HotFirstActivity extends Activity implements AbsListView.OnScrollLi
 	private void refresh() {
 		// Restarts paging at page 1 with a new list and adapter. The loading footer is added back
 		// only when the end of the list removed it.
-		i = 1;
+		pageNo = 1;
 		list1.clear();
 		list1 = new ArrayList<Article>();
 		adapter1 = new ListAdapter(list1, this);

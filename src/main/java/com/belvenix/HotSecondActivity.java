@@ -66,7 +66,7 @@ public class HotSecondActivity extends Activity implements
 	private ListAdapter adapter1;
 	private ImageView hot_first_bigImg;// 编辑推荐listview head头的大图和标题
 	private LinearLayout loadView, nullLayout;// 没有更多的数据的时候
-	private int i = 1;
+	private int pageNo = 1;
 	private boolean end = false;
 	int count = 1;
 	private int articleType;
@@ -218,9 +218,9 @@ public class HotSecondActivity extends Activity implements
 				{
 					user_id="0";
 				}
-				// Page size is fixed at 5 and page_no is the 1-based counter i; without a
+				// Page size is fixed at 5 and page_no is the 1-based counter pageNo; without a
 				// logged-in user the request sends user_id "0".
-				String path = "http://ugc.example/client/c.php?action=get_hotest_goods&page_no="+i+"&page_size=5&user_id="+user_id;
+				String path = "http://ugc.example/client/c.php?action=get_hotest_goods&page_no="+pageNo+"&page_size=5&user_id="+user_id;
 				Log.i("HotSecondActivity","path="+path);
 				try
 				{
@@ -391,7 +391,7 @@ public class HotSecondActivity extends Activity implements
 				{
 					// Advances to the next page only when scrolling stops and no page is still
 					// loading, so a fling past the footer asks for one page, not many.
-					i = i + 1;
+					pageNo = pageNo + 1;
 					getData();
 				}
 			}
@@ -443,7 +443,7 @@ public class HotSecondActivity extends Activity implements
 			}
 			else
 			{
-				i = i - 1;
+				pageNo = pageNo - 1;
 			}
 			switch (msg.what)
 			{
@@ -476,7 +476,7 @@ public class HotSecondActivity extends Activity implements
         private void refresh() {
         	Log.i("HotSecondActivity","----refresh----");
             // Starts again from page 1 with a fresh list and adapter.
-            i = 1;
+            pageNo = 1;
             list1 = new ArrayList<Article>();
             adapter1 = new ListAdapter(list1, HotSecondActivity.this);
             listView.removeFooterView(nullLayout);

@@ -54,7 +54,7 @@ public class HotTopicActivity extends Activity implements AbsListView.OnScrollLi
 	/** 当前最后一个视图的索引 */
 	private int lastItem;
 	/** 第几页 */
-	private int i = 1;
+	private int pageNo = 1;
 	/** 判断是否已经读取完服务器上的数据 */
 	private boolean end;
 
@@ -93,7 +93,7 @@ public class HotTopicActivity extends Activity implements AbsListView.OnScrollLi
 		public void onClick(View v) {
 			Log.i(tag, "接收广播！");
 			// Restart from page 1 with an empty list, so the next fetch appends to nothing.
-			i = 1;
+			pageNo = 1;
 			list.clear();
 			list = new ArrayList<Special>();
 			adapter = new ContributeAdapter(list, HotTopicActivity.this);
@@ -122,7 +122,7 @@ public class HotTopicActivity extends Activity implements AbsListView.OnScrollLi
 	 */
 	private void refresh() {
 		// Same reset as the click listener, triggered by the "RefreshAllNew" broadcast.
-		i = 1;
+		pageNo = 1;
 		list = new ArrayList<Special>();
 		adapter = new ContributeAdapter(list, HotTopicActivity.this);
 		listView.removeFooterView(nullLayout);
@@ -159,10 +159,10 @@ public class HotTopicActivity extends Activity implements AbsListView.OnScrollLi
 		final List<Special> rows = new ArrayList<Special>(list);// 子线程只填这份副本
 		Thread thread = new Thread() {
 			public void run() {
-				// The page number is read from i when the thread runs. The page size of 5 must
+				// The page number is read from pageNo when the thread runs. The page size of 5 must
 				// match the "< 5" end check below.
 				String path = "http://ugc.example/client/c.php?action=get_special_list&page_no="
-						+ i + "&page_size=5";
+						+ pageNo + "&page_size=5";
 				Log.e(tag, "---path---" + path);
 				try {
 					int prisize = rows.size();
@@ -367,10 +367,10 @@ public class HotTopicActivity extends Activity implements AbsListView.OnScrollLi
 	public void onScrollStateChanged(AbsListView view, int scrollState) {
 		// With the footer at index getCount(), paging happens once scrolling stops with the
 		// footer, or one row past it, as the last visible item. For example, with 10 topics,
-		// lastItem 10 triggers page i+1, unless a page is still loading.
+		// lastItem 10 triggers page pageNo+1, unless a page is still loading.
 		if (altsize != 0 && !loading && ((lastItem - 1 == adapter.getCount() || lastItem == adapter
 				.getCount()) && scrollState == this.SCROLL_STATE_IDLE)) {
-			i++;
+			pageNo++;
 			getData();
 		}
 	}
