@@ -56,7 +56,7 @@ public class LiveChannelActivity extends Activity implements AbsListView.OnScrol
 	/**
 	 * Page number sent with the next request. It starts at 1 and refresh resets it to 1.
 	 */
-	private int i = 1;//当前显示到第几页
+	private int pageNo = 1;//当前显示到第几页
 	
 	public List<Channel> list;//存放Channel对象的集合
 	
@@ -120,7 +120,7 @@ public class LiveChannelActivity extends Activity implements AbsListView.OnScrol
 		@Override
 		public void onClick(View v) {
 			// 刷新操作
-			i=1;
+			pageNo=1;
 			list = new ArrayList<Channel>();
 			adapter = new ChannelAdapter(list,LiveChannelActivity.this);
 			channel_listview.removeFooterView(nullLayout);
@@ -224,7 +224,7 @@ public class LiveChannelActivity extends Activity implements AbsListView.OnScrol
 		Thread thread = new Thread(){
 			public void run(){
 				// page_size=5 matches the threshold of 5 checked after the fetch.
-				channel_path = "http://api.example/api/tv_live_api.php?action=channel_prg_list&prod_type=android&page_no="+i+"&page_size=5&tv_id="+tv_id;
+				channel_path = "http://api.example/api/tv_live_api.php?action=channel_prg_list&prod_type=android&page_no="+pageNo+"&page_size=5&tv_id="+tv_id;
 				Log.i(tag, "---channel_path---"+channel_path);
 				try {
 					URL url = new URL(channel_path);
@@ -333,7 +333,7 @@ public class LiveChannelActivity extends Activity implements AbsListView.OnScrol
 		// 滑到加载对话框且停止滚动时加载下一页
 		if (altsize != 0 && lastItem == adapter.getCount()
 				&& scrollState == AbsListView.OnScrollListener.SCROLL_STATE_IDLE && addPage) {
-			i++;
+			pageNo++;
 			getData();
 			addPage = false;
 		}
@@ -416,7 +416,7 @@ public class LiveChannelActivity extends Activity implements AbsListView.OnScrol
     	super.onPause();
     	// onPause clears the list and both footers, and onResume rebuilds them, so each return
     	// reloads from page 1.
-    	i = 1;
+    	pageNo = 1;
     	end = false;
     	list = null;
     	channel_listview.removeFooterView(nullLayout);

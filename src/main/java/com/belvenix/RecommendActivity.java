@@ -85,7 +85,7 @@ public class RecommendActivity extends Activity implements OnScrollListener,OnTo
 	 * This is the page number sent as page_now. It starts at 1, and scrolling to the bottom raises
 	 * it.
 	 */
-	private int i = 1;// 加载页数
+	private int pageNo = 1;// 加载页数
 	private int currentPage = 0;
 	private ProgressBar recommend_progressbar;
 	private Button recommend_refresh;
@@ -228,7 +228,7 @@ public class RecommendActivity extends Activity implements OnScrollListener,OnTo
 			@Override
 			public void run() {
 				path_list = "http://sns.video.example/client/api.php?action=video_commend_list&prod_type=android&page_now="
-						+ i + "&page_size=5";
+						+ pageNo + "&page_size=5";
 				Log.i(tag, "---path_list---" + path_list);
 				try {
 					int prisize = list.size();
@@ -357,7 +357,7 @@ public class RecommendActivity extends Activity implements OnScrollListener,OnTo
 				return;
 			}
 			addPage = false;
-			i = 1;
+			pageNo = 1;
 			list = new ArrayList<Videos>();
 			adapter = new RecommendListAdapter(list, RecommendActivity.this, "recommend");
 			recommend_Listview.removeFooterView(nullLayout);
@@ -544,7 +544,7 @@ public class RecommendActivity extends Activity implements OnScrollListener,OnTo
 			// addPage lets one page request run at a time. It is cleared here and set again by the
 			// worker thread once that page has been handled.
 			if (addPage) {
-				i++;
+				pageNo++;
 				getData();
 				addPage = false;
 			}

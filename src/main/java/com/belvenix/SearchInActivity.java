@@ -34,7 +34,7 @@ import java.util.List;
 
 /**
  * Paged results for the keyword SearchActivity left in its static bundle. A page holds 5 entries,
- * and i is the page number, starting at 1.
+ * and pageNo is the page number, starting at 1.
  */
 public class SearchInActivity extends Activity implements AbsListView.OnScrollListener,
 		AdapterView.OnItemClickListener {
@@ -51,7 +51,7 @@ public class SearchInActivity extends Activity implements AbsListView.OnScrollLi
 	private int altsize;
 	private LinearLayout loadView,nullLayout;
 	private int lastItem;
-	private int i = 1;
+	private int pageNo = 1;
 	public final String tab = "search";
 	private boolean end = false;
 	private boolean addPage = false;
@@ -72,7 +72,7 @@ public class SearchInActivity extends Activity implements AbsListView.OnScrollLi
 	
 	/**
 	 * Runs on every return to this screen. getKeyWord comes first because the request URL needs
-	 * the keyword. The list view is then rebuilt with a new loading footer, and page i is fetched
+	 * the keyword. The list view is then rebuilt with a new loading footer, and page pageNo is fetched
 	 * into a fresh list, since onPause cleared the old one.
 	 */
 	protected void onResume() {
@@ -91,7 +91,7 @@ public class SearchInActivity extends Activity implements AbsListView.OnScrollLi
 		public void onClick(View v) {
 			// Back to page 1 with an empty list. When the last load had finished the list, its
 			// loading footer was removed, so it is added again before the new adapter is set.
-			i = 1;
+			pageNo = 1;
 			list = new ArrayList<Videos>();// 新的集合
 			adapter_in = new  SearchINListAdapter(list,SearchInActivity.this, tab);		
 			search_in_listview.removeFooterView(nullLayout);
@@ -111,7 +111,7 @@ public class SearchInActivity extends Activity implements AbsListView.OnScrollLi
 	private void getKeyWord(){
 		// 每次新的搜索(SearchActivity 新建 bundle)从第1页开始
 		if (SearchActivity.getBundle() != bundle) {
-			i = 1;
+			pageNo = 1;
 		}
 		bundle = SearchActivity.getBundle();
 		if(bundle!=null){
@@ -144,7 +144,7 @@ public class SearchInActivity extends Activity implements AbsListView.OnScrollLi
 
 				try {
 					 path_port = "http://media.example/client/api.php?action=video_search_list&prod_type=android&page_now="
-						+ i + "&page_size=5&keyword="+URLEncoder.encode(keyword, "UTF-8");
+						+ pageNo + "&page_size=5&keyword="+URLEncoder.encode(keyword, "UTF-8");
 				} catch (UnsupportedEncodingException e1) {
 					e1.printStackTrace();
 				}
@@ -292,8 +292,8 @@ public class SearchInActivity extends Activity implements AbsListView.OnScrollLi
 		if (altsize != 0
 				&& (lastItem - 1 == adapter_in.getCount() || lastItem == adapter_in
 						.getCount()) && scrollState == AbsListView.OnScrollListener.SCROLL_STATE_IDLE && addPage) {
-			i++;
-			Log.e(tag, "---第i页" + i);
+			pageNo++;
+			Log.e(tag, "---第i页" + pageNo);
 			getData();
 			addPage = false;
 		}

@@ -60,7 +60,7 @@ public class TopicActivity extends Activity implements AbsListView.OnScrollListe
 	/**
 	 * Static, so the page number outlives this instance and is shared with any other instance.
 	 */
-	private static int i = 1;// listView页数
+	private static int pageNo = 1;// listView页数
 	public TopicListAdapter adapter;
 	private int altsize;
 	private Gallery gallery_topic;
@@ -109,10 +109,10 @@ public class TopicActivity extends Activity implements AbsListView.OnScrollListe
 	protected void onResume() {
 		super.onResume();
 		Log.d(tag, "onResume :UGCApplication.getDianbogallery();"
-				+ UGCApplication.getDianbogallery() + "    i:" + i
+				+ UGCApplication.getDianbogallery() + "    i:" + pageNo
 				+ ";;;;intid:" + intid + ";nowPostion:" + nowPosition);
 		 // Remembers the page reached before the reload so gatListData can resume there.
-		 pause_page_no = i;
+		 pause_page_no = pageNo;
 		if (adapter != null && list != null) {
 			 Log.d(tag, "134 onResume ; count:" + adapter.getCount() +
 			 "; list.size:" + list.size());
@@ -254,7 +254,7 @@ public class TopicActivity extends Activity implements AbsListView.OnScrollListe
 						topic_demand_title.setText(stringtop); 
 						 Log.e(tag, "---position---" + arg2 + ";;;;;;" + arg3);
 						Log.w(tag, "304 i = 1;");
-						i = 1;
+						pageNo = 1;
 						list = new ArrayList<Videos>();
 						adapter = new TopicListAdapter(list,
 								TopicActivity.this, "recommend");
@@ -294,7 +294,7 @@ public class TopicActivity extends Activity implements AbsListView.OnScrollListe
 		Thread thlist = new Thread() {
 			@Override
 			public void run() {
-				 Log.w(tag, "343 gatListData    i:" + i + ";;;;;pause_page_no:" +
+				 Log.w(tag, "343 gatListData    i:" + pageNo + ";;;;;pause_page_no:" +
 				 pause_page_no);
 				// Id precedence: an id saved by a row tap when saveId is "yes", then the selected
 				// gallery type, then type 1.
@@ -312,21 +312,21 @@ public class TopicActivity extends Activity implements AbsListView.OnScrollListe
 				} else {
 					intid = 1;
 				}
-				Log.w(tag, "363 加载多少i :" + i + ";;;;intid:" + intid
+				Log.w(tag, "363 加载多少i :" + pageNo + ";;;;intid:" + intid
 						+ "; pause_page_no:" + pause_page_no + ";saveList:" + saveList.size()+";list:"+list.size());
 				// Restores the page and rows saved by a row tap or by onResume. Example: leaving
-				// on page 3 sets i back to 3 and keeps the saved rows of pages 1 and 2, so the
+				// on page 3 sets pageNo back to 3 and keeps the saved rows of pages 1 and 2, so the
 				// next request asks for page 3 on top of them; with fewer saved rows it starts at
 				// the first page they do not hold. The reset to 1 makes this happen once per
 				// return.
 				if(pause_page_no>1){
-					i=Math.min(pause_page_no, saveList.size() / 5 + 1);
-					list=new ArrayList(saveList.subList(0, Math.min(saveList.size(), (i - 1) * 5)));
+					pageNo=Math.min(pause_page_no, saveList.size() / 5 + 1);
+					list=new ArrayList(saveList.subList(0, Math.min(saveList.size(), (pageNo - 1) * 5)));
 					pause_page_no = 1;
 					saveList=new ArrayList();
 				}
 				path_list = "http://api.media-portal.example/client/api.php?action=video_type_search&prod_type=android"
-						+ "&page_now=" + i + "&page_size="
+						+ "&page_now=" + pageNo + "&page_size="
 						+ 5 + "&type_id=" + intid;
 				Log.i(tag, "---path_list---" + path_list);
 				URL url;
@@ -461,7 +461,7 @@ public class TopicActivity extends Activity implements AbsListView.OnScrollListe
 			nowPosition = position;
 			saveList = list;
 			//保存的当前的加载页面
-			pause_page_no = i;
+			pause_page_no = pageNo;
 			Log.d("TopicActivity", "517---position---" + position+"; count:"+adapter.getCount()+"; list.size:"+list.size()+";saveList.size:"+saveList.size()+"; pause_page_no:"+pause_page_no);
 			if (list.size() > 0 || list.size() != 0) {
 				// Positions at or past list.size() are the footer row, which opens nothing.
@@ -501,7 +501,7 @@ public class TopicActivity extends Activity implements AbsListView.OnScrollListe
 		@Override
 		public void onClick(View arg0) {
 			Log.w(tag, "628 i = 1;");
-			i = 1;
+			pageNo = 1;
 			list = new ArrayList<Videos>();
 			adapter = new TopicListAdapter(list, TopicActivity.this,
 					"recommend");
@@ -639,7 +639,7 @@ public class TopicActivity extends Activity implements AbsListView.OnScrollListe
 						.getCount())
 						&& scrollState == AbsListView.OnScrollListener.SCROLL_STATE_IDLE
 						&& addPage) {
-					i++;
+					pageNo++;
 					Log.i(tag, "666 gatListData");
 					gatListData();
 					addPage = false;
