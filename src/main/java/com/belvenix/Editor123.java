@@ -37,7 +37,6 @@ import com.belvenix.xml.PULLDocService;
 
 import java.io.IOException;
 import java.io.InputStream;
-import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -422,7 +421,7 @@ public class Editor123 extends ListActivity implements OnScrollListener {
 										EditorShenheActivity.class);
 								Bundle bundle = new Bundle();
 								bundle.putSerializable("com.lonnov.ser",
-										(Serializable) articles.get(position));
+										articles.get(position));
 								intent.putExtras(bundle);
 								context.startActivity(intent);
 							}
@@ -577,7 +576,7 @@ public class Editor123 extends ListActivity implements OnScrollListener {
 							bundle.putString("file_type", articles
 									.get(position).getFile_type());
 							bundle.putSerializable("com.lonnov.ser",
-									(Serializable) articles.get(position));
+									articles.get(position));
 							Log.i(tag,
 									"article="
 											+ articles.get(position)
