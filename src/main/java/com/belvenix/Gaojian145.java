@@ -215,7 +215,6 @@ public class Gaojian145 extends Activity implements OnScrollListener,
     protected void onResume() {
         super.onResume();
         user = (User) UGCApplication.get("user");
-        UGCApplication app = (UGCApplication) getApplication();
         // favoriteId is a list position stored by startLogin before the login screen opens. A
         // value of 0 or more means a favourite is pending. It is set back to -1 when the call
         // starts, so it runs at most once per login.
