@@ -1463,7 +1463,7 @@ public class UploadEditActivity extends Activity implements OnClickListener,
 				Toast.makeText(this, "找不到资源", 2).show();
 			}
 		} catch (Exception e) {
-			Toast.makeText(this, "资源返回错误", 1).show();
+			Toast.makeText(this, "资源返回错误", Toast.LENGTH_LONG).show();
 			e.printStackTrace();
 		}
 		// True after success and also after a caught exception. False only for an already chosen
@@ -1695,7 +1695,7 @@ public class UploadEditActivity extends Activity implements OnClickListener,
 			adapter.note(doc);			
 			
 		} catch (Exception e) {
-			Toast.makeText(this, "图片返回错误", 1).show();
+			Toast.makeText(this, "图片返回错误", Toast.LENGTH_LONG).show();
 			e.printStackTrace();
 		}
 	}
@@ -2161,7 +2161,7 @@ public class UploadEditActivity extends Activity implements OnClickListener,
 
 		} else {
 			
-			Toast.makeText(this, "图片返回错误", 1).show();
+			Toast.makeText(this, "图片返回错误", Toast.LENGTH_LONG).show();
 			
 		}
 		// The path is returned whether or not the write succeeded. Exceptions are only printed.
@@ -2217,7 +2217,7 @@ public class UploadEditActivity extends Activity implements OnClickListener,
 
 		} else {
 			
-			Toast.makeText(this, "图片返回错误", 1).show();
+			Toast.makeText(this, "图片返回错误", Toast.LENGTH_LONG).show();
 			
 		}
 		return filepath;
@@ -2276,7 +2276,7 @@ public class UploadEditActivity extends Activity implements OnClickListener,
 
 		} else {
 			
-			Toast.makeText(this, "图片返回错误", 1).show();
+			Toast.makeText(this, "图片返回错误", Toast.LENGTH_LONG).show();
 			
 		}
 		return filepath;
@@ -2335,7 +2335,7 @@ public class UploadEditActivity extends Activity implements OnClickListener,
 
 		} else {
 			
-			Toast.makeText(this, "图片返回错误", 1).show();
+			Toast.makeText(this, "图片返回错误", Toast.LENGTH_LONG).show();
 			
 		}
 		return filepath;

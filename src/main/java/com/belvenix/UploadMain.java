@@ -689,7 +689,7 @@ public class UploadMain extends TabActivity implements RadioGroup.OnCheckedChang
 				Log.i(tag,"mime类型:" + type);
 				if(type.equals("image")|| type.equals("video")||type.equals("audio")){
 				}else{
-					Toast.makeText(UploadMain.this, "音频格式不支持", 1).show();
+					Toast.makeText(UploadMain.this, "音频格式不支持", Toast.LENGTH_LONG).show();
 					gono = false;
 				}
 				
@@ -1006,7 +1006,7 @@ public class UploadMain extends TabActivity implements RadioGroup.OnCheckedChang
 				filepath = Environment.getExternalStorageDirectory().getAbsolutePath() + "/cutv" + "/" + "mini" + HydenliUtils.createTime("yyyyMMddHHmmss") + ".jpg" ;
 			}
 		}else{
-			Toast.makeText(UploadMain.this, "图片返回错误", 1).show();
+			Toast.makeText(UploadMain.this, "图片返回错误", Toast.LENGTH_LONG).show();
 			// With a null extension nothing is written and null is returned to the caller.
 			return filepath;
 		}
@@ -1044,7 +1044,7 @@ public class UploadMain extends TabActivity implements RadioGroup.OnCheckedChang
 				filepath = Environment.getExternalStorageDirectory().getAbsolutePath() + "/cutv" + "/" + "change" + HydenliUtils.createTime("yyyyMMddHHmmss") + ".jpg" ;
 			}
 		}else{
-			Toast.makeText(UploadMain.this, "图片返回错误", 1).show();
+			Toast.makeText(UploadMain.this, "图片返回错误", Toast.LENGTH_LONG).show();
 			return filepath;
 		}
 		try{
@@ -1082,7 +1082,7 @@ public class UploadMain extends TabActivity implements RadioGroup.OnCheckedChang
 				filepath = Environment.getExternalStorageDirectory().getAbsolutePath() + "/cutv" + "/" + "changeSmall" + HydenliUtils.createTime("yyyyMMddHHmmss") + ".png" ;
 			}
 		}else{
-			Toast.makeText(UploadMain.this, "图片返回错误", 1).show();
+			Toast.makeText(UploadMain.this, "图片返回错误", Toast.LENGTH_LONG).show();
 			return filepath;
 		}
 		try{
@@ -1120,7 +1120,7 @@ public class UploadMain extends TabActivity implements RadioGroup.OnCheckedChang
 				filepath = Environment.getExternalStorageDirectory().getAbsolutePath() + "/cutv" + "/" + "TEST" + HydenliUtils.createTime("yyyyMMddHHmmss") + ".jpg" ;
 			}
 		}else{
-			Toast.makeText(UploadMain.this, "图片返回错误", 1).show();
+			Toast.makeText(UploadMain.this, "图片返回错误", Toast.LENGTH_LONG).show();
 			return filepath;
 		}
 		try{
