@@ -58,8 +58,6 @@ import java.util.Iterator;
 import java.util.List;
 import java.util.Set;
 
-import org.xmlpull.v1.XmlPullParserException;
-
 public class AllGaoJianActivity extends Activity implements OnClickListener,OnScrollListener,OnItemClickListener {
 	private static final String tag = "AllGaoJianActivity";
 	private List<PDFOutlineElement> indexTitle = new ArrayList<PDFOutlineElement>();
@@ -124,24 +122,12 @@ public class AllGaoJianActivity extends Activity implements OnClickListener,OnSc
 				final String goods_id = list1.get(ugcApplication.favoriteId).getGoods_id();
 				final String user_id = user.getUser_id();
 				// The request runs on its own thread; the list reloads once it is answered.
-				new Thread() {
+				PULLDocService.favoriteInBackground(goods_id, user_id, handler, new Runnable() {
 					public void run() {
-						try {
-							int result = PULLDocService.userActionApi("user_action", 1, goods_id, user_id);
-							Log.i(tag, " 126 收藏的ID："+goods_id+"  result:"+result);
-						} catch (XmlPullParserException e) {
-							e.printStackTrace();
-						} catch (IOException e) {
-							e.printStackTrace();
-						}
-						handler.post(new Runnable() {
-							public void run() {
-								if (adapter1 != null)// 页面已关闭则不刷新
-									refresh();
-							}
-						});
+						if (adapter1 != null)// 页面已关闭则不刷新
+							refresh();
 					}
-				}.start();
+				});
 				ugcApplication.favoriteId = -1;
 			}
 		} catch (NumberFormatException e) {

@@ -47,8 +47,6 @@ import java.net.MalformedURLException;
 import java.util.ArrayList;
 import java.util.List;
 
-import org.xmlpull.v1.XmlPullParserException;
-
 public class HotFirstActivity extends Activity implements AbsListView.OnScrollListener,
 		AdapterView.OnItemClickListener {
 
@@ -115,24 +113,12 @@ public class HotFirstActivity extends Activity implements AbsListView.OnScrollLi
 				final String user_id = user.getUser_id();
 				// The request runs on its own thread. The list reloads once it is answered, so the
 				// star shows the stored favorite.
-				new Thread() {
+				PULLDocService.favoriteInBackground(goods_id, user_id, handler, new Runnable() {
 					public void run() {
-						try {
-							int result = PULLDocService.userActionApi("user_action", 1, goods_id, user_id);
-							Log.i(tag, " 126 收藏的ID：" + goods_id + "  result:" + result);
-						} catch (XmlPullParserException e) {
-							e.printStackTrace();
-						} catch (IOException e) {
-							e.printStackTrace();
-						}
-						handler.post(new Runnable() {
-							public void run() {
-								if (list1 != null)// 页面已关闭则不刷新
-									refresh();
-							}
-						});
+						if (list1 != null)// 页面已关闭则不刷新
+							refresh();
 					}
-				}.start();
+				});
 				UGCApplication.favoriteId = -1;
 			}
 		} catch (NumberFormatException e) {

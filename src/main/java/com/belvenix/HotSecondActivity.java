@@ -49,8 +49,6 @@ import java.net.URL;
 import java.util.ArrayList;
 import java.util.List;
 
-import org.xmlpull.v1.XmlPullParserException;
-
 public class HotSecondActivity extends Activity implements
 		AbsListView.OnScrollListener, AdapterView.OnItemClickListener
 {
@@ -113,33 +111,14 @@ public class HotSecondActivity extends Activity implements
 				final String goods_id = list1.get(UGCApplication.favoriteId).getGoods_id();
 				final String user_id = user.getUser_id();
 				// The request runs on its own thread; the list reloads once it is answered.
-				new Thread()
+				PULLDocService.favoriteInBackground(goods_id, user_id, handler, new Runnable()
 				{
 					public void run()
 					{
-						try
-						{
-							int result = PULLDocService.userActionApi("user_action", 1, goods_id, user_id);
-							Log.i(tag, " 126 收藏的ID："+goods_id+"  result:"+result);
-						}
-						catch (XmlPullParserException e)
-						{
-							e.printStackTrace();
-						}
-						catch (IOException e)
-						{
-							e.printStackTrace();
-						}
-						handler.post(new Runnable()
-						{
-							public void run()
-							{
-								if (list1 != null)// 页面已关闭则不刷新
-									refresh();
-							}
-						});
+						if (list1 != null)// 页面已关闭则不刷新
+							refresh();
 					}
-				}.start();
+				});
 				UGCApplication.favoriteId = -1;
 			}
 		} 

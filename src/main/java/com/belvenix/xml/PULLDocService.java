@@ -1,5 +1,6 @@
 package com.belvenix.xml;
 
+import android.os.Handler;
 import android.util.Log;
 import android.util.Xml;
 
@@ -687,6 +688,27 @@ public class PULLDocService {
 		        }
 		        
 		return result;
+	}
+
+	/**
+	 * Sends a favourite (user_action 1) on its own thread, then posts done to the handler whether
+	 * the request was answered or not.
+	 */
+	public static void favoriteInBackground(final String goods_id, final String user_id,
+			final Handler handler, final Runnable done) {
+		new Thread() {
+			public void run() {
+				try {
+					int result = userActionApi("user_action", 1, goods_id, user_id);
+					Log.i(tag, " 126 收藏的ID：" + goods_id + "  result:" + result);
+				} catch (XmlPullParserException e) {
+					e.printStackTrace();
+				} catch (IOException e) {
+					e.printStackTrace();
+				}
+				handler.post(done);
+			}
+		}.start();
 	}
 	
 	//保存稿件修改
