@@ -6,7 +6,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.graphics.Bitmap;
-import android.graphics.BitmapFactory;
+import android.graphics.drawable.Drawable;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -27,16 +27,15 @@ import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.belvenix.common.AsyncImageLoader3;
 import com.belvenix.common.HydenliUtils;
 import com.belvenix.model.Special;
 import com.belvenix.xml.ContributeXMLReader;
 import com.belvenix.xml.PULLDocService;
 
 import java.io.IOException;
-import java.io.InputStream;
 import java.net.MalformedURLException;
 import java.net.URL;
-import java.net.URLConnection;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -387,32 +386,16 @@ public class ContributeActivity extends Activity implements
 			holder.picture.setImageResource(R.drawable.gaojian146_default);
 			}else {
 		    if(URLUtil.isNetworkUrl(img_path)){
-		    // The logo is downloaded on its own thread and set on the UI thread.
-		    new Thread() {
-		    public void run() {
-		    try {
-		      URL url = new URL(img_path);
-			  try {
-			    URLConnection con = url.openConnection();
-			    con.connect();
-			    InputStream is = con.getInputStream();
-			    final Bitmap bitmap = BitmapFactory.decodeStream(is);
-			    Log.e(tag, "---img_path---"+img_path);
-			    is.close();
-			    runOnUiThread(new Runnable() {
-			      public void run() {
-			        picture.setImageBitmap(bitmap);
-			      }
-			    });
-			  } catch (IOException e) {
-			    // A failed download is only logged and no image is set on the row.
-			    e.printStackTrace();
-			  }
-			  } catch (MalformedURLException e) {
-				e.printStackTrace();
-			  }
-		    }
-		    }.start();
+		    // The logo is downloaded on its own thread and set on the UI thread. A failed download
+		    // sets no image on the row.
+		    Drawable cached = new AsyncImageLoader3().loadDrawable(img_path, new AsyncImageLoader3.ImageCallback3() {
+		      public void imageLoaded(Bitmap bitmap) {
+		        if (bitmap != null)
+		          picture.setImageBitmap(bitmap);
+		      }
+		    });
+		    if (cached != null)
+		      picture.setImageDrawable(cached);
 		    } else{
 		    holder.picture.setImageResource(R.drawable.gaojian146_default);
 		   }

@@ -6,7 +6,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.graphics.Bitmap;
-import android.graphics.BitmapFactory;
+import android.graphics.drawable.Drawable;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -23,15 +23,13 @@ import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.belvenix.common.AsyncImageLoader3;
 import com.belvenix.common.HydenliUtils;
 import com.belvenix.model.Special;
 import com.belvenix.xml.ContributeXMLReader;
 
 import java.io.IOException;
-import java.io.InputStream;
 import java.net.MalformedURLException;
-import java.net.URL;
-import java.net.URLConnection;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -323,33 +321,14 @@ public class HotTopicActivity extends Activity implements AbsListView.OnScrollLi
 				if (URLUtil.isNetworkUrl(img_path)) {
 					img.setImageResource(R.drawable.gaojian146_default);
 					// The logo is downloaded on its own thread and set on the UI thread.
-					new Thread() {
-						public void run() {
-							URL url;
-							try {
-								url = new URL(img_path);
-								URLConnection conn;
-								try {
-									conn = url.openConnection();
-									conn.connect();
-									InputStream is = conn.getInputStream();
-									final Bitmap bm = BitmapFactory.decodeStream(is);
-									Log.e(tag, "---img_path---" + img_path);
-									is.close();
-									runOnUiThread(new Runnable() {
-										public void run() {
-											if (img_path.equals(img.getTag()))
-												img.setImageBitmap(bm);
-										}
-									});
-								} catch (IOException e) {
-									e.printStackTrace();
-								}
-							} catch (MalformedURLException e1) {
-								e1.printStackTrace();
-							}
+					Drawable cached = new AsyncImageLoader3().loadDrawable(img_path, new AsyncImageLoader3.ImageCallback3() {
+						public void imageLoaded(Bitmap bm) {
+							if (bm != null && img_path.equals(img.getTag()))
+								img.setImageBitmap(bm);
 						}
-					}.start();
+					});
+					if (cached != null)
+						img.setImageDrawable(cached);
 				}else {
 					holder.hottopic_img
 							.setImageResource(R.drawable.gaojian146_default);

@@ -6,7 +6,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.graphics.Bitmap;
-import android.graphics.BitmapFactory;
+import android.graphics.drawable.Drawable;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -23,6 +23,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.Zenmerel.vitamio.VideoViewDemo;
+import com.belvenix.common.AsyncImageLoader3;
 import com.vallemex.common.HydenliUtils;
 import com.vallemex.model.Channel;
 import com.vallemex.model.Tv;
@@ -30,13 +31,11 @@ import com.vallemex.service.ChannelAdapter;
 import com.vallemex.xml.ChannelXMLReader;
 
 import java.io.IOException;
-import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.io.LineNumberReader;
 import java.net.HttpURLConnection;
 import java.net.MalformedURLException;
 import java.net.URL;
-import java.net.URLConnection;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -166,31 +165,14 @@ public class LiveChannelActivity extends Activity implements AbsListView.OnScrol
 		// download runs on its own thread and the image is set on the UI thread.
 		if(!tv_logo.equals("")){
 			if(URLUtil.isNetworkUrl(tv_logo)){
-				final String logo = tv_logo;
-				new Thread(){
-					public void run(){
-						try {
-							URL url = new URL(logo);
-							try {
-								URLConnection c = url.openConnection();
-								c.connect();//建立连接
-								InputStream is = c.getInputStream();
-								final Bitmap bitmap = BitmapFactory.decodeStream(is);
-								is.close();
-								runOnUiThread(new Runnable(){
-									public void run(){
-										live_channel_image.setImageBitmap(bitmap);
-									}
-								});
-							} catch (IOException e) {
-								e.printStackTrace();
-							}
-							
-						} catch (MalformedURLException e) {
-							e.printStackTrace();
-						}
+				Drawable cached = new AsyncImageLoader3().loadDrawable(tv_logo, new AsyncImageLoader3.ImageCallback3(){
+					public void imageLoaded(Bitmap bitmap){
+						if (bitmap != null)
+							live_channel_image.setImageBitmap(bitmap);
 					}
-				}.start();
+				});
+				if (cached != null)
+					live_channel_image.setImageDrawable(cached);
 			}else{
 				live_channel_image.setImageResource(R.drawable.recommend_media_logo_vallemex);
 			}

@@ -143,7 +143,7 @@ public class AudienceTest {
 		assertSame(recommend, main.getCurrentActivity());
 	}
 
-	/** J05: a station opens its channel list, 5 a page, the 6th on reaching the end; that channel plays its mobile_url in VideoViewDemo. */
+	/** J05: a station opens its logo and channel list, 5 a page, the 6th on reaching the end; that channel plays its mobile_url in VideoViewDemo. */
 	@Test
 	public void liveStationChannelPlays() throws Exception {
 		LiveActivity live = (LiveActivity) Ui.tab(main, R.id.radio1);
@@ -153,6 +153,8 @@ public class AudienceTest {
 		Ui.waitFor("channels", () -> main.getCurrentActivity() instanceof LiveChannelActivity);
 		Activity channels = main.getCurrentActivity();
 		assertEquals("广东电视台", Ui.text(channels, R.id.live_channel_tv_name));
+		ImageView logo = channels.findViewById(R.id.live_channel_image);
+		Ui.waitFor("station logo", () -> logo.getDrawable() != null && logo.getDrawable().getIntrinsicWidth() == 120);
 		ListView list = channels.findViewById(R.id.live_channel_listview);
 		Ui.waitFor("channel rows", () -> Ui.rows(list) == 5);
 		assertEquals("珠江频道", Ui.text(list, 1, R.id.channel_list_name));
